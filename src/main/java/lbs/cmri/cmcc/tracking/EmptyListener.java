@@ -1,0 +1,20 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler whose click does nothing beyond dismissing the dialog.
+ */
+final class EmptyListener implements DialogInterface.OnClickListener {
+
+    EmptyListener(MyFile myfile) {
+        owner = myfile;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+
+    }
+
+    final MyFile owner;
+}

@@ -1,0 +1,32 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Maps the item menu positions 0 to 3 to copy, move, rename and delete; any other index is
+ * ignored.
+ */
+final class ItemMenuListener implements DialogInterface.OnClickListener {
+
+    ItemMenuListener(MyFile myfile, File file) {
+        owner = myfile;
+        source = file;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        if (i == 0)
+            owner.copyItem(source);
+        else if (i == 1)
+            owner.moveItem(source);
+        else if (i == 2)
+            MyFile.showRenameDialog(owner, source);
+        else if (i == 3)
+            MyFile.showDeleteDialog(owner, source);
+    }
+
+    final MyFile owner;
+    private final File source;
+}

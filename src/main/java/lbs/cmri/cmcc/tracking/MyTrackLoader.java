@@ -1,0 +1,55 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.os.Message;
+import android.util.Log;
+
+final class MyTrackLoader extends Thread {
+  final TrackListMyTrackActivity activity;
+
+  public final void run() {
+    try {
+      boolean flag;
+      flag = false;
+
+      try {
+        String s = AppConfig2.trackListUrl;
+        TrackDatabase.getInstance(activity);
+
+        AppConfig appUser = TrackDatabase.getCurrentUser();
+        // With no current user, no fetch is made and no message is sent.
+        if (appUser != null) {
+          // The user's timeout value is sent as a request parameter along with the cache timeout.
+          String s1 = TrackListMyTrackActivity.access$700(AppConfig2.modeThree,
+              String.valueOf(appUser.getTimeout()), String.valueOf(AppConfig2.cacheTimeout));
+          boolean flag1 = activity.fetchTracks(s, s1);
+          if (flag1)
+            flag = true;
+        }
+        if (flag) {
+
+          Message message1 = new Message();
+          // Tags the message with the selection mode so the handler can ignore stale results.
+          message1.what = activity.selectionMode;
+          message1.setTarget(activity.handler);
+          message1.sendToTarget();
+        }
+      } catch (Exception ie) {
+        FileLogger.getInstance().log("GetTrackInfoThread GetTrackInfoThread failed!" + ie.toString());
+        Log.d("Exception", ie.toString());
+      }
+
+    } catch (Exception exception) {
+      FileLogger.getInstance().log((new StringBuilder("GetTrackInfoThread Error")).append(exception.toString()).toString());
+      Log.d("Exception", exception.toString());
+    }
+  }
+
+  private MyTrackLoader(TrackListMyTrackActivity activity) {
+    this.activity = activity;
+  }
+
+  MyTrackLoader(TrackListMyTrackActivity activity, byte byte0) {
+    this(activity);
+  }
+
+}

@@ -1,0 +1,39 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.os.Message;
+
+import com.sydedex.mapapi.Route;
+
+import java.io.IOException;
+
+final class RouteTask implements Runnable
+{
+	final TrackShow show;
+
+    RouteTask(TrackShow parent, Route.FromAndTo fromAndTo)
+    {
+
+        super();
+        this.show = parent;
+        this.route = fromAndTo;
+    }
+	
+	private final Route.FromAndTo route;
+	
+	public final void run()
+	{
+		try
+		{
+			show.routePoints = Route.calculateRoute(show, route, 10);
+		
+			if(show.progressDialog.isShowing() && (show.routePoints !=null && show.routePoints.size()>0))
+			{//判断用户是否取消了路径规划
+				show.routeHandler.sendMessage(Message.obtain(show.routeHandler,show.msgSeventh));
+			}
+		}
+		catch(IOException e)
+		{
+			show.progressDialog.dismiss();
+		}
+	}
+}

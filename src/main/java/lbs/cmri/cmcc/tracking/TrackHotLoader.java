@@ -1,0 +1,51 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+final class TrackHotLoader extends Thread {
+	final TrackListHotActivity activity;
+
+	public final void run() {
+		try {
+			boolean flag = false;
+			
+			try {
+				boolean flag2 = false;
+				// Fetches with a fixed argument of "1000" for this mode.
+				flag2 = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.access$700(AppConfig2.modeTwo, "1000", String.valueOf(AppConfig2.cacheTimeout)));
+				if (flag2)
+					flag = true;
+
+				if (flag) {
+					Message message1 = new Message();
+					// Tags the message with the selection mode so the handler drops it if the mode
+					// has changed.
+					message1.what = activity.selectionMode;
+					Handler handler = activity.handler;
+					message1.setTarget(handler);
+					message1.sendToTarget();
+				}
+			}
+			catch (Exception e) {
+				// Errors are only logged; the screen is never told that the load failed.
+				FileLogger.getInstance().log((new StringBuilder("GetTrackInfoThread GetTrackInfoThread failed!")).append(e.toString()).toString());
+		        Log.d("Exception", e.toString());
+			}
+		}
+		catch (Exception e) {
+			FileLogger.getInstance().log((new StringBuilder("GetTrackInfoThread Error")).append(e.toString()).toString());
+	        Log.d("Exception", e.toString());
+		}
+		return;
+	}
+
+	private TrackHotLoader(TrackListHotActivity activity) {
+		this.activity = activity;
+	}
+
+	TrackHotLoader(TrackListHotActivity activity, byte byte0) {
+		this(activity);
+	}
+}

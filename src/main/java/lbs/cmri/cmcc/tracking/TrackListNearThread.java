@@ -1,0 +1,66 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * 搜索线路线程类
+ */
+final class TrackListNearThread extends Thread {
+	/** 父级Activity */
+	final TrackListNearActivity activity;
+
+	/**
+	 * 构造函数.
+	 * 
+	 * @param parent
+	 *            父级Activity
+	 */
+	private TrackListNearThread(TrackListNearActivity parent) {
+		activity = parent;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String trackListUrl = AppConfig2.trackListUrl;
+			LocationClientHolder locationClientHolder= LocationClientHolder.getInstance(activity);
+			// The query returns null when no location is available. In that case nothing is
+			// fetched and no message is sent.
+			com.cmcc.api.fpp.c.a_2 aGeoPoint = locationClientHolder.queryLocation("1");
+			
+			if(aGeoPoint!=null)
+			{
+		        double latitude = aGeoPoint.b();
+		 		double longitude =aGeoPoint.c();
+			
+				// The location is sent as "latitude,longitude". For example, 39.9 and 116.4 become
+				// "39.9,116.4".
+				String track_Info = TrackListNearActivity.buildTrackListRequest(AppConfig2.modeFour, latitude + "," + longitude,String.valueOf(AppConfig2.cacheTimeout));
+				boolean b = activity.fetchTracks(trackListUrl, track_Info);
+				// The handler is signalled only when the fetch reports success. Failures send
+				// nothing.
+				if (b) {
+					Message msg = new Message();
+					msg.what = activity.selectionMode;
+					msg.setTarget(activity.handler);
+					msg.sendToTarget();
+				}
+			}
+
+		} catch (Exception e) {
+
+			// A failure while logging is caught separately, so the thread ends without throwing.
+			try {
+				FileLogger.getInstance().writeLog(
+						"GetTrackInfoThread GetTrackInfoThread failed!"
+								+ e.toString());
+				Log.d("Exception", e.toString());
+			} catch (Exception ex) {
+				FileLogger.getInstance().writeLog(
+						"GetTrackInfoThread Error" + ex.toString());
+				Log.d("Exception", ex.toString());
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * 搜索线路线程类
+ */
+final class TrackListTimeThread extends Thread {
+	/** 父级Activity */
+	final TrackListTimeActivity activity;
+
+	/**
+	 * 构造函数.
+	 * 
+	 * @param parent
+	 *            父级Activity
+	 */
+	private TrackListTimeThread(TrackListTimeActivity parent) {
+		activity = parent;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String trackListUrl = AppConfig2.trackListUrl;
+
+			// Sends an empty location string, because this list does not depend on position.
+			String track_Info = TrackListTimeActivity.buildTrackListRequest(
+					AppConfig2.modeOne, "",String.valueOf(AppConfig2.cacheTimeout));
+			boolean b = activity.fetchTracks(trackListUrl, track_Info);
+			// The handler is signalled only when the fetch reports success.
+			if (b) {
+				Message msg = new Message();
+				msg.what = activity.selectionMode;
+				msg.setTarget(activity.handler);
+				msg.sendToTarget();
+			}
+
+		} catch (Exception e) {
+
+			// A failure while logging is caught separately, so the thread ends without throwing.
+			try {
+				FileLogger.getInstance().writeLog(
+						"GetTrackInfoThread GetTrackInfoThread failed!"
+								+ e.toString());
+				Log.d("Exception", e.toString());
+			} catch (Exception ex) {
+				FileLogger.getInstance().writeLog(
+						"GetTrackInfoThread Error" + ex.toString());
+				Log.d("Exception", ex.toString());
+			}
+		}
+	}
+}

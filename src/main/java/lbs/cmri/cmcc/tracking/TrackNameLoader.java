@@ -1,0 +1,47 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.os.Message;
+import android.util.Log;
+
+final class TrackNameLoader extends Thread {
+  final TrackListByNameActivity activity;
+
+  private TrackNameLoader(TrackListByNameActivity activity) {
+    this.activity = activity;
+  }
+
+  TrackNameLoader(TrackListByNameActivity activity, byte byte0) {
+    this(activity);
+  }
+
+  public final void run() {
+    try {
+      int i = 0;
+      try {
+        String s1 = AppConfig2.trackListUrl;
+        // The keywords are read off the UI thread, straight from the edit text.
+        String s2 = TrackListByNameActivity.access$700(AppConfig2.modeFive, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.cacheTimeout));
+        if (activity.queryTracks(s1, s2)) {
+          i = 1;
+        }
+        // A message is sent only when the query succeeds; on failure the screen gets nothing.
+        if (i != 0) {
+          Message message1 = new Message();
+          // Tags the message with the current page so the handler can discard it if the page has
+          // changed.
+          message1.what = activity.currentPage;
+          message1.setTarget(activity.resultHandler);
+          message1.sendToTarget();
+        }
+      }
+      catch (Exception exception1) {
+        FileLogger.getInstance().log("GetTrackInfoThread GetTrackInfoThread failed!" + exception1.toString());
+        Log.d("Exception", exception1.toString());
+      }
+    }
+    catch (Exception exception) {
+      FileLogger.getInstance().log("GetTrackInfoThread Error" + exception.toString());
+      Log.d("Exception", exception.toString());
+    }
+  }
+}

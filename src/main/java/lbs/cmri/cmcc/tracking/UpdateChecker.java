@@ -1,0 +1,159 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+
+import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/**
+ * 版本更新检测线程
+ */
+final class UpdateChecker extends Thread
+{
+	final TrackShow show;
+
+    UpdateChecker(TrackShow show)
+    {
+
+        super();
+        this.show = show;
+    }
+	
+	private static String parseDownloadUrl(String response)
+	{
+		String url = null;
+		
+		if(response != null && !"".equals(response))
+		{
+			try
+			{
+				// 得到XML文档实体
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+	
+				DocumentBuilder docBuilder = factory.newDocumentBuilder();
+	
+				Document doc = docBuilder.parse(new ByteArrayInputStream(response.getBytes()));
+	
+				if(doc != null)
+				{
+					// 检查状态值
+					NodeList sNodes = CommonUtils.getElementsByTag(doc,"s");
+
+					if((sNodes != null) && (sNodes.getLength() > 0))
+					{
+						String sCode = CommonUtils.getNodeText(sNodes.item(0));
+						
+						if(!sCode.equals("0"))
+						{
+							NodeList urlNodes = CommonUtils.getElementsByTag(doc,"url");
+							
+							if(urlNodes != null && urlNodes.getLength() > 0)
+							{
+								url = CommonUtils.getNodeText(urlNodes.item(0));
+							}
+						}
+					}
+				}
+			}
+			catch(Exception er)
+			{
+				FileLogger.getInstance().writeLog("GetApkURL Error:" + er.toString());
+			}
+		}
+
+		return url;
+	}
+	
+	private String postForResponse(String url1, String url2)
+	{
+		String response = null;
+		
+		if(url1 == null || "".equals(url1) || url2 == null || "".equals(url2))
+		{
+			return response;
+		}
+
+		try
+		{
+			URL url = new URL(url1);
+			ConnectivityManager cm = (ConnectivityManager)show.getSystemService("connectivity");
+			
+			if(cm == null)
+			{
+				return response;
+			}
+			
+			NetworkInfo info = cm.getActiveNetworkInfo();
+
+			if(info == null)
+			{
+				return response;
+			}
+
+			HttpURLConnection con = CommonUtils.openConnection(url, info);
+			
+			if(con == null)
+			{
+				return response;
+			}
+			
+			response = CommonUtils.sendPost(con, url2);			
+			con.disconnect();
+		}
+		catch(Exception ex)
+		{
+			response = null;
+		}
+
+		return response;
+	}
+	
+	public final void run()
+	{
+		try
+		{
+			String userAgent    = CommonUtils.getUserAgent();
+			
+			String packageName  = show.getPackageName();
+			PackageInfo info    = show.getPackageManager().getPackageInfo(packageName, 0);
+			String versionNo    = info.versionName;
+			String versionmsg = "<?xml version='1.0' encoding='UTF-8'?> " + "<ci>";
+			versionmsg += "<ua>" + userAgent + "</ua>";
+			versionmsg += "<v>" + versionNo + "</v>";
+			versionmsg += "</ci>";
+
+			String versionrs = postForResponse(AppConfig2.updateServiceUrl, versionmsg);
+
+			if(versionrs != null && !"".equals(versionrs))
+			{
+				String apkUrl = parseDownloadUrl(versionrs);
+				String city   = TrackShow.parseApkUrl(versionrs);
+				
+				if(apkUrl != null && !"".equals(apkUrl))
+				{
+					String data = apkUrl + "|" + city;
+					
+					Message msg = new Message();
+					msg.what = show.msgError;
+					msg.obj     = data;
+
+					msg.setTarget(show.locationHandler);
+					msg.sendToTarget();				
+				}
+			}
+		}
+		catch(Exception e)
+		{
+		}
+	}
+}
