@@ -35,7 +35,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import a.a.a.a.a.a_2;
+import android.util.Base64;
 
 public final class CommonUtils {
 	private static SimpleDateFormat dateFormat = null;
@@ -440,9 +440,8 @@ public final class CommonUtils {
 		String value = null;
 
 		if (s != null) {
-			a_2 base64 = new a_2();
 			try {
-				byte[] temp = base64.a(s.getBytes("ISO-8859-1"));
+				byte[] temp = Base64.decode(s.getBytes("ISO-8859-1"), Base64.DEFAULT);
 				value = new String(temp);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -456,9 +455,8 @@ public final class CommonUtils {
 		String value = null;
 
 		if (s != null) {
-			a_2 base64 = new a_2();
 			try {
-				byte[] temp = base64.b(s.getBytes());
+				byte[] temp = Base64.encode(s.getBytes(), Base64.NO_WRAP);
 				value = new String(temp, "ISO-8859-1");
 			} catch (Exception ex) {
 				ex.printStackTrace();

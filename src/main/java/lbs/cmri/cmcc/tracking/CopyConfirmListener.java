@@ -24,7 +24,7 @@ final class CopyConfirmListener implements DialogInterface.OnClickListener {
 		// Directories and files are checked by different path validators and copied by different
 		// methods, so the branch must come first.
 		if (sourceFile.isDirectory()) {
-			if (!CommonUtils.isValidDirectoryPath(targetFile.getPath())) {
+			if (!CommonUtils.isPathSafe(targetFile.getPath())) {
 				Toast.makeText(owner.myFile, "请输入正确的格式(不包含//)!",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -37,7 +37,7 @@ final class CopyConfirmListener implements DialogInterface.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				// Runs only after a successful copy, with the same parent folder that was copied
 				// into.
-				MyFile.access$900(owner.myFile,
+				MyFile.navigateTo(owner.myFile,
 						targetFile.getParent());
 				return;
 			} else {
@@ -46,7 +46,7 @@ final class CopyConfirmListener implements DialogInterface.OnClickListener {
 				return;
 			}
 		} else {
-			if (!CommonUtils.isValidFilePath(targetFile.getPath())) {
+			if (!CommonUtils.isNameSafe(targetFile.getPath())) {
 				Toast.makeText(owner.myFile, "请输入正确的格式(不包含//)!",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -56,7 +56,7 @@ final class CopyConfirmListener implements DialogInterface.OnClickListener {
 					targetFile.getParent())) {
 				Toast.makeText(owner.myFile, "已复制!",
 						Toast.LENGTH_SHORT).show();
-				MyFile.access$900(owner.myFile,
+				MyFile.navigateTo(owner.myFile,
 						targetFile.getParent());
 				return;
 			} else {

@@ -13,13 +13,13 @@ import java.io.File;
 final class FileCopyController implements DialogInterface.OnClickListener {
 
     FileCopyController(MyFile myfile, File file) {
-        owner = myfile;
+        myFile = myfile;
         source = file;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int which) {
-        String input = owner.targetInput.getText().toString();
+        String input = myFile.targetInput.getText().toString();
         // Adds a separator only when one is missing, e.g. "/sdcard/" with source "b" gives
         // "/sdcard/b".
         String target = input.endsWith(File.separator) ? input
@@ -29,11 +29,11 @@ final class FileCopyController implements DialogInterface.OnClickListener {
         // An existing entry with the same name stops the copy here, so nothing is ever
         // overwritten.
         if (otherpath.exists()) {
-            Toast.makeText(owner, "指定文件'" + otherpath.getName()
+            Toast.makeText(myFile, "指定文件'" + otherpath.getName()
                     + "'与现有文件重名,请指定另一名称!", Toast.LENGTH_SHORT).show();
         } else {
             AlertDialog.Builder dialog2 = new android.app.AlertDialog.Builder(
-                    owner)
+                    myFile)
                     .setTitle("注意")
                     .setIcon(R.drawable.alert)
                     .setMessage(
@@ -49,6 +49,6 @@ final class FileCopyController implements DialogInterface.OnClickListener {
         }
     }
 
-    final MyFile owner;
+    final MyFile myFile;
     private final File source;
 }

@@ -84,7 +84,7 @@ public final class FileListAdapter extends BaseAdapter
 		String name = file.getName();
 		holder.title.setText(name);
 
-		String type = CommonUtils.getFileType(file);
+		String type = CommonUtils.getMediaType(file);
 
 		if(file.isDirectory())
 		{
@@ -99,7 +99,7 @@ public final class FileListAdapter extends BaseAdapter
 			{
 				if(thumbnailMode == 1)
 				{
-					Bitmap bm = CommonUtils.loadThumbnail(file);
+					Bitmap bm = CommonUtils.decodeSampledBitmap(file);
 
 					if(bm != null)
 					{

@@ -26,10 +26,10 @@ final class HomeLocationClickListener implements View.OnClickListener {
 		TrackDatabase.getInstance(trackShow);
 		TrackSummary start_poi = TrackDatabase.getStartPoi();
 		if (start_poi != null) {
-			// Longitude is read into the first argument and latitude into the second. The values
-			// are scaled to micro-degrees, so 116.4 becomes 116400000.
-			int latitude = (int) (start_poi.getLongitude() * 1E6);
-			int longitude = (int) (start_poi.getLatitude() * 1E6);
+			// Latitude is read into the first argument and longitude into the second. The values
+			// are scaled to micro-degrees, so 39.9 becomes 39900000.
+			int latitude = (int) (start_poi.getLatitude() * 1E6);
+			int longitude = (int) (start_poi.getLongitude() * 1E6);
 			GeoPoint p = new GeoPoint(latitude, longitude);
 			// The destination is kept in pendingPoint before the route search starts.
 			trackShow.pendingPoint = p;

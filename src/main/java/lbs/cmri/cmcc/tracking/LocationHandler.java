@@ -25,7 +25,7 @@ final class LocationHandler extends Handler
 		if(msg.what == this.show.msgLocated)
 		{
 			String message = (String)msg.obj;
-			this.show.showLocatedStatus(message);
+			TrackShow.showToast(this.show, message);
 		}
 
 		//处理回传的定位数据
@@ -71,10 +71,10 @@ final class LocationHandler extends Handler
 							this.show.scannedWifis.clear();
 						}
 
-						this.show.scannedWifis = TrackShow.getScannedWifis(this.show);
+						this.show.scannedWifis = TrackShow.scanWifis(this.show);
 					}
 
-					this.show.showWifiOverlay();
+					TrackShow.mergeWifiLists(this.show);
 				}
 
 				show.uiHandler.post(show.updateLocationTask);

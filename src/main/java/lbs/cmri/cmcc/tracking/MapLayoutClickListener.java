@@ -25,7 +25,7 @@ final class MapLayoutClickListener implements View.OnClickListener {
 		// nothing.
 		if (!trackShow.soundEnabled) {
 			FileLogger.getInstance().writeLog("isMenuVisiable is false");
-			trackShow.showMenu();
+			trackShow.openOptionsMenu();
 		}
 	}
 }

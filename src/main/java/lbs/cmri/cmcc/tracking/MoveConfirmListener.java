@@ -24,7 +24,7 @@ final class MoveConfirmListener implements DialogInterface.OnClickListener {
         if (source.isDirectory()) {
             // The same path check runs for both directories and files; on failure nothing is
             // moved.
-            if (CommonUtils.isValidPath(target.getPath())) {
+            if (CommonUtils.isPathSafe(target.getPath())) {
                 // Passes the destination's parent folder, not the full target path, so the source
                 // keeps its own name.
                 isOK = parentListener.owner.moveDirectory(source.getPath(),
@@ -41,7 +41,7 @@ final class MoveConfirmListener implements DialogInterface.OnClickListener {
                         Toast.LENGTH_SHORT).show();
 
             }
-        } else if (CommonUtils.isValidPath(target.getPath())) {
+        } else if (CommonUtils.isPathSafe(target.getPath())) {
             isOK = MyFile.moveFile(source.getPath(), target.getParent());
             if (isOK) {
                 Toast.makeText(parentListener.owner, "已移动!", Toast.LENGTH_SHORT)

@@ -30,7 +30,7 @@ final class MyTrackItemClickListener implements View.OnClickListener {
         s1 = s1 + "<updatetrackhot>";
         s1 = s1 + "<tid> " + String.valueOf(i) + "</tid>";
         s1 = s1 + "</updatetrackhot>";
-        CommonUtils.postXml(AppConfig2.updateTrackHotPointUrl, s1, activity);
+        CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s1, activity);
         // Drops the leading character of the track URL and prefixes the base URL; an empty URL
         // throws.
         s = AppConfig2.serviceBaseUrl + s.substring(1, s.length());
@@ -49,7 +49,7 @@ final class MyTrackItemClickListener implements View.OnClickListener {
         s2 = s2 + "<updatetrackhot>";
         s2 = s2 + "<tid> " + String.valueOf(i) + "</tid>";
         s2 = s2 + "</updatetrackhot>";
-        CommonUtils.postXml(AppConfig2.updateTrackHotPointUrl, s2, activity);
+        CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
         Intent intent1 = activity.getIntent();
         activity.setResult(-1, intent1);
         AppConfig2.currentUserId = null;

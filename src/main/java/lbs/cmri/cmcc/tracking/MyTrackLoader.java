@@ -19,7 +19,7 @@ final class MyTrackLoader extends Thread {
         // With no current user, no fetch is made and no message is sent.
         if (appUser != null) {
           // The user's timeout value is sent as a request parameter along with the cache timeout.
-          String s1 = TrackListMyTrackActivity.access$700(AppConfig2.modeThree,
+          String s1 = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.modeThree,
               String.valueOf(appUser.getTimeout()), String.valueOf(AppConfig2.cacheTimeout));
           boolean flag1 = activity.fetchTracks(s, s1);
           if (flag1)
@@ -34,12 +34,12 @@ final class MyTrackLoader extends Thread {
           message1.sendToTarget();
         }
       } catch (Exception ie) {
-        FileLogger.getInstance().log("GetTrackInfoThread GetTrackInfoThread failed!" + ie.toString());
+        FileLogger.getInstance().writeLog("GetTrackInfoThread GetTrackInfoThread failed!" + ie.toString());
         Log.d("Exception", ie.toString());
       }
 
     } catch (Exception exception) {
-      FileLogger.getInstance().log((new StringBuilder("GetTrackInfoThread Error")).append(exception.toString()).toString());
+      FileLogger.getInstance().writeLog((new StringBuilder("GetTrackInfoThread Error")).append(exception.toString()).toString());
       Log.d("Exception", exception.toString());
     }
   }

@@ -31,7 +31,7 @@ final class NavigationUpdateTask implements Runnable
 				}
 
 				//取得所有可接入AP
-				this.show.networkWifis = TrackShow.getNetworkWifis(this.show);
+				this.show.networkWifis = TrackShow.fetchNearbyWifis(this.show);
 
 				if(this.show.networkWifis != null && this.show.networkWifis.size() > 0)
 				{
@@ -42,11 +42,11 @@ final class NavigationUpdateTask implements Runnable
 					{
 						for(int i = 0; i < this.show.displayedWifis.size(); i++)
 						{
-							if(((WifiAccessPoint)this.show.displayedWifis.get(i)).getName().indexOf("CMCC") != -1)
+							if(((WifiSpot)this.show.displayedWifis.get(i)).getSsid().indexOf("CMCC") != -1)
 							{
 								Location centerLocation = new Location("CMCCWiFi");
-								centerLocation.setLatitude(((WifiAccessPoint)this.show.displayedWifis.get(i)).getLatitude());
-								centerLocation.setLongitude(((WifiAccessPoint)this.show.displayedWifis.get(i)).getLongitude());
+								centerLocation.setLatitude(((WifiSpot)this.show.displayedWifis.get(i)).getLatitude());
+								centerLocation.setLongitude(((WifiSpot)this.show.displayedWifis.get(i)).getLongitude());
 
 								float mDistance = this.show.currentLocation.distanceTo(centerLocation);
 								maxDistance = (int)(mDistance * 10) / 10.0;
@@ -85,7 +85,7 @@ final class NavigationUpdateTask implements Runnable
 			//显示Wifi
 			if(this.show.wifiOverlayEnabled)
 			{
-				this.show.refreshWifiOverlay();
+				TrackShow.addWifiOverlays(this.show);
 			}
 
 			this.show.addCurrentMarker();
@@ -109,14 +109,14 @@ final class NavigationUpdateTask implements Runnable
 
 				DriveWalkSegment segmentToNavigate = (DriveWalkSegment)this.show.pendingSegment;
 
-				int distance = TrackShow.distanceToStep(this.show.currentGeoPoint , this.show.pendingSegment);
+				int distance = TrackShow.distanceToSegmentEnd(this.show.currentGeoPoint , this.show.pendingSegment);
 
 				//可以提示到达目的地
 				if(distance <= AppConfig2.minTrackPoints)
 				{
 					if(!this.show.routeFinished)
 					{
-						this.show.playSound(AppConfig2.accuracyTwo);
+						TrackShow.playSoundNow(this.show, AppConfig2.accuracyTwo);
 						this.show.routeFinished = true;
 					}
 				}
@@ -125,13 +125,13 @@ final class NavigationUpdateTask implements Runnable
 					//可以提示开始导航
 					if(!this.show.routeActive)
 					{
-						this.show.playSound(AppConfig2.accuracyOne);
+						TrackShow.playSoundNow(this.show, AppConfig2.accuracyOne);
 						this.show.routeActive = true;
 					}
 				}
 
 				//当前位置与当前导航路段起点的距离
-				int distanceToRoute = TrackShow.distanceToStepStart(this.show.currentGeoPoint , this.show.pendingSegment);
+				int distanceToRoute = TrackShow.offRouteDistance(this.show.currentGeoPoint , this.show.pendingSegment);
 
 				if(distanceToRoute >= AppConfig2.defaultZoom)
 				{
@@ -147,7 +147,7 @@ final class NavigationUpdateTask implements Runnable
 
 				if(this.show.segmentIndex < nextIndex)
 				{
-					int nextDistance = TrackShow.distanceToStepStart(this.show.currentGeoPoint , this.show.route.getStep(nextIndex));
+					int nextDistance = TrackShow.offRouteDistance(this.show.currentGeoPoint , this.show.route.getStep(nextIndex));
 
 					//判断是否接近下一段路程的起点
 					if(nextDistance <= distanceToRoute)
@@ -171,12 +171,12 @@ final class NavigationUpdateTask implements Runnable
 				this.show.routeOverlay.addToMap(this.show.mapView);
 			}
 
-			TrackShow.showPendingMessage(this.show, this.show.pendingMessage);
+			TrackShow.showToast(this.show, this.show.pendingMessage);
 
 			//显示Wifi
 			if(this.show.wifiOverlayEnabled)
 			{
-				this.show.refreshWifiOverlay();
+				TrackShow.addWifiOverlays(this.show);
 			}
 
 			this.show.addCurrentMarker();

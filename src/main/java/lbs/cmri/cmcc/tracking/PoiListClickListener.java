@@ -36,7 +36,7 @@ final class PoiListClickListener implements View.OnClickListener {
 		((LinearLayout) trackShow.findViewById(R.id.linelayoutPoilist))
 				.setVisibility(View.INVISIBLE);
 		if (null != trackShow.poiSearchResult) {
-			List<PoiItem> poiitems = trackShow.poiSearchResult.getPois();
+			List<PoiItem> poiitems = trackShow.poiSearchResult.getPoiItems();
 			if (poiitems != null && poiitems.size() > 0) {
 				for (i = 0; i < poiitems.size(); i++) {
 					if (poiitems.get(i).getTitle().equals(titleStr)) {

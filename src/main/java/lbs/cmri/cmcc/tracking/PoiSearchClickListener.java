@@ -31,7 +31,7 @@ final class PoiSearchClickListener implements View.OnClickListener {
 				.findViewById(R.id.edtpoikeyword);
 		String keyword = searchKeyword.getText().toString();
 		try {
-			trackShow.searchCity(keyword);
+			TrackShow.searchPoi(trackShow, keyword);
 		} catch (SAXException e) {
 			// Parse failures are only printed, and the map state is left unchanged.
 			e.printStackTrace();

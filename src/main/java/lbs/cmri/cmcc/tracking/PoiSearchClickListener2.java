@@ -20,8 +20,8 @@ final class PoiSearchClickListener2 implements View.OnClickListener
 		
 		if(show.allTrack != null && show.allTrack.size() > 0)
 		{
-			show.addTrackOverlay(show.allTrack, AppConfig2.darkGreenColor);
-			show.zoomToTrack(show.allTrack);
+			TrackShow.drawTrack(show, show.allTrack, AppConfig2.darkGreenColor);
+			TrackShow.fitTrack(show, show.allTrack);
 		}
 	}
 }

@@ -59,7 +59,7 @@ final class PoiSearchHandler extends Handler {
 					// The popup opens on the first item to match the point the map was centred on.
 					trackShow.poiSearchResult.showPopupWindow(0);
 					trackShow.mapView.invalidate();
-					trackShow.showPoiPanel();
+					TrackShow.showPoiList(trackShow);
 					((ImageButton) trackShow.findViewById(R.id.ibtPoilist))
 							.setVisibility(View.VISIBLE);
 

@@ -25,7 +25,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
         if (source.isDirectory()) {
             // Directories are checked with isValidPath and files with isValidFilePath; the same
             // error toast is shown for both.
-            if (CommonUtils.isValidPath(newPath)) {
+            if (CommonUtils.isPathSafe(newPath)) {
                 // renameTo returns false rather than throwing on failure, which leads to the error
                 // toast.
                 isOK = source.renameTo(target);
@@ -41,7 +41,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                 Toast.makeText(parentListener.owner,
                         "请输入正确的格式(不包含//)!", Toast.LENGTH_SHORT).show();
             }
-        } else if (CommonUtils.isValidFilePath(newPath)) {
+        } else if (CommonUtils.isNameSafe(newPath)) {
             isOK = source.renameTo(target);
             if (isOK) {
                 Toast.makeText(parentListener.owner,

@@ -31,7 +31,7 @@ final class RouteSearchHandler extends Handler {
 		// Any other message code is treated as a failed search, and an error toast is shown.
 		if (msg.what == trackShow.msgSeventh) {
 			trackShow.progressDialog.dismiss();
-			trackShow.clearRoutePanel();
+			TrackShow.startRenewing(trackShow);
 			try {
 				// Only the first route is used. An empty list throws and ends up at the network
 				// error toast.
@@ -43,7 +43,7 @@ final class RouteSearchHandler extends Handler {
 				if (trackShow.routeOverlay != null) {
 					trackShow.routeOverlay.removeFromMap(trackShow.mapView);
 				}
-				trackShow.pendingMessage = CommonUtils.buildRouteMessage();
+				trackShow.pendingMessage = CommonUtils.getCurrentTime();
 				trackShow.routeOverlay = new RouteOverlay(trackShow,
 						trackShow.route);
 				trackShow.routeOverlay.registerRouteMessage(trackShow);

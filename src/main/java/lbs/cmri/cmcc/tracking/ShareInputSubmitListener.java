@@ -3,7 +3,7 @@ package lbs.cmri.cmcc.tracking;
 import android.view.View;
 
 /**
- * Shares to the stored Weibo account, or takes the other path through access$600 when no account
+ * Shares to the stored Weibo account, or takes the other path through startWeiboAuthorization when no account
  * is saved.
  */
 final class ShareInputSubmitListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ final class ShareInputSubmitListener implements View.OnClickListener {
     final NetworkConfig weiboAccount = TrackDatabase.getWeiboAccount();
 
     if (weiboAccount == null) {
-      ShareTrackInputActivity.access$600(activity);
+      ShareTrackInputActivity.startWeiboAuthorization(activity);
     }
     else {
       activity.shareToWeibo(weiboAccount);

@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import com.cmcc.api.fpp.location.ILocationInfo;
+import com.cmcc.api.fpp.location.LocationInfo;
 
 import weibo.AppState;
 import weibo.TrackException;
@@ -59,15 +59,15 @@ public class ShareTrackInputActivity extends Activity {
 			if (null == cm) return result;
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (null == activeNetwork) return result;
-			HttpURLConnection connection = CommonUtils.openConnection(url, activeNetwork);
+			HttpURLConnection connection = CommonUtils.openConnection2(url, activeNetwork);
 			if (null == connection) return result;
 			//Send request and read the result
-			result = CommonUtils.sendRequest(connection, strXML);
+			result = CommonUtils.postRequest(connection, strXML);
 			// Disconnect is reached only after sendRequest returns; an exception skips it and goes
 			// straight to the catch.
 			connection.disconnect();
 		}catch (Exception e){
-			Logger.getInstance().log("SendUpdateRequest Error:"+e.toString());
+			FileLogger.getInstance().writeLog("SendUpdateRequest Error:"+e.toString());
 			return null;
 		}
 		
@@ -122,9 +122,9 @@ public class ShareTrackInputActivity extends Activity {
 		String kml_track=tdb.buildKml(locations);
 		try {
 			// Base64 after compression keeps the binary data legal as text inside the kml element.
-			kml_track = CommonUtils.encodeBase64(CommonUtils.compress(kml_track));
+			kml_track = CommonUtils.encodeText(CommonUtils.zipString(kml_track));
 		} catch (IOException e1) {
-			Logger.getInstance().log("压缩异常");
+			FileLogger.getInstance().writeLog("压缩异常");
 			return null;
 		}
 	
@@ -162,7 +162,7 @@ public class ShareTrackInputActivity extends Activity {
 			Document xmlDoc = builder.parse(input);
 			if (xmlDoc!= null){
 				Node root = null;
-				NodeList nodes = CommonUtils.getNodeList(xmlDoc, "s");
+				NodeList nodes = CommonUtils.getElementsByTagName(xmlDoc, "s");
 				if (nodes!=null&& nodes.getLength()>0){
 					root = nodes.item(0);
 				}else{
@@ -172,17 +172,17 @@ public class ShareTrackInputActivity extends Activity {
 				// A status of "0" means failure. On any other status, the err node holds the
 				// shared track's path, which is returned.
 				if(value.equals("0")){
-					nodes = CommonUtils.getNodeList(xmlDoc, "err");
-					Logger.getInstance().log("Error:"+CommonUtils.getNodeText(nodes.item(0)));		
+					nodes = CommonUtils.getElementsByTagName(xmlDoc, "err");
+					FileLogger.getInstance().writeLog("Error:"+CommonUtils.getNodeText(nodes.item(0)));		
 					Toast.makeText(this, "分享轨迹失败", Toast.LENGTH_LONG).show();
 				}else{
-					nodes = CommonUtils.getNodeList(xmlDoc, "err");
+					nodes = CommonUtils.getElementsByTagName(xmlDoc, "err");
 					Toast.makeText(this, "分享成功，感谢您的分享！", Toast.LENGTH_LONG).show();
 					return CommonUtils.getNodeText(nodes.item(0));	
 				}
 			}
 		}catch(Exception e){
-			Logger.getInstance().log("isUploadSuccess Failed "+e.toString());
+			FileLogger.getInstance().writeLog("isUploadSuccess Failed "+e.toString());
 		}
 		return null;
 	}
@@ -246,7 +246,7 @@ public class ShareTrackInputActivity extends Activity {
 			switch (requestCode){			
 			case SHAREROAD_SUBMIT_LOGIN:					
 				String pin = AppConfig2.currentTrackId;
-				Logger.getInstance().log("PIN:"+ pin);
+				FileLogger.getInstance().writeLog("PIN:"+ pin);
 				if ((pin == null) ||("".equals(pin)) ){				
 					break;
 				}else{
@@ -281,7 +281,7 @@ public class ShareTrackInputActivity extends Activity {
 					tdb = TrackDatabase.getInstance(this);
 					tdb.insertWeiboAccount(config);			
 				}else{
-					Logger.getInstance().log("获得手机本地用户信息失败！无法保存本地微博信息");
+					FileLogger.getInstance().writeLog("获得手机本地用户信息失败！无法保存本地微博信息");
 				}									
 				// This runs even without a user; the config then has no token, so the Weibo post
 				// fails inside its try and returns false.
@@ -311,7 +311,7 @@ public class ShareTrackInputActivity extends Activity {
 		this.shareToWeiboButton = (Button)findViewById(R.id.btnShare2weibo);
 		this.shareToWeiboButton.setOnClickListener(shareToWeiboListener);
         
-		ILocationInfo locationinfo = null;
+		LocationInfo locationinfo = null;
         try {
 			LocationClientHolder locationClient =  LocationClientHolder.getInstance(this);
 			String productId = AppConfig2.productId;

@@ -391,7 +391,7 @@ public class TrackDatabase extends SQLiteOpenHelper
 	            long code= database.insert(trackInfoTable, null, values);
 	            if (code == -1) 
 	            {
-	                LogUtil.getInstance().writeLog("插入轨迹信息失败");
+	                FileLogger.getInstance().writeLog("插入轨迹信息失败");
 	            }
         	}
         	result=true;
@@ -416,7 +416,7 @@ public class TrackDatabase extends SQLiteOpenHelper
             long code= database.insert(trackDownloadTable, null, values);
             if (code == -1) 
             {
-                LogUtil.getInstance().writeLog("插入轨迹信息失败");
+                FileLogger.getInstance().writeLog("插入轨迹信息失败");
             }
         	result=true;
         }
@@ -710,7 +710,7 @@ public class TrackDatabase extends SQLiteOpenHelper
      */
     public static AppConfig getCurrentUser()
     {
-    	String imsi=CommonUtils.md5(CommonUtils.getImsi(appContext)) ;
+    	String imsi=CommonUtils.md5(CommonUtils.getSubscriberId2(appContext)) ;
     	AppConfig user = null;
         String queryString = "IMSI = '" + imsi + "'";
         Cursor cursor = database.query(userTable, null,queryString, null, null, null, null);
@@ -822,13 +822,13 @@ public class TrackDatabase extends SQLiteOpenHelper
 	                raf.write(str.getBytes());
 	                raf.close();
 	                raf = null;
-	                LogUtil.getInstance().writeLog("导出成xml文件成功");
+	                FileLogger.getInstance().writeLog("导出成xml文件成功");
 	                exportSuccess=true;
 	            }
 	        }
 	        catch (Throwable e)
 	        {
-	            LogUtil.getInstance().writeLog("创建文件失败"+e.toString());
+	            FileLogger.getInstance().writeLog("创建文件失败"+e.toString());
 	        }
 	    	finally
 	        {
@@ -884,14 +884,14 @@ public class TrackDatabase extends SQLiteOpenHelper
 	                raf.write(str.getBytes());
 	                raf.close();
 	                raf = null;
-	                LogUtil.getInstance().writeLog("导出成xml文件成功");
+	                FileLogger.getInstance().writeLog("导出成xml文件成功");
 	            }
 	        }
 	        catch (Throwable e)
 	        {
 	            // a failed export yields no path
 	            pathString=null;
-	            LogUtil.getInstance().writeLog("创建文件失败"+e.toString());
+	            FileLogger.getInstance().writeLog("创建文件失败"+e.toString());
 	        }
 	    	finally
 	        {
@@ -1038,7 +1038,7 @@ public class TrackDatabase extends SQLiteOpenHelper
         }  
         catch (Exception ex)  
         {  
-            LogUtil.getInstance().writeLog("创建表失败" + ex.toString());  
+            FileLogger.getInstance().writeLog("创建表失败" + ex.toString());  
         }
     }  
   

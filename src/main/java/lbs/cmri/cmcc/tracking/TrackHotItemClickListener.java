@@ -31,7 +31,7 @@ final class TrackHotItemClickListener implements View.OnClickListener {
           xmlSB = xmlSB + "<updatetrackhot>";
           xmlSB = xmlSB + "<tid> " + String.valueOf(id) + "</tid>";
           xmlSB = xmlSB + "</updatetrackhot>";
-          CommonUtils.postXml(AppConfig2.updateTrackHotPointUrl, xmlSB, activity);
+          CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, xmlSB, activity);
 
           // Drops the first character of the relative URL and prefixes the base, e.g. "/a.kml"
           // becomes base + "a.kml".
@@ -54,7 +54,7 @@ final class TrackHotItemClickListener implements View.OnClickListener {
           trackInfo += "<updatetrackhot>";
           trackInfo += "<tid> " + String.valueOf(id) + "</tid>";
           trackInfo += "</updatetrackhot>";
-          CommonUtils.postXml(AppConfig2.updateTrackHotPointUrl, trackInfo, activity);
+          CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, trackInfo, activity);
 
           // Downloaded track: the stored URL goes into currentToken and currentUserId is cleared.
           Intent result = activity.getIntent();

@@ -14,7 +14,7 @@ final class TrackHotLoader extends Thread {
 			try {
 				boolean flag2 = false;
 				// Fetches with a fixed argument of "1000" for this mode.
-				flag2 = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.access$700(AppConfig2.modeTwo, "1000", String.valueOf(AppConfig2.cacheTimeout)));
+				flag2 = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.buildTrackRequest(AppConfig2.modeTwo, "1000", String.valueOf(AppConfig2.cacheTimeout)));
 				if (flag2)
 					flag = true;
 
@@ -30,12 +30,12 @@ final class TrackHotLoader extends Thread {
 			}
 			catch (Exception e) {
 				// Errors are only logged; the screen is never told that the load failed.
-				FileLogger.getInstance().log((new StringBuilder("GetTrackInfoThread GetTrackInfoThread failed!")).append(e.toString()).toString());
+				FileLogger.getInstance().writeLog((new StringBuilder("GetTrackInfoThread GetTrackInfoThread failed!")).append(e.toString()).toString());
 		        Log.d("Exception", e.toString());
 			}
 		}
 		catch (Exception e) {
-			FileLogger.getInstance().log((new StringBuilder("GetTrackInfoThread Error")).append(e.toString()).toString());
+			FileLogger.getInstance().writeLog((new StringBuilder("GetTrackInfoThread Error")).append(e.toString()).toString());
 	        Log.d("Exception", e.toString());
 		}
 		return;

@@ -49,7 +49,7 @@ public class TrackListByNameActivity extends Activity {
 	/**
 	 * Runs the search once, from onCreate; a Thread cannot be started a second time.
 	 */
-	Thread loadThread = new TrackNameLoader();   
+	Thread loadThread = new TrackNameLoader(this, (byte) 0);   
     
 	// 按时间查询且没有给出时间时使用当前时间（GMT+8）
 	static String buildQueryXml(String mode, String time, String name){
@@ -71,7 +71,7 @@ public class TrackListByNameActivity extends Activity {
 	 * being set. Returns true only when at least one track was parsed.
 	 */
 	final synchronized boolean queryTracks(String keywords, String time){
-    	StringBuilder content = CommonUtils.requestTracks(keywords, time, this);
+    	String content = CommonUtils.sendRequest(keywords, time, this);
     	tracks = CommonUtils.parseTrackList(content);
     	return ((tracks!= null) && (tracks.size() > 0));
     }	
@@ -120,24 +120,24 @@ public class TrackListByNameActivity extends Activity {
 			activity.trackTable.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
 			activity.trackTable.setStretchAllColumns(true);
 			for (int index = 0; index < activity.tracks.size(); index++){
-				TrackInfo track = (TrackInfo) activity.tracks.get(index);
+				TrackItem track = (TrackItem) activity.tracks.get(index);
 				TableRow row = new TableRow(activity);
 				TextView tvName = new TextView(activity);
 				tvName.setTextSize(18.0F);
 				tvName.setTextColor(Color.rgb(150, 150, 255));
 				tvName.setWidth((int) (metrics.widthPixels * 0.6));
-				tvName.setText(Html.fromHtml("<u>" + track.getDescription() + "</u>"));
+				tvName.setText(Html.fromHtml("<u>" + track.getName() + "</u>"));
 				// Each view id is set to the track id so the click listener can tell which track
 				// was tapped.
-				tvName.setId(track.getId());
+				tvName.setId(track.getTrackId());
 				tvName.setClickable(true);
 				tvName.setOnClickListener(activity.trackClickListener);
 				row.addView(tvName);
 				TextView tvTime = new TextView(activity);
-				tvTime.setText(CommonUtils.formatTime(track.getShareTime()));
+				tvTime.setText(CommonUtils.formatTimeAgo(track.getDescription()));
 				row.addView(tvTime);
 				TextView tvHot = new TextView(activity);
-				tvHot.setText(String.valueOf(track.getHotness()));
+				tvHot.setText(String.valueOf(track.getCount()));
 				row.addView(tvHot);
 				activity.trackTable.addView(row, new TableLayout.LayoutParams(-1, -2));
 			}
@@ -152,23 +152,6 @@ public class TrackListByNameActivity extends Activity {
 	}
     
     public Handler resultHandler = new TrackNameListHandler(this);
-	private class TrackNameLoader extends Thread{
-		
-		public TrackNameLoader(){			
-		}
-		
-		@Override
-		public void run() {
-			// This runs off the UI thread but reads the EditText. The "1" is passed as the time
-			// argument.
-			queryTracks(keywordsEditText.getText().toString(),"1");
-			
-			// The UI is updated through the handler, because views may only be changed on the main
-			// thread.
-			Message msg = resultHandler.obtainMessage(0, null);
-			resultHandler.sendMessage(msg);        		    			
-		}
-	}
 
 
 

@@ -36,7 +36,7 @@ public class TrackListHotActivity extends Activity {
 	private final int unsetValue = -2;
 	private final int emptyValue = -1;
 	int selectionMode = 1;
-    private Thread refreshThread = new TrackHotLoader();
+    private Thread refreshThread = new TrackHotLoader(this, (byte) 0);
 
 	public Handler handler = new TrackHotListHandler(this);
 	public View.OnClickListener backListener = new ShowHotInfoListener(this);
@@ -155,7 +155,7 @@ public class TrackListHotActivity extends Activity {
 				tablerow.addView(tvn);
 
 				TextView tv3 = new TextView(this);
-				tv3.setText(CommonUtils.formatTime(tracks.get(i).getDescription()));
+				tv3.setText(CommonUtils.formatTimeAgo(tracks.get(i).getDescription()));
 				tablerow.addView(tv3);
 
 				TextView tv4 = new TextView(this);
@@ -192,9 +192,9 @@ public class TrackListHotActivity extends Activity {
 	 */
 	final synchronized boolean fetchTracks(String cellId, String imei) {
 
-		String url = CommonUtils.requestTracks(cellId, imei, this);
+		String url = CommonUtils.sendRequest(cellId, imei, this);
 		tracks = null;
-		tracks = CommonUtils.parseTracks(url);
+		tracks = CommonUtils.parseTrackList(url);
 
 		return tracks != null && tracks.size() > 0;
 	}

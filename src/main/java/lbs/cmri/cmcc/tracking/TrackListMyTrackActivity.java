@@ -35,7 +35,7 @@ public class TrackListMyTrackActivity extends Activity {
 	
 	private TableLayout trackTable = null;
 	private ScrollView scrollView = null;
-	private Thread refreshThread = new MyTrackLoader();
+	private Thread refreshThread = new MyTrackLoader(this, (byte) 0);
 
 	private View.OnClickListener itemListener = new MyTrackItemClickListener(this);
 
@@ -144,7 +144,7 @@ public class TrackListMyTrackActivity extends Activity {
 				tablerow.addView(tvn);
 	
 				TextView tv3 = new TextView(this);
-				tv3.setText(CommonUtils.formatTime(tracks.get(i).getDescription()));
+				tv3.setText(CommonUtils.formatTimeAgo(tracks.get(i).getDescription()));
 				tablerow.addView(tv3);
 	
 				TextView tv4 = new TextView(this);
@@ -176,9 +176,9 @@ public class TrackListMyTrackActivity extends Activity {
 	 */
 	final synchronized boolean fetchTracks(String cellId, String imei) {
 
-		String url = CommonUtils.requestTracks(cellId, imei, this);
+		String url = CommonUtils.sendRequest(cellId, imei, this);
 
-		tracks = CommonUtils.parseTracks(url);
+		tracks = CommonUtils.parseTrackList(url);
 		return tracks != null && tracks.size() > 0;
 	}
 

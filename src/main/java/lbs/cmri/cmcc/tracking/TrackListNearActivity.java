@@ -34,7 +34,7 @@ public class TrackListNearActivity extends Activity {
 	private TableLayout trackTable = null;
 	private ScrollView scrollView = null;
 
-	private Thread refreshThread = new TrackListNearThread();
+	private Thread refreshThread = new TrackListNearThread(this);
 	public Handler handler = new TrackListNearHandler(this);
 	private View.OnClickListener itemListener = new TrackListNearClickListener(this);
 
@@ -141,7 +141,7 @@ public class TrackListNearActivity extends Activity {
 	
 				tablerow.addView(tvn);
 	
-				String description = CommonUtils.formatTime(tracks.get(i).getDescription());
+				String description = CommonUtils.formatTimeAgo(tracks.get(i).getDescription());
 
 				TextView tv3 = new TextView(this);
 				tv3.setText(description);
@@ -192,8 +192,8 @@ public class TrackListNearActivity extends Activity {
 	 */
 	final synchronized boolean fetchTracks(String cellId, String imei) {
 
-		String url = CommonUtils.requestTracks(cellId, imei, this);
-		tracks = CommonUtils.parseTracks(url);
+		String url = CommonUtils.sendRequest(cellId, imei, this);
+		tracks = CommonUtils.parseTrackList(url);
 
 		return tracks != null && tracks.size() > 0;
 	}

@@ -16,7 +16,7 @@ final class TrackListNearThread extends Thread {
 	 * @param parent
 	 *            父级Activity
 	 */
-	private TrackListNearThread(TrackListNearActivity parent) {
+	TrackListNearThread(TrackListNearActivity parent) {
 		activity = parent;
 	}
 
@@ -27,16 +27,16 @@ final class TrackListNearThread extends Thread {
 			LocationClientHolder locationClientHolder= LocationClientHolder.getInstance(activity);
 			// The query returns null when no location is available. In that case nothing is
 			// fetched and no message is sent.
-			com.cmcc.api.fpp.c.a_2 aGeoPoint = locationClientHolder.queryLocation("1");
+			com.cmcc.api.fpp.location.LocationInfo aGeoPoint = locationClientHolder.queryLocation("1");
 			
 			if(aGeoPoint!=null)
 			{
-		        double latitude = aGeoPoint.b();
-		 		double longitude =aGeoPoint.c();
+		        double latitude = aGeoPoint.getLatitude();
+		 		double longitude =aGeoPoint.getLongitude();
 			
 				// The location is sent as "latitude,longitude". For example, 39.9 and 116.4 become
 				// "39.9,116.4".
-				String track_Info = TrackListNearActivity.buildTrackListRequest(AppConfig2.modeFour, latitude + "," + longitude,String.valueOf(AppConfig2.cacheTimeout));
+				String track_Info = TrackListNearActivity.buildTrackRequest(AppConfig2.modeFour, latitude + "," + longitude,String.valueOf(AppConfig2.cacheTimeout));
 				boolean b = activity.fetchTracks(trackListUrl, track_Info);
 				// The handler is signalled only when the fetch reports success. Failures send
 				// nothing.

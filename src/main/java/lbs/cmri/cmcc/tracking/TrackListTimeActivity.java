@@ -37,7 +37,7 @@ public class TrackListTimeActivity extends Activity {
 	private final int emptyValue = -1;
 	int selectionMode = 1;
 	
-    private Thread refreshThread = new TrackListTimeThread();
+    private Thread refreshThread = new TrackListTimeThread(this);
 	public Handler handler = new TrackListTimeHandler(this);
 	
 	// 查看轨迹信息处理器
@@ -153,7 +153,7 @@ public class TrackListTimeActivity extends Activity {
 				tablerow.addView(tvn);
 
 				TextView tv3 = new TextView(this);
-				tv3.setText(CommonUtils.formatTime(tracks.get(i).getDescription()));
+				tv3.setText(CommonUtils.formatTimeAgo(tracks.get(i).getDescription()));
 				tablerow.addView(tv3);
 
 				TextView tv4 = new TextView(this);
@@ -190,9 +190,9 @@ public class TrackListTimeActivity extends Activity {
 	 */
 	final synchronized boolean fetchTracks(String cellId, String imei) {
 
-		String url = CommonUtils.requestTracks(cellId, imei, this);
+		String url = CommonUtils.sendRequest(cellId, imei, this);
 
-		tracks = CommonUtils.parseTracks(url);
+		tracks = CommonUtils.parseTrackList(url);
 
 		return tracks != null && tracks.size() > 0;
 	}

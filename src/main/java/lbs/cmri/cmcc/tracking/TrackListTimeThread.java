@@ -16,7 +16,7 @@ final class TrackListTimeThread extends Thread {
 	 * @param parent
 	 *            父级Activity
 	 */
-	private TrackListTimeThread(TrackListTimeActivity parent) {
+	TrackListTimeThread(TrackListTimeActivity parent) {
 		activity = parent;
 	}
 
@@ -26,7 +26,7 @@ final class TrackListTimeThread extends Thread {
 			String trackListUrl = AppConfig2.trackListUrl;
 
 			// Sends an empty location string, because this list does not depend on position.
-			String track_Info = TrackListTimeActivity.buildTrackListRequest(
+			String track_Info = TrackListTimeActivity.buildTrackRequest(
 					AppConfig2.modeOne, "",String.valueOf(AppConfig2.cacheTimeout));
 			boolean b = activity.fetchTracks(trackListUrl, track_Info);
 			// The handler is signalled only when the fetch reports success.

@@ -38,7 +38,7 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				s2 = (new StringBuilder(String.valueOf(s2))).append("<tid> ").append(String.valueOf(id)).append("</tid>").toString();
 				s2 = (new StringBuilder(String.valueOf(s2))).append("</updatetrackhot>").toString();
 				// The hot count is reported in both branches before leaving the screen.
-				CommonUtils.postXml(AppConfig2.updateTrackHotPointUrl, s2, activity);
+				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
 				Intent intent = activity.getIntent();
 				activity.setResult(-1, intent);
 				AppConfig2.currentUserId = null;
@@ -54,7 +54,7 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				s1 = (new StringBuilder(String.valueOf(s1))).append("<updatetrackhot>").toString();
 				s1 = (new StringBuilder(String.valueOf(s1))).append("<tid> ").append(String.valueOf(id)).append("</tid>").toString();
 				s1 = (new StringBuilder(String.valueOf(s1))).append("</updatetrackhot>").toString();
-				CommonUtils.postXml(AppConfig2.updateTrackHotPointUrl, s1, activity);
+				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s1, activity);
 				// Drops the first character of the relative URL, e.g. "/t/5.kml" becomes
 				// serviceBaseUrl + "t/5.kml". An empty URL throws.
 				s = (new StringBuilder(String.valueOf(AppConfig2.serviceBaseUrl))).append(s.substring(1, s.length())).toString();

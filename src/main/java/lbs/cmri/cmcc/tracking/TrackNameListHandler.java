@@ -18,7 +18,7 @@ final class TrackNameListHandler extends Handler {
 		// is ignored.
 		if (msg.what == activity.currentPage)
 		{
-			TrackListByNameActivity.access$1300(activity);
+			TrackListByNameActivity.showTrackList(activity);
 			TrackDatabase.getInstance(activity);
 			// Deleting before inserting replaces the cached list for this status instead of adding
 			// to it.

@@ -20,7 +20,7 @@ final class TrackNameLoader extends Thread {
       try {
         String s1 = AppConfig2.trackListUrl;
         // The keywords are read off the UI thread, straight from the edit text.
-        String s2 = TrackListByNameActivity.access$700(AppConfig2.modeFive, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.cacheTimeout));
+        String s2 = TrackListByNameActivity.buildQueryXml(AppConfig2.modeFive, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.cacheTimeout));
         if (activity.queryTracks(s1, s2)) {
           i = 1;
         }
@@ -35,12 +35,12 @@ final class TrackNameLoader extends Thread {
         }
       }
       catch (Exception exception1) {
-        FileLogger.getInstance().log("GetTrackInfoThread GetTrackInfoThread failed!" + exception1.toString());
+        FileLogger.getInstance().writeLog("GetTrackInfoThread GetTrackInfoThread failed!" + exception1.toString());
         Log.d("Exception", exception1.toString());
       }
     }
     catch (Exception exception) {
-      FileLogger.getInstance().log("GetTrackInfoThread Error" + exception.toString());
+      FileLogger.getInstance().writeLog("GetTrackInfoThread Error" + exception.toString());
       Log.d("Exception", exception.toString());
     }
   }

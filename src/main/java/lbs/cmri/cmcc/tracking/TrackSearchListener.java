@@ -15,7 +15,7 @@ final class TrackSearchListener implements View.OnClickListener {
   public final void onClick(View view) {
     activity.keywordsEditText.invalidate();
     String keywords = activity.keywordsEditText.getText().toString();
-    FileLogger.getInstance().log(keywords);
+    FileLogger.getInstance().writeLog(keywords);
     // Whitespace-only keywords count as empty and show the error dialog instead of searching.
     if (keywords == null || "".equals(keywords.trim())) 
     	new AlertDialog.Builder(activity).setTitle("输入错误").setMessage("您输入的关键词为空，请重新输入！").setPositiveButton("确定", new TrackSearchErrorDialogListener(this)).show();

@@ -3,9 +3,9 @@ package lbs.cmri.cmcc.tracking;
 public final class TrackSession {
 
 	private static TrackSession instance = null;
-	private static b.e sharedState = null;
-	private b.a.a_2 trackInfo;
-	private b.a.h listener;
+	private static weibo.AppState sharedState = null;
+	private weibo.oauth.TrackRecord trackInfo;
+	private weibo.oauth.TrackCallback listener;
 	private String trackName;
 	private String trackPath;
 
@@ -25,9 +25,9 @@ public final class TrackSession {
 	 * Not synchronized, unlike getInstance, so concurrent first calls may each create a separate
 	 * object.
 	 */
-	public static b.e getSharedState() {
+	public static weibo.AppState getSharedState() {
 		if (sharedState == null)
-			sharedState = new b.e();
+			sharedState = new weibo.AppState();
 		return sharedState;
 	}
 
@@ -35,17 +35,17 @@ public final class TrackSession {
 	 * Name and path are copied out of the record here; a null record throws before any field
 	 * changes except trackInfo.
 	 */
-	public final void setTrackRecord(b.a.a_2 record) {
+	public final void setTrackRecord(weibo.oauth.TrackRecord record) {
 		trackInfo = record;
-		trackName = record.a();
-		trackPath = record.b();
+		trackName = record.getToken();
+		trackPath = record.getTokenSecret();
 	}
 
-	public final void setListener(b.a.h callback) {
+	public final void setListener(weibo.oauth.TrackCallback callback) {
 		listener = callback;
 	}
 
-	public final b.a.h getListener() {
+	public final weibo.oauth.TrackCallback getListener() {
 		return listener;
 	}
 

@@ -69,13 +69,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public class TrackShow extends MapActivity implements RouteMessageHandler
 {
    
    private static boolean initialized = false;
    PoiPagedResult poiPagedResult;
-   PoiSearchResult poiSearchResult;
+   PoiPopupOverlay poiSearchResult;
    double defaultLatitude = 39.895872;// 默认纬度
    double defaultLongitude = 116.345422;// 默认经度
    MapView mapView = null;
@@ -127,7 +128,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    GeoPoint pendingPoint = null;
    Segment pendingSegment = null;
    int segmentIndex = 0;
-   List routePoints = null;
+   List<Route> routePoints = null;
    Route route = null;
    RouteOverlay routeOverlay = null;
    boolean routeActive = false;
@@ -139,29 +140,29 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    
    public TrackShow()
    {
-      locationThread = new LocationThread(this);
-      wifiScanThread = new WifiScanThread(this);
-      delayedLocateTask = new DelayedLocateTask(this);
+      locationThread = new UserRegisterThread(this);
+      wifiScanThread = new UpdateChecker(this);
+      delayedLocateTask = new UpdateDialogTask(this);
       renewLocationThread = new RenewLocationThread(this, (byte) 0);
-      locationHandler = new LocationHandler(this);
-      uiHandler = new UiHandler(this);
-      updateLocationTask = new UpdateLocationTask(this);
-      poiItemClickListener = new PoiItemClickListener(this);
-      poiListButtonClickListener = new PoiListButtonClickListener(this);
+      locationHandler = new UpdateMessageHandler(this);
+      uiHandler = new LocationHandler(this);
+      updateLocationTask = new NavigationUpdateTask(this);
+      poiItemClickListener = new PoiListHideListener(this);
+      poiListButtonClickListener = new PoiListShowListener(this);
       trackListClickListener = new TrackListClickListener(this);
-      poiTitleClickListener = new PoiTitleClickListener(this);
+      poiTitleClickListener = new PoiListClickListener(this);
       shareTrackClickListener = new ShareTrackClickListener(this);
-      unusedClickListener = new UnusedClickListener(this);
+      unusedClickListener = new MyFileClickListener(this);
       poiSearchClickListener = new PoiSearchClickListener(this);
-      goHomeClickListener = new GoHomeClickListener(this);
-      goCompanyClickListener = new GoCompanyClickListener(this);
-      unusedClickListener2 = new UnusedClickListener2(this);
-      routeHandler = new RouteHandler(this);
-      routeMessageHandler = new RouteMessageHandler2(this);
-      wifiClickListener = new WifiClickListener(this);
-      showWifiClickListener = new ShowWifiClickListener(this);
-      locationClickListener = new LocationClickListener(this);
-      allTrackClickListener = new AllTrackClickListener(this);
+      goHomeClickListener = new HomeLocationClickListener(this);
+      goCompanyClickListener = new UnitLocationClickListener(this);
+      unusedClickListener2 = new MapLayoutClickListener(this);
+      routeHandler = new RouteSearchHandler(this);
+      routeMessageHandler = new PoiSearchHandler(this);
+      wifiClickListener = new TrafficToggleListener(this);
+      showWifiClickListener = new WifiToggleListener(this);
+      locationClickListener = new RenewLocationToggleListener(this);
+      allTrackClickListener = new PoiSearchClickListener2(this);
    }
    
    static void startRenewing(TrackShow show)
@@ -553,20 +554,20 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          Document document = newDocumentBuilder().parse(new ByteArrayInputStream(response.getBytes()));
          if (document != null)
          {
-            NodeList serviceStatus = CommonUtils.findNodes(document, "s");
+            NodeList serviceStatus = CommonUtils.getElementsByTagName(document, "s");
             if (serviceStatus != null && serviceStatus.getLength() > 0
-                  && !CommonUtils.nodeText(serviceStatus.item(0)).equals("0"))
+                  && !CommonUtils.getNodeText(serviceStatus.item(0)).equals("0"))
             {
-               NodeList files = CommonUtils.findNodes(document, "f");
+               NodeList files = CommonUtils.getElementsByTagName(document, "f");
                if (files != null && files.getLength() > 0)
                {
-                  apkUrl = CommonUtils.nodeText(files.item(0));
+                  apkUrl = CommonUtils.getNodeText(files.item(0));
                }
             }
          }
       } catch (Exception e)
       {
-         AppLogger.getInstance().log("GetApkURL Error:" + e.toString());
+         FileLogger.getInstance().writeLog("GetApkURL Error:" + e.toString());
       }
       return apkUrl;
    }
@@ -588,15 +589,15 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       {
          return;
       }
-      String fileName = CommonUtils.fileNameFromUrl(url);
+      String fileName = CommonUtils.extractTrackId(url);
       if (fileName == null || "".equals(fileName))
       {
          return;
       }
       try
       {
-         TrackStore.getInstance(this);
-         if (!TrackStore.isSdCardMounted())
+         TrackDatabase.getInstance(this);
+         if (!TrackDatabase.isSdCardMounted())
          {
             Toast.makeText(this, "没有存储卡，无法保存轨迹文件", Toast.LENGTH_LONG).show();
             return;
@@ -698,10 +699,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             strmsg += "高度" + String.valueOf(alt) + "\n";
             strmsg += "误差" + String.valueOf(accuracy) + "\n";
             // 将定位信息插入数据库。
-            TrackStore.getInstance(this);
+            TrackDatabase.getInstance(this);
             // Each successful fix is stored before the UI is told, so the stored track always
             // includes the point being shown.
-            TrackStore.insertTrackPoint(currentLocation);
+            TrackDatabase.insertTrackPoint(currentLocation);
             
             Message msg = Message.obtain();
             msg.what = msgLocated;
@@ -763,14 +764,14 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             return httpResponse;
          }
          
-         HttpURLConnection connection = CommonUtils.openConnection(url, currentNetworkInfo);
+         HttpURLConnection connection = CommonUtils.openConnection2(url, currentNetworkInfo);
          
          if (connection == null)
          {
             return httpResponse;
          }
          
-         httpResponse = CommonUtils.readResponse(connection);
+         httpResponse = CommonUtils.getResponse(connection);
          connection.disconnect();
          
       } catch (Exception e1)
@@ -811,11 +812,11 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          {
             return null;
          }
-         NodeList coordinates = CommonUtils.findNodes(document, "coordinates");
+         NodeList coordinates = CommonUtils.getElementsByTagName(document, "coordinates");
          int pointsCount = coordinates.getLength();
          for (int i = 0; i < pointsCount; i++)
          {
-            String pointString = CommonUtils.nodeText(coordinates.item(i));
+            String pointString = CommonUtils.getNodeText(coordinates.item(i));
             // Each coordinates element is read as one point: longitude first, then latitude,
             // separated by commas. Any malformed element makes the whole parse return null.
             String[] vertices = pointString.split(",");
@@ -859,8 +860,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    
    static void showSharedTrack(TrackShow show, String key)
    {
-      TrackStore.getInstance(show);
-      ArrayList locationArray = TrackStore.queryTrackLocations(key);
+      TrackDatabase.getInstance(show);
+      ArrayList locationArray = TrackDatabase.loadTrackLocationsSince(key);
       if (locationArray != null && locationArray.size() > 0)
       {
          int color = AppConfig2.sharedTrackColor;
@@ -897,11 +898,11 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          {
             return null;
          }
-         NodeList coordinates = CommonUtils.findNodes(document, "coordinates");
+         NodeList coordinates = CommonUtils.getElementsByTagName(document, "coordinates");
          int pointsCount = coordinates.getLength();
          for (int i = 0; i < pointsCount; i++)
          {
-            String pointString = CommonUtils.nodeText(coordinates.item(i));
+            String pointString = CommonUtils.getNodeText(coordinates.item(i));
             String[] vertices = pointString.split(",");
             Location location1 = new Location("kml");
             location1.setLongitude(Double.parseDouble(vertices[0]));
@@ -921,7 +922,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    }
    
    // 按当前所在城市搜索POI，城市未知时使用"010"。
-   static void searchPoi(TrackShow show, String keyword) throws ParserConfigurationException
+   static void searchPoi(TrackShow show, String keyword) throws SAXException, ParserConfigurationException
    {
       if (keyword == null || "".equals(keyword))
       {
@@ -958,7 +959,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             }
          }
       }
-      String code = CommonUtils.cityCodeOf(cityName);
+      String code = CommonUtils.getAreaCode(cityName);
       // When the city is unknown or has no code, "010" is used as the search area.
       String cityCode = (code == null) ? "010" : code;
       show.poiQuery = new PoiSearch.Query(keyword.trim(), "", cityCode);
@@ -988,24 +989,24 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                .parse(new ByteArrayInputStream(networkContent.getBytes()));
          if (document != null)
          {
-            NodeList serviceStatus = CommonUtils.findNodes(document, "s");
+            NodeList serviceStatus = CommonUtils.getElementsByTagName(document, "s");
             if (serviceStatus != null && serviceStatus.getLength() > 0)
             {
-               String strS = CommonUtils.nodeText(serviceStatus.item(0));
+               String strS = CommonUtils.getNodeText(serviceStatus.item(0));
                // A status of "0" means the service reported failure, and null is returned rather
                // than an empty list.
                if (strS.equals("0"))
                {
-                  CommonUtils.findNodes(document, "err");
+                  CommonUtils.getElementsByTagName(document, "err");
                   return wifiLocations;
                }
-               NodeList wifiList = CommonUtils.findNodes(document, "wifilist");
+               NodeList wifiList = CommonUtils.getElementsByTagName(document, "wifilist");
                if (wifiList != null)
                {
                   // The wifilist text is decrypted and decoded first, then wrapped in a wifilist
                   // root so the inner fragment parses as one document.
-                  String documentText = CommonUtils.decrypt(CommonUtils.nodeText(wifiList.item(0)));
-                  String decodedWifiList = "<wifilist>" + CommonUtils.decode(documentText);
+                  String documentText = CommonUtils.decodeText(CommonUtils.getNodeText(wifiList.item(0)));
+                  String decodedWifiList = "<wifilist>" + CommonUtils.unzipString(documentText);
                   decodedWifiList = decodedWifiList + "</wifilist>";
                   
                   // 重新解析内层。
@@ -1013,43 +1014,43 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                         .parse(new InputSource(new StringReader(decodedWifiList)));
                   if (innerDocument != null)
                   {
-                     NodeList wifis = CommonUtils.findNodes(innerDocument, "wifi");
+                     NodeList wifis = CommonUtils.getElementsByTagName(innerDocument, "wifi");
                      if (wifis != null && wifis.getLength() > 0)
                      {
                         for (int i = 0; i < wifis.getLength(); i++)
                         {
                            WifiSpot wifi = new WifiSpot();
-                           Node id = CommonUtils.findChildNode(wifis.item(i), "id");
+                           Node id = CommonUtils.getChildNode(wifis.item(i), "id");
                            if (id != null)
                            {
-                              wifi.setId(Integer.parseInt(CommonUtils.nodeText(id)));
+                              wifi.setId(Integer.parseInt(CommonUtils.getNodeText(id)));
                            }
-                           Node ssid = CommonUtils.findChildNode(wifis.item(i), "ssid");
+                           Node ssid = CommonUtils.getChildNode(wifis.item(i), "ssid");
                            if (ssid != null)
                            {
-                              wifi.setSsid(CommonUtils.nodeText(ssid));
+                              wifi.setSsid(CommonUtils.getNodeText(ssid));
                            }
-                           Node mac = CommonUtils.findChildNode(wifis.item(i), "mac");
+                           Node mac = CommonUtils.getChildNode(wifis.item(i), "mac");
                            if (mac != null)
                            {
-                              wifi.setMac(CommonUtils.nodeText(mac));
+                              wifi.setMac(CommonUtils.getNodeText(mac));
                            }
-                           Node capa = CommonUtils.findChildNode(wifis.item(i), "capa");
+                           Node capa = CommonUtils.getChildNode(wifis.item(i), "capa");
                            if (capa != null)
                            {
-                              wifi.setCapabilities(CommonUtils.nodeText(capa));
+                              wifi.setCapabilities(CommonUtils.getNodeText(capa));
                            }
-                           Node lat = CommonUtils.findChildNode(wifis.item(i), "lat");
+                           Node lat = CommonUtils.getChildNode(wifis.item(i), "lat");
                            if (lat != null)
                            {
-                              wifi.setLatitude(Double.parseDouble(CommonUtils.nodeText(lat)));
+                              wifi.setLatitude(Double.parseDouble(CommonUtils.getNodeText(lat)));
                            }
                            // The longitude element is named "log" in this format, matching the
                            // request built in fetchNearbyWifis.
-                           Node lon = CommonUtils.findChildNode(wifis.item(i), "log");
+                           Node lon = CommonUtils.getChildNode(wifis.item(i), "log");
                            if (lon != null)
                            {
-                              wifi.setLongitude(Double.parseDouble(CommonUtils.nodeText(lon)));
+                              wifi.setLongitude(Double.parseDouble(CommonUtils.getNodeText(lon)));
                            }
                            // Source 1 marks entries from the server; scanned entries use 0, and
                            // the icon choice depends on it.
@@ -1210,10 +1211,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             addTrackOverlay(downloadedTrack, AppConfig2.orangeColor);
          }
          // 添加今天的轨迹到最后。
-         TrackStore.getInstance(this);
+         TrackDatabase.getInstance(this);
          // Today's track is reloaded from the store each time and drawn last so it sits above the
          // other tracks.
-         todayTrack = TrackStore.loadTodayTrackLocations();
+         todayTrack = TrackDatabase.loadTodayTrackLocations();
          
          if (todayTrack != null)
          {
@@ -1262,7 +1263,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       // radius; if that is 0, 1000 m is sent instead.
       float halfDistance = centerLoc.distanceTo(cornerLoc) / 2.0F;
       float radius = halfDistance == 0.0 ? 1000.0F : halfDistance;
-      String md5 = CommonUtils.md5(CommonUtils.getDeviceId(show));
+      String md5 = CommonUtils.md5(CommonUtils.getSubscriberId2(show));
       String request = "<?xml version='1.0' encoding='UTF-8'?> " + "<getwifidata>";
       request = request + "<md5>" + md5 + "</md5>";
       request = request + "<lat>" + show.currentLocation.getLatitude() + "</lat>";
@@ -1270,7 +1271,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       request = request + "<radius>" + radius + "</radius>";
       request = request + "<limit>" + AppConfig2.wifiQueryLimit + "</limit>";
       request = request + "</getwifidata>";
-      return parseWifiList(CommonUtils.postXml(AppConfig2.wifiQueryUrl, request, show));
+      return parseWifiList(CommonUtils.sendRequest(AppConfig2.wifiQueryUrl, request, show));
    }
    
    // 合并服务端和扫描到的WIFI列表，扫描到的WIFI放在当前位置附近。
@@ -1491,21 +1492,21 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       {
          // A non-OK result still runs the pending download or file display set in AppConfig2; both
          // are cleared first so each is handled only once.
-         String url = AppConfig2.pendingTrackUrl;
-         String fileName = AppConfig2.pendingTrackFile;
-         AppConfig2.pendingTrackUrl = null;
-         AppConfig2.pendingTrackFile = null;
+         String url = AppConfig2.currentUserId;
+         String fileName = AppConfig2.currentToken;
+         AppConfig2.currentUserId = null;
+         AppConfig2.currentToken = null;
          if (url != null && !"".equals(url))
          {
             /*Output the track data to SD card.*/
             stopRenewing();
             downloadTrack(url);
             /*add to the local database.*/
-            TrackItem item = AppConfig2.pendingTrackItem;
-            AppConfig2.pendingTrackItem = null;
+            TrackItem item = AppConfig2.currentUser;
+            AppConfig2.currentUser = null;
             if (item != null)
             {
-               String simpleFileName = CommonUtils.fileNameFromUrl(item.getUrl());
+               String simpleFileName = CommonUtils.extractTrackId(item.getUrl());
                if (simpleFileName == null || "".equals(simpleFileName))
                {
                   return;
@@ -1513,8 +1514,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                // The stored record points at the local copy in sdcard/myTrack rather than the
                // remote URL.
                item.setUrl("sdcard/myTrack/" + simpleFileName);
-               TrackStore.getInstance(this);
-               TrackStore.insertTrackDownload(item);
+               TrackDatabase.getInstance(this);
+               TrackDatabase.insertTrackDownload(item);
             }
          }
          if (fileName != null && !"".equals(fileName))
@@ -1537,10 +1538,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                } else
                {
                   // 从本地数据库中删除该下载记录。
-                  TrackStore.getInstance(this);
+                  TrackDatabase.getInstance(this);
                   // A downloaded file that will not parse has its download record removed so it is
                   // not offered again.
-                  TrackStore.deleteTrackDownload(fileName);
+                  TrackDatabase.deleteTrackDownload(fileName);
                   Toast.makeText(this, "打开轨迹文件失败，请确认轨迹文件正确！", Toast.LENGTH_LONG).show();
                }
                
@@ -1614,8 +1615,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          mapController.setCenter(currentGeoPoint);
       }
       // 读取行进的距离。
-      TrackStore.getInstance(this);
-      travelDistance = TrackStore.getTodayDistance();
+      TrackDatabase.getInstance(this);
+      travelDistance = TrackDatabase.getTodayDistance();
       
       // 显示行进距离。
       TextView distanceTextview = (TextView) findViewById(R.id.tvDistance);
@@ -1623,10 +1624,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       distanceTextview.setBackgroundColor(Color.YELLOW);
       distanceTextview.setText("行进距离约为:" + String.valueOf((int) travelDistance) + "米");
       // 读取轨迹。
-      TrackStore.getInstance(this);
-      todayTrack = TrackStore.loadTodayTrackLocations();
-      TrackStore.getInstance(this);
-      yesterdayTrack = TrackStore.loadYesterdayTrackLocations();
+      TrackDatabase.getInstance(this);
+      todayTrack = TrackDatabase.loadTodayTrackLocations();
+      TrackDatabase.getInstance(this);
+      yesterdayTrack = TrackDatabase.loadYesterdayTrackLocations();
       // 获取当前定位信息。
       if (!locateCurrent())
       {
@@ -1712,14 +1713,14 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          {
             new AlertDialog.Builder(this).setTitle("\u9000\u51fa")
                   .setMessage("\u4f60\u5c06\u9000\u51fa\u6211\u7684\u8f68\u8ff9\u5e94\u7528\uff0c\u786e\u5b9a\u5417\uff01")
-                  .setNegativeButton("\u4e0d\u9000\u51fa", new ExitCancelListener(this))
-                  .setPositiveButton("\u786e\u5b9a", new ExitConfirmListener(this)).show();
+                  .setNegativeButton("\u4e0d\u9000\u51fa", new DialogCancelListener(this))
+                  .setPositiveButton("\u786e\u5b9a", new ExitDialogListener(this)).show();
          } else if (navigationState == AppConfig2.levelTwo)// 导航状态。
          {
             new AlertDialog.Builder(this).setTitle("\u9000\u51fa\u5bfc\u822a\u72b6\u6001")
                   .setMessage("\u4f60\u5c06\u9000\u51fa\u5bfc\u822a\u72b6\u6001\uff0c\u8bf7\u786e\u8ba4\uff01")
-                  .setNegativeButton("\u4e0d\u9000\u51fa", new NavCancelListener(this))
-                  .setPositiveButton("\u786e\u5b9a", new NavConfirmListener(this)).show();
+                  .setNegativeButton("\u4e0d\u9000\u51fa", new DialogNoopListener(this))
+                  .setPositiveButton("\u786e\u5b9a", new ResetDialogListener(this)).show();
          }
       } else
       {
@@ -1783,8 +1784,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             break;
          case R.id.menu_item_SaveTrack:
             //输出数据库中的所有轨迹信息到sd卡中。
-            TrackStore.getInstance(this);
-            boolean isSuccess = TrackStore.exportTrackKml();
+            TrackDatabase.getInstance(this);
+            boolean isSuccess = TrackDatabase.exportTrackKml();
             if (isSuccess)
             {
                Toast.makeText(this, "导出成功，请到/sdcard/mytrack/目录中查看相应文件 ", Toast.LENGTH_LONG).show();
@@ -1795,21 +1796,21 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             break;
          case R.id.menu_item_DeleteLocalData:
             // 删除本地数据。
-            TrackStore.getInstance(this);
-            TrackStore.deleteAllTracks();
-            TrackStore.getInstance(this);
-            todayTrack = TrackStore.loadTodayTrackLocations();
-            TrackStore.getInstance(this);
-            yesterdayTrack = TrackStore.loadYesterdayTrackLocations();
-            TrackStore.getInstance(this);
-            allTrack = TrackStore.loadTrackLocations();
+            TrackDatabase.getInstance(this);
+            TrackDatabase.deleteAllTracks();
+            TrackDatabase.getInstance(this);
+            todayTrack = TrackDatabase.loadTodayTrackLocations();
+            TrackDatabase.getInstance(this);
+            yesterdayTrack = TrackDatabase.loadYesterdayTrackLocations();
+            TrackDatabase.getInstance(this);
+            allTrack = TrackDatabase.loadTrackLocations();
             reloadTracks();
             break;
          
          case R.id.menu_item_AllTrack:
             // 添加所有轨迹显示。
-            TrackStore.getInstance(this);
-            allTrack = TrackStore.loadTrackLocations();
+            TrackDatabase.getInstance(this);
+            allTrack = TrackDatabase.loadTrackLocations();
             if (allTrack != null && allTrack.size() > 0)
             {
                addTrackOverlay(allTrack, AppConfig2.darkGreenColor);

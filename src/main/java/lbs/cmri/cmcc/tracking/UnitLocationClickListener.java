@@ -26,10 +26,10 @@ final class UnitLocationClickListener implements View.OnClickListener {
 		TrackDatabase.getInstance(trackShow);
 		TrackSummary end_poi = TrackDatabase.getEndPoi();
 		if (end_poi != null) {
-			// Longitude is read into the first argument and latitude into the second, scaled by
+			// Latitude is read into the first argument and longitude into the second, scaled by
 			// 1E6 to micro-degrees.
-			int latitude = (int) (end_poi.getLongitude() * 1E6);
-			int longitude = (int) (end_poi.getLatitude() * 1E6);
+			int latitude = (int) (end_poi.getLatitude() * 1E6);
+			int longitude = (int) (end_poi.getLongitude() * 1E6);
 			GeoPoint p = new GeoPoint(latitude, longitude);
 
 			// The destination is kept in pendingPoint before the route search starts.

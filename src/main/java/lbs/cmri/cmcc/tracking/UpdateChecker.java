@@ -47,7 +47,7 @@ final class UpdateChecker extends Thread
 				if(doc != null)
 				{
 					// 检查状态值
-					NodeList sNodes = CommonUtils.getElementsByTag(doc,"s");
+					NodeList sNodes = CommonUtils.getElementsByTagName(doc,"s");
 
 					if((sNodes != null) && (sNodes.getLength() > 0))
 					{
@@ -55,7 +55,7 @@ final class UpdateChecker extends Thread
 						
 						if(!sCode.equals("0"))
 						{
-							NodeList urlNodes = CommonUtils.getElementsByTag(doc,"url");
+							NodeList urlNodes = CommonUtils.getElementsByTagName(doc,"url");
 							
 							if(urlNodes != null && urlNodes.getLength() > 0)
 							{
@@ -100,14 +100,14 @@ final class UpdateChecker extends Thread
 				return response;
 			}
 
-			HttpURLConnection con = CommonUtils.openConnection(url, info);
+			HttpURLConnection con = CommonUtils.openConnection2(url, info);
 			
 			if(con == null)
 			{
 				return response;
 			}
 			
-			response = CommonUtils.sendPost(con, url2);			
+			response = CommonUtils.postRequest(con, url2);			
 			con.disconnect();
 		}
 		catch(Exception ex)
@@ -122,7 +122,7 @@ final class UpdateChecker extends Thread
 	{
 		try
 		{
-			String userAgent    = CommonUtils.getUserAgent();
+			String userAgent    = CommonUtils.getDeviceModel();
 			
 			String packageName  = show.getPackageName();
 			PackageInfo info    = show.getPackageManager().getPackageInfo(packageName, 0);

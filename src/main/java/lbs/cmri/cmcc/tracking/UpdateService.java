@@ -62,7 +62,7 @@ public class UpdateService extends Service {
 
 		notification.icon = R.drawable.arrow_down_float;
 		notification.tickerText = "开始下载";
-		notification.setLatestEventInfo(this, "myTrack", "0%", pendingIntent);// 通知将要显示的信息
+		notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle("myTrack").setContentText("0%").setContentIntent(pendingIntent).build();// 通知将要显示的信息
 		notificationManager.notify(0, notification);
 
 		new Thread(new DownloadRunnable(this)).start();// 开始下载程序
@@ -116,8 +116,8 @@ public class UpdateService extends Service {
 					if (updateCount == 0
 							|| (int) (downloadCount * 100 / totalSize) - 5 > updateCount) {
 						updateCount += 5;
-						notification.setLatestEventInfo(this, "正在下载", (int) downloadCount
-								* 100 / totalSize + "%", pendingIntent);
+						notification = new Notification.Builder(this).setSmallIcon(R.drawable.arrow_down_float).setContentTitle("正在下载").setContentText((int) downloadCount
+								* 100 / totalSize + "%").setContentIntent(pendingIntent).build();
 						notificationManager.notify(0, notification);
 					}
 					if (downloadCount == totalSize)

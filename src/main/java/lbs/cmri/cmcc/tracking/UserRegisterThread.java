@@ -59,13 +59,13 @@ final class UserRegisterThread extends Thread {
 					return returnvalue;
 				}
 
-				HttpURLConnection conn = CommonUtils.openConnection(_url, info);
+				HttpURLConnection conn = CommonUtils.openConnection2(_url, info);
 
 				if (conn == null) {
 					return returnvalue;
 				}
 
-				returnvalue = CommonUtils.sendOverConnection(conn, requestxml);
+				returnvalue = CommonUtils.postRequest(conn, requestxml);
 				// The connection is disconnected only on the success path. If sendOverConnection
 				// throws, the connection is left open.
 				conn.disconnect();
@@ -105,18 +105,18 @@ final class UserRegisterThread extends Thread {
 			Document doc = builder.parse(new ByteArrayInputStream(
 					registerResponse.getBytes()));
 			if (doc != null) {
-				NodeList temp = CommonUtils.getNodeList(doc, "s");
+				NodeList temp = CommonUtils.getElementsByTagName(doc, "s");
 				if (temp != null && temp.getLength() > 0) {
 					// An "s" value of "0" means registration failed. The "err" text is logged and
 					// null is returned.
 					if (CommonUtils.getNodeText(temp.item(0)).equals("0")) {
 						// failed
-						NodeList temp2 = CommonUtils.getNodeList(doc, "err");
+						NodeList temp2 = CommonUtils.getElementsByTagName(doc, "err");
 						String strErr = CommonUtils.getNodeText(temp2.item(0));
 						FileLogger.getInstance().writeLog("Error:" + strErr);
 					} else {
 						userpreferences = new AppConfig();
-						NodeList temp_uid = CommonUtils.getNodeList(doc, "uid");
+						NodeList temp_uid = CommonUtils.getElementsByTagName(doc, "uid");
 						if (temp_uid != null && temp_uid.getLength() > 0) {
 							String str_uid = CommonUtils.getNodeText(temp_uid
 									.item(0));
@@ -125,28 +125,28 @@ final class UserRegisterThread extends Thread {
 							userpreferences.setTimeout(Integer.parseInt(str_uid));
 						}
 
-						NodeList temp_password = CommonUtils.getNodeList(doc, "pw");
+						NodeList temp_password = CommonUtils.getElementsByTagName(doc, "pw");
 						if (temp_password != null && temp_password.getLength() > 0) {
 							String str_passowrd = CommonUtils
 									.getNodeText(temp_password.item(0));
 							userpreferences.setPassword(str_passowrd);
 						}
 
-						NodeList temp_imsi = CommonUtils.getNodeList(doc, "imsi");
+						NodeList temp_imsi = CommonUtils.getElementsByTagName(doc, "imsi");
 						if (temp_imsi != null && temp_imsi.getLength() > 0) {
 							String str_uname = CommonUtils.getNodeText(temp_imsi
 									.item(0));
 							userpreferences.setUserName(str_uname);
 						}
 
-						NodeList temp_name = CommonUtils.getNodeList(doc, "name");
+						NodeList temp_name = CommonUtils.getElementsByTagName(doc, "name");
 						if (temp_name != null && temp_name.getLength() > 0) {
 							String str_token = CommonUtils.getNodeText(temp_name
 									.item(0));
 							userpreferences.setToken(str_token);
 						}
 
-						NodeList temp_email = CommonUtils.getNodeList(doc, "email");
+						NodeList temp_email = CommonUtils.getElementsByTagName(doc, "email");
 						if (temp_email != null && temp_email.getLength() > 0) {
 							String str_uid = CommonUtils.getNodeText(temp_email
 									.item(0));
@@ -165,7 +165,7 @@ final class UserRegisterThread extends Thread {
 		try {
 			String url = AppConfig2.userRegisterUrl;
 
-			String imsi_no = CommonUtils.getImsi(trackShow);
+			String imsi_no = CommonUtils.getSubscriberId2(trackShow);
 
 			String imsi_md5 = CommonUtils.md5(imsi_no);
 

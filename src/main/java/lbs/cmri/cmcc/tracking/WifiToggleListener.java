@@ -35,10 +35,10 @@ final class WifiToggleListener implements View.OnClickListener
 				itv3.setText(show.getResources().getString(R.string.menu_NoWifi));
 				show.wifiOverlayEnabled = true;
 
-				show.networkWifis = TrackShow.getNetworkWifis(show);
-				show.scannedWifis = TrackShow.getScannedWifis(show);
-				show.showWifiOverlay();
-				show.refreshWifiOverlay();
+				show.networkWifis = TrackShow.fetchNearbyWifis(show);
+				show.scannedWifis = TrackShow.scanWifis(show);
+				TrackShow.mergeWifiLists(show);
+				TrackShow.addWifiOverlays(show);
 
 				TextView tvDistance = (TextView)show.findViewById(R.id.tvDistance);
 				tvDistance.setText(show.statusText);

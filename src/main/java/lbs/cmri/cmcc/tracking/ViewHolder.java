@@ -1,0 +1,22 @@
+package lbs.cmri.cmcc.tracking;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 文件列表中一行的视图。
+ */
+final class ViewHolder {
+	TextView title;
+	TextView subtitle;
+	ImageView icon;
+	final FileListAdapter adapter;
+
+	private ViewHolder(FileListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	ViewHolder(FileListAdapter adapter, byte byte0) {
+		this(adapter);
+	}
+}
