@@ -108,6 +108,13 @@ public abstract class AppTestBase {
 		return start(TrackShow.class, null);
 	}
 
+	/** The options menu's item as the app inflates it, so that its title is the real one. */
+	static android.view.MenuItem menuItem(TrackShow show, int id) {
+		android.view.Menu menu = new android.widget.PopupMenu(show, show.mapView).getMenu();
+		show.onCreateOptionsMenu(menu);
+		return menu.findItem(id);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -2,6 +2,7 @@ package com.cmcc.api.fpp.info;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.HandlerThread;
@@ -102,6 +103,11 @@ public class LocationClient {
 			return info;
 		}
 
+		// Without an active network the server can't be asked.
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity == null || connectivity.getActiveNetworkInfo() == null) {
+			return null;
+		}
 		XmlMessageBuilder builder = new XmlMessageBuilder();
 		builder.createRoot("Req");
 		Element root = builder.getRoot();
