@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.TrackServiceStub;
 import weibo.AppState;
@@ -40,9 +38,6 @@ public class ShareTrackTest extends AppTestBase {
 
 	@Before
 	public void setUpShare() {
-		// The base's WiFi network has no type name, which CommonUtils.openConnection2 reads.
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
 		AppState.postedStatuses.clear();
 		File[] files = KML_DIR.listFiles();
 		if (files != null) {

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: the update check at TrackShow's start, the offer dialog and the download by UpdateService. */
 public class UpdateTest extends AppTestBase {
@@ -33,10 +31,7 @@ public class UpdateTest extends AppTestBase {
 	private boolean hadSdcard;
 
 	@Before
-	public void nameWifiNetwork() {
-		// AppTestBase's network has no type name; openConnection2 picks the connection by it, as a phone's "WIFI".
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
+	public void removeOldApk() {
 		hadSdcard = APK.getParentFile().getParentFile().exists();
 		APK.delete();
 	}

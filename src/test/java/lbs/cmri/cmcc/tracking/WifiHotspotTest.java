@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
-import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
@@ -18,21 +17,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: WiFi hotspots on the map, from the ibtShowWifi button. */
 public class WifiHotspotTest extends AppTestBase {
 	static final double FIX_LAT = 39.9063, FIX_LON = 116.3914; // the positioning stand-in's cell 4301/20442
-
-	@Before
-	public void nameWifiNetwork() {
-		// AppTestBase's network has no type name; openConnection2 picks the connection by it, as a phone's "WIFI".
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
-	}
 
 	static ScanResult scan(String ssid, String bssid) {
 		ScanResult r = new ScanResult();
