@@ -170,11 +170,11 @@ public class MyFile extends ListActivity {
 		}
 	}
 
-	// 把文件夹连同其内容复制到目标文件夹中。
+	// 把文件夹连同其内容复制到目标文件夹中；目标在源文件夹之内时不复制。
 	final boolean copyDirectory(String source, String targetDir) {
 		File from = new File(source);
 		File to = new File(targetDir, from.getName());
-		if (!to.mkdirs()) {
+		if (to.getAbsolutePath().startsWith(from.getAbsolutePath() + File.separator) || !to.mkdirs()) {
 			return false;
 		}
 		File[] files = from.listFiles();
