@@ -60,6 +60,11 @@ public class MyFile extends ListActivity {
 	// 列出文件夹的内容：上级文件夹在前，然后是文件夹和文件，各自按名称排序。
 	static void navigateTo(MyFile owner, String path) {
 		File dir = new File(path);
+		try {
+			// “..”在这里换成上级文件夹。
+			dir = dir.getCanonicalFile();
+		} catch (IOException ignore) {
+		}
 		owner.currentPath = dir.getPath();
 		owner.pathInput.setText(owner.currentPath);
 		List<String> items = new ArrayList<String>();
@@ -67,7 +72,7 @@ public class MyFile extends ListActivity {
 		List<String> descriptions = new ArrayList<String>();
 		if (dir.getParentFile() != null) {
 			items.add("..");
-			paths.add(dir.getParent());
+			paths.add(new File(dir, "..").getPath());
 			descriptions.add("");
 		}
 		File[] files = dir.listFiles();
