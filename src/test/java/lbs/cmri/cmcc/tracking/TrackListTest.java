@@ -9,12 +9,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,11 +79,6 @@ public class TrackListTest extends AppTestBase {
 
 	@Before
 	public void uploadTracks() throws Exception {
-		// On a device the WiFi NetworkInfo is named "WIFI" (CommonUtils.openConnection2 reads it).
-		NetworkInfo wifi = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		java.lang.reflect.Field name = NetworkInfo.class.getDeclaredField("mTypeName");
-		name.setAccessible(true);
-		name.set(wifi, "WIFI");
 		// uid 1000 is the first the stand-in registers, so track 1 and 3 are "mine".
 		near = trackService.addTrack(1000, "西湖 晨跑", "2024-05-01 08:00:00", NEAR_KML);
 		lake = trackService.addTrack(1001, "西湖 长桥 夜骑", "2024-05-03 09:00:00", kml(30.25, 120.15, 30.26, 120.16));
