@@ -28,7 +28,8 @@ final class RenewLocationThread extends Thread {
 		while (!isInterrupted()) {
 			try {
 				LocationInfo info = LocationClientHolder.getInstance(show).queryLocation("1");
-				if (info != null) {
+				// 查询期间被停止时丢弃这次的位置，免得它清掉停止后画上的图层。
+				if (info != null && !isInterrupted()) {
 					Location location = new Location("cmcc");
 					location.setLatitude(info.getLatitude());
 					location.setLongitude(info.getLongitude());
