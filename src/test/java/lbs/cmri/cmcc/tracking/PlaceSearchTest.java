@@ -261,6 +261,8 @@ public class PlaceSearchTest extends AppTestBase {
 	}
 
 	private static void search(TrackShow show, String keyword) throws Exception {
+		// A device's main thread has already handled the fixes sent before the tap.
+		idle();
 		keyword(show, keyword).findViewById(R.id.ibtpoisearch).performClick();
 		idleUntil(() -> show.poiSearchResult != null && !show.progressDialog.isShowing());
 		assertNotNull(show.poiSearchResult);
