@@ -285,6 +285,8 @@ public class TrackListTest extends AppTestBase {
 	/** Taps a track in the hot tab; it must send the local file, then TrackShow gets the result. */
 	private void pickFromHotTab(TrackShow show, int id) throws Exception {
 		TrackListHotActivity tab = startTab(openList(show), "tabhot", TrackListHotActivity.class);
+		// The server's list replaces the cached one first, as a user would see before tapping.
+		((Thread) field(tab, "refreshThread")).join(10000);
 		idleUntil(() -> tab.findViewById(id) != null);
 		int hot = trackService.hotCount(id);
 		tab.findViewById(id).performClick();
