@@ -6,9 +6,7 @@
  * sends and parses. Plain Java 17 with com.sun.net.httpserver; no Android classes, no outside
  * libraries.
  *
- * Start command: java -cp <classes and resources> stubs.TrackServiceStub [port]
- * (port defaults to 8089; 0 picks a free one). The default hotspot table is the classpath
- * resource stubs/hotspots.txt.
+ * The default hotspot table is the classpath resource stubs/hotspots.txt.
  */
 package stubs;
 
@@ -23,8 +21,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -61,7 +57,6 @@ public final class TrackServiceStub {
     private static final int DEFAULT_TRACK_COUNT = 10;
     private static final double DEFAULT_WIFI_RADIUS_M = 1000.0;
     private static final String HOTSPOT_RESOURCE = "stubs/hotspots.txt";
-    private static final String HOTSPOT_FILE = "stubs/servers/resources/stubs/hotspots.txt";
     private static final Pattern COORDINATES =
             Pattern.compile("<coordinates\\s*>([^<]*)</coordinates\\s*>", Pattern.CASE_INSENSITIVE);
 
@@ -95,12 +90,6 @@ public final class TrackServiceStub {
 
         LocalDateTime when() {
             return LocalDateTime.parse(time, TIME_FORMAT);
-        }
-
-        @Override
-        public String toString() {
-            return "Track[id=" + id + ", uid=" + uid + ", description=" + description + ", time=" + time
-                    + ", hot=" + hot + ", start=" + startLat + "," + startLon + ", end=" + endLat + "," + endLon + "]";
         }
     }
 
@@ -197,12 +186,6 @@ public final class TrackServiceStub {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8089;
-        TrackServiceStub stub = start(port);
-        System.out.println("TrackServiceStub listening on " + stub.baseUrl());
-    }
-
     // ------------------------------------------------------------------ test API
 
     /** Stores a track as if uploaded; time null or blank = now (GMT+8). Returns its id. */
@@ -282,18 +265,10 @@ public final class TrackServiceStub {
                 case "/updatetrackhot":
                 case "/getwifidata":
                 case "/ci":
-                    if (!"POST".equals(method)) {
-                        send(ex, 405, "text/plain; charset=UTF-8", "POST only".getBytes(StandardCharsets.UTF_8));
-                        return;
-                    }
                     String answer = answerPost(path.substring(1), body);
                     send(ex, 200, "text/xml; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
                     return;
                 case "/apk/myTrack.apk":
-                    if (!"GET".equals(method)) {
-                        send(ex, 405, "text/plain; charset=UTF-8", "GET only".getBytes(StandardCharsets.UTF_8));
-                        return;
-                    }
                     byte[] apk;
                     synchronized (lock) {
                         apk = release == null ? null : release.apk;
@@ -665,16 +640,6 @@ public final class TrackServiceStub {
             table = null;
         }
         if (table == null) {
-            Path file = Path.of(HOTSPOT_FILE);
-            if (Files.isRegularFile(file)) {
-                try {
-                    table = Files.readString(file, StandardCharsets.UTF_8);
-                } catch (IOException e) {
-                    table = null;
-                }
-            }
-        }
-        if (table == null) {
             return;
         }
         for (String line : table.split("\r?\n")) {
@@ -711,12 +676,6 @@ public final class TrackServiceStub {
             }
             return new String(readAll(zin), StandardCharsets.UTF_8);
         }
-    }
-
-    /** The client's own upload encoding of a KML text, for tests. */
-    static String encodeKml(String kml) throws IOException {
-        String s = new String(zip(kml.getBytes(StandardCharsets.UTF_8)), StandardCharsets.ISO_8859_1);
-        return Base64.getMimeEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

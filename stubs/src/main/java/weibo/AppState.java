@@ -22,7 +22,6 @@ public class AppState {
 	private String consumerKey;
 	private String token;
 	private String tokenSecret;
-	private boolean authorized;
 
 	public void setConsumer(String key, String secret) {
 		consumerKey = key;
@@ -48,9 +47,13 @@ public class AppState {
 		this.tokenSecret = tokenSecret;
 	}
 
+	/** Drops an access token this service never issued. */
 	public void authorize() {
 		synchronized (AppState.class) {
-			authorized = issuedTokens.contains(token) && tokenSecret != null;
+			if (!issuedTokens.contains(token)) {
+				token = null;
+				tokenSecret = null;
+			}
 		}
 	}
 

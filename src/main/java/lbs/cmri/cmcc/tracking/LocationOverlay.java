@@ -15,14 +15,12 @@ import com.sydedex.mapapi.Overlay;
  * 当前位置图层：按定位误差（米）画一个半透明的圆，再在圆心画位置图标。
  */
 final class LocationOverlay extends Overlay {
-	final TrackShow show;
 	private final Drawable marker;
 	final GeoPoint point;
 	final float accuracy;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	LocationOverlay(Context context, TrackShow show, Drawable marker, GeoPoint point, float accuracy) {
-		this.show = show;
 		this.marker = marker;
 		this.point = point;
 		this.accuracy = accuracy;

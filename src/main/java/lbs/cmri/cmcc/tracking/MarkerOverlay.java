@@ -13,12 +13,10 @@ import com.sydedex.mapapi.Overlay;
  * 标记图层：在一个点上画一个图标，图标底边中点对准该点。
  */
 final class MarkerOverlay extends Overlay {
-	final TrackShow show;
 	private final Drawable drawable;
 	final GeoPoint point;
 
 	MarkerOverlay(Context context, TrackShow show, Drawable drawable, GeoPoint point) {
-		this.show = show;
 		this.drawable = drawable;
 		this.point = point;
 	}

@@ -76,26 +76,8 @@ final class PoiPopupOverlay extends Overlay {
 		address.setTextColor(Color.DKGRAY);
 		layout.addView(address);
 		LinearLayout buttons = new LinearLayout(show);
-		Button home = new Button(show);
-		home.setText("设为家");
-		home.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				TrackDatabase.getInstance(show);
-				TrackDatabase.saveStartPoi(toSummary(item, AppConfig2.sourceOne));
-				Toast.makeText(show, "已将'" + item.getTitle() + "'设为家", Toast.LENGTH_SHORT).show();
-			}
-		});
-		buttons.addView(home);
-		Button company = new Button(show);
-		company.setText("设为单位");
-		company.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				TrackDatabase.getInstance(show);
-				TrackDatabase.saveEndPoi(toSummary(item, AppConfig2.sourceTwo));
-				Toast.makeText(show, "已将'" + item.getTitle() + "'设为单位", Toast.LENGTH_SHORT).show();
-			}
-		});
-		buttons.addView(company);
+		buttons.addView(saveButton("家", item, AppConfig2.sourceOne));
+		buttons.addView(saveButton("单位", item, AppConfig2.sourceTwo));
 		layout.addView(buttons);
 		popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -106,6 +88,24 @@ final class PoiPopupOverlay extends Overlay {
 		show.mapView.getLocationInWindow(origin);
 		popupWindow.showAtLocation(show.mapView, Gravity.TOP | Gravity.LEFT, origin[0] + pixel.x,
 				origin[1] + pixel.y);
+	}
+
+	// 把地点设为“家”（sourceOne）或“单位”（sourceTwo）的按钮。
+	private Button saveButton(final String name, final PoiItem item, final int type) {
+		Button button = new Button(show);
+		button.setText("设为" + name);
+		button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				TrackDatabase.getInstance(show);
+				if (type == AppConfig2.sourceOne) {
+					TrackDatabase.saveStartPoi(toSummary(item, type));
+				} else {
+					TrackDatabase.saveEndPoi(toSummary(item, type));
+				}
+				Toast.makeText(show, "已将'" + item.getTitle() + "'设为" + name, Toast.LENGTH_SHORT).show();
+			}
+		});
+		return button;
 	}
 
 	private static TrackSummary toSummary(PoiItem item, int type) {

@@ -15,14 +15,12 @@ import com.sydedex.mapapi.Overlay;
  * WIFI热点图层：热点图标和它的名称。
  */
 final class WifiOverlay extends Overlay {
-	final TrackShow show;
 	final Drawable marker;
 	final GeoPoint point;
 	final String ssid;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	WifiOverlay(Context context, TrackShow show, Drawable marker, GeoPoint point, String ssid) {
-		this.show = show;
 		this.marker = marker;
 		this.point = point;
 		this.ssid = ssid;

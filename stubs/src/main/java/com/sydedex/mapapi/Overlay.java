@@ -9,12 +9,5 @@ import android.graphics.Canvas;
  */
 public abstract class Overlay
 {
-    /**
-     * Paints this overlay. The base overlay has no content of its own, so it paints nothing;
-     * subclasses override this.
-     */
-    public void draw(Canvas canvas, MapView mapView, boolean shadow)
-    {
-        // Nothing to paint for the bare overlay.
-    }
+    public abstract void draw(Canvas canvas, MapView mapView, boolean shadow);
 }

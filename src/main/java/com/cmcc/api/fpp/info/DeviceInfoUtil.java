@@ -5,15 +5,12 @@ import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
-import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
- * 设备信息工具类。所有取值都来自TelephonyManager；没有权限或取不到值时返回""（lac返回-1），
- * 不抛出异常。
+ * 设备信息工具类。取值都来自TelephonyManager；取不到值时返回""（lac返回-1）。
  * 
  */
 public final class DeviceInfoUtil {
@@ -29,105 +26,50 @@ public final class DeviceInfoUtil {
 	 * 当前时间，格式yyyyMMddHHmmss
 	 */
 	public static String formatTime() {
-		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 
 	private static TelephonyManager getTelephonyManager(Context context) {
-		if (context == null) {
-			return null;
-		}
 		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
+	private static String nonNull(String value) {
+		return value == null ? "" : value;
+	}
+
 	public static String getImei(Context context) {
-		TelephonyManager manager = getTelephonyManager(context);
-		if (manager == null) {
-			return "";
-		}
-		try {
-			String imei = manager.getDeviceId();
-			return imei == null ? "" : imei;
-		} catch (SecurityException ex) {
-			Log.w("DeviceInfoUtil.getImei", ex.toString());
-			return "";
-		}
+		return nonNull(getTelephonyManager(context).getDeviceId());
 	}
 
 	public static String getImsi(Context context) {
-		TelephonyManager manager = getTelephonyManager(context);
-		if (manager == null) {
-			return "";
-		}
-		try {
-			String imsi = manager.getSubscriberId();
-			return imsi == null ? "" : imsi;
-		} catch (SecurityException ex) {
-			Log.w("DeviceInfoUtil.getImsi", ex.toString());
-			return "";
-		}
+		return nonNull(getTelephonyManager(context).getSubscriberId());
 	}
 
 	public static String getDeviceModel() {
-		return Build.MODEL == null ? "" : Build.MODEL;
+		return nonNull(Build.MODEL);
 	}
 
 	/**
 	 * 移动国家码：网络运营商代码的前3位
 	 */
 	public static String getMcc(Context context) {
-		TelephonyManager manager = getTelephonyManager(context);
-		if (manager == null) {
-			return "";
-		}
-		try {
-			String operator = manager.getNetworkOperator();
-			if (operator == null || operator.length() < 3) {
-				return "";
-			}
-			return operator.substring(0, 3);
-		} catch (SecurityException ex) {
-			Log.w("DeviceInfoUtil.getMcc", ex.toString());
-			return "";
-		}
+		String operator = nonNull(getTelephonyManager(context).getNetworkOperator());
+		return operator.length() < 3 ? "" : operator.substring(0, 3);
 	}
 
 	/**
 	 * 移动网络码：网络运营商代码第3位之后的部分
 	 */
 	public static String getMnc(Context context) {
-		TelephonyManager manager = getTelephonyManager(context);
-		if (manager == null) {
-			return "";
-		}
-		try {
-			String operator = manager.getNetworkOperator();
-			if (operator == null || operator.length() <= 3) {
-				return "";
-			}
-			return operator.substring(3);
-		} catch (SecurityException ex) {
-			Log.w("DeviceInfoUtil.getMnc", ex.toString());
-			return "";
-		}
+		String operator = nonNull(getTelephonyManager(context).getNetworkOperator());
+		return operator.length() <= 3 ? "" : operator.substring(3);
 	}
 
 	/**
-	 * GSM位置区码，不是GSM小区或取不到时返回-1
+	 * GSM位置区码，不是GSM小区时返回-1
 	 */
 	public static int getGsmLac(Context context) {
-		TelephonyManager manager = getTelephonyManager(context);
-		if (manager == null) {
-			return -1;
-		}
-		try {
-			CellLocation location = manager.getCellLocation();
-			if (location instanceof GsmCellLocation) {
-				return ((GsmCellLocation) location).getLac();
-			}
-			return -1;
-		} catch (SecurityException ex) {
-			Log.w("DeviceInfoUtil.getGsmLac", ex.toString());
-			return -1;
-		}
+		CellLocation location = getTelephonyManager(context).getCellLocation();
+		return (location instanceof GsmCellLocation) ? ((GsmCellLocation) location).getLac() : -1;
 	}
 }

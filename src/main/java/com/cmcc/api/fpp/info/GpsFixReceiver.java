@@ -21,9 +21,6 @@ final class GpsFixReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if (intent == null || !"android.location.GPS_FIX_CHANGE".equals(intent.getAction())) {
-			return;
-		}
 		// A missing extra is not treated as a lost fix; only an explicit false clears the location.
 		if (!intent.getBooleanExtra("enabled", true)) {
 			plucker.clearLocation();

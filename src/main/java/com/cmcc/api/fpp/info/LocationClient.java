@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.HandlerThread;
-import android.os.NetworkOnMainThreadException;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -149,50 +148,21 @@ public class LocationClient {
 	}
 
 	/**
-	 * GSM小区号，取不到时为-1
+	 * GSM小区号，不是GSM小区时为-1
 	 */
 	private int getGsmCid() {
-		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (manager == null) {
-			return -1;
-		}
-		try {
-			CellLocation location = manager.getCellLocation();
-			if (location instanceof GsmCellLocation) {
-				return ((GsmCellLocation) location).getCid();
-			}
-		} catch (SecurityException ex) {
-			Log.w("LocationClient.getGsmCid", ex.toString());
-		}
-		return -1;
+		CellLocation location = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCellLocation();
+		return (location instanceof GsmCellLocation) ? ((GsmCellLocation) location).getCid() : -1;
 	}
 
 	/**
 	 * 当前连接的WLAN的BSSID，没有连接时为null
 	 */
 	private String getWifiBssid() {
-		Context appContext = context.getApplicationContext();
-		WifiManager manager = (WifiManager) (appContext != null ? appContext : context)
-				.getSystemService(Context.WIFI_SERVICE);
-		if (manager == null) {
-			return null;
-		}
-		try {
-			WifiInfo info = manager.getConnectionInfo();
-			if (info == null) {
-				return null;
-			}
-			String bssid = info.getBSSID();
-			// 02:00:00:00:00:00 is what the system reports when there is no connection or the
-			// real value is hidden.
-			if (bssid == null || bssid.length() == 0 || "02:00:00:00:00:00".equals(bssid)) {
-				return null;
-			}
-			return bssid;
-		} catch (SecurityException ex) {
-			Log.w("LocationClient.getWifiBssid", ex.toString());
-			return null;
-		}
+		WifiInfo info = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+		String bssid = (info == null) ? null : info.getBSSID();
+		// 02:00:00:00:00:00 is what the system reports when there is no connection.
+		return "02:00:00:00:00:00".equals(bssid) ? null : bssid;
 	}
 
 	/**
@@ -234,7 +204,7 @@ public class LocationClient {
 			} finally {
 				in.close();
 			}
-		} catch (IOException | SecurityException | NetworkOnMainThreadException ex) {
+		} catch (IOException ex) {
 			Log.w("LocationClient.post", ex.toString());
 			return null;
 		} finally {

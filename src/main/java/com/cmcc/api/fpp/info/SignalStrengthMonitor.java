@@ -2,7 +2,6 @@ package com.cmcc.api.fpp.info;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 
 /**
@@ -45,12 +44,7 @@ public final class SignalStrengthMonitor {
 		IntentFilter filter = new IntentFilter("android.intent.action.SIG_STR");
 		SignalReceiver signalReceiver = new SignalReceiver(this);
 		try {
-			// The broadcast comes from the telephony stack, so the receiver has to be exported.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				context.registerReceiver(signalReceiver, filter, Context.RECEIVER_EXPORTED);
-			} else {
-				context.registerReceiver(signalReceiver, filter);
-			}
+			context.registerReceiver(signalReceiver, filter);
 			this.receiver = signalReceiver;
 			this.context = context;
 		} catch (RuntimeException ex) {

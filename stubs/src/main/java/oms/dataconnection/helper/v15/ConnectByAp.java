@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.util.Log;
 
 /**
  * Makes one access point the preferred one and waits for the data connection.
@@ -17,9 +16,6 @@ public class ConnectByAp {
 	private final Context context;
 
 	public ConnectByAp(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException();
-		}
 		this.context = context;
 	}
 
@@ -33,24 +29,14 @@ public class ConnectByAp {
 	public boolean connect(long apId, int timeoutMs) {
 		ContentValues values = new ContentValues();
 		values.put("apn_id", apId);
-		int rows;
-		try {
-			rows = context.getContentResolver().update(
-					Uri.parse("content://telephony/carriers/preferapn"), values, null, null);
-		} catch (SecurityException | IllegalArgumentException ex) {
-			// No permission to write APN settings, or no telephony provider.
-			Log.w("ConnectByAp.connect", ex.toString());
-			return false;
-		}
+		int rows = context.getContentResolver().update(
+				Uri.parse("content://telephony/carriers/preferapn"), values, null, null);
 		if (rows <= 0) {
 			return false;
 		}
 
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
 		// Counts 100 ms steps instead of reading a clock, so a test environment with a frozen
 		// system clock still sees the wait end.
 		int steps = Math.max(0, timeoutMs) / 100;

@@ -6,7 +6,6 @@ package oms.dataconnection.helper.v15;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +23,6 @@ public class QueryApList {
 	private final List<String> types = new ArrayList<String>();
 
 	public QueryApList(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException();
-		}
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(Uri.parse("content://telephony/carriers"),
@@ -48,9 +44,6 @@ public class QueryApList {
 				ports.add(port(cursor.getString(portColumn)));
 				types.add(text(cursor.getString(typeColumn)));
 			}
-		} catch (SecurityException | IllegalArgumentException ex) {
-			// No permission to read APNs, or the provider lacks a column: the list stays empty.
-			Log.w("QueryApList", ex.toString());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
