@@ -43,7 +43,7 @@ import org.xml.sax.helpers.DefaultHandler;
  *
  * <p>Error answer, for an unknown cell or a request without CellInfo (HTTP 200), or for a body
  * that is not XML (HTTP 400): {@code <Resp><Result val="1"/><Err val="unknown cell"/></Resp>}
- * with the reason in Err. Other methods get 405, other paths 404.
+ * with the reason in Err.
  */
 public final class PositioningServerStub {
 
@@ -145,15 +145,6 @@ public final class PositioningServerStub {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
-			if (!PATH.equals(exchange.getRequestURI().getPath())) {
-				send(exchange, 404, errorAnswer("not found"));
-				return;
-			}
-			if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-				exchange.getResponseHeaders().set("Allow", "POST");
-				send(exchange, 405, errorAnswer("method not allowed"));
-				return;
-			}
 			byte[] body;
 			try (InputStream in = exchange.getRequestBody()) {
 				body = in.readAllBytes();

@@ -5,8 +5,6 @@
  * is given in memory and speaks the XML formats the client code in lbs.cmri.cmcc.tracking
  * sends and parses. Plain Java 17 with com.sun.net.httpserver; no Android classes, no outside
  * libraries.
- *
- * The default hotspot table is the classpath resource stubs/hotspots.txt.
  */
 package stubs;
 
@@ -56,7 +54,6 @@ public final class TrackServiceStub {
     private static final double EARTH_RADIUS_M = 6371000.0;
     private static final int DEFAULT_TRACK_COUNT = 10;
     private static final double DEFAULT_WIFI_RADIUS_M = 1000.0;
-    private static final String HOTSPOT_RESOURCE = "stubs/hotspots.txt";
     private static final Pattern COORDINATES =
             Pattern.compile("<coordinates\\s*>([^<]*)</coordinates\\s*>", Pattern.CASE_INSENSITIVE);
 
@@ -152,7 +149,7 @@ public final class TrackServiceStub {
 
     // ------------------------------------------------------------------ lifecycle
 
-    /** Binds 127.0.0.1:port (0 = any free port), loads the default hotspot table and starts serving. */
+    /** Binds 127.0.0.1:port (0 = any free port) and starts serving. */
     public static TrackServiceStub start(int port) {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -162,7 +159,6 @@ public final class TrackServiceStub {
                 return t;
             });
             TrackServiceStub stub = new TrackServiceStub(server, executor);
-            stub.loadDefaultHotspots();
             server.createContext("/", stub::handle);
             server.setExecutor(executor);
             server.start();
@@ -626,36 +622,6 @@ public final class TrackServiceStub {
             return new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    private void loadDefaultHotspots() {
-        String table = null;
-        try (InputStream in = TrackServiceStub.class.getClassLoader() == null ? null
-                : TrackServiceStub.class.getClassLoader().getResourceAsStream(HOTSPOT_RESOURCE)) {
-            if (in != null) {
-                table = new String(readAll(in), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            table = null;
-        }
-        if (table == null) {
-            return;
-        }
-        for (String line : table.split("\r?\n")) {
-            if (line.trim().isEmpty() || line.trim().startsWith("#")) {
-                continue;
-            }
-            String[] f = line.split("\t");
-            if (f.length < 5) {
-                continue;
-            }
-            try {
-                addHotspot(f[0].trim(), f[1].trim(), f[2].trim(),
-                        Double.parseDouble(f[3].trim()), Double.parseDouble(f[4].trim()));
-            } catch (NumberFormatException e) {
-                // skip malformed line
-            }
         }
     }
 

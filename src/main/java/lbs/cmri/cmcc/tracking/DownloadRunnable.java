@@ -13,9 +13,7 @@ final class DownloadRunnable implements Runnable {
 	public final void run() {
 		int result = 0;
 		try {
-			if (service.dir != null) {
-				service.dir.mkdirs();
-			}
+			service.dir.mkdirs();
 			long size = service.downloadFile(service.url, service.apkFile);
 			if (size > 0) {
 				result = 1;

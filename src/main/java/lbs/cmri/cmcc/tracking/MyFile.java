@@ -5,7 +5,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,7 +25,7 @@ public class MyFile extends ListActivity {
 	EditText pathInput = null;
 	EditText targetInput = null;
 	String currentPath = null;
-	private List<String> paths = null;
+	List<String> paths = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,15 +33,7 @@ public class MyFile extends ListActivity {
 		setContentView(R.layout.myfile);
 		pathInput = (EditText) findViewById(R.id.pathInput);
 		findViewById(R.id.goButton).setOnClickListener(new GoToPathListener(this));
-		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				File file = new File(paths.get(position));
-				new AlertDialog.Builder(MyFile.this).setTitle(file.getName())
-						.setItems(new String[] { "复制", "移动", "重命名", "删除" }, new ItemMenuListener(MyFile.this, file))
-						.setNegativeButton("取消", new IgnoreListener(MyFile.this)).show();
-				return true;
-			}
-		});
+		getListView().setOnItemLongClickListener(new ItemLongClickListener(this));
 		File start = new File("sdcard/myTrack");
 		navigateTo(this, start.isDirectory() ? start.getAbsolutePath() : "/");
 	}
@@ -202,9 +193,6 @@ public class MyFile extends ListActivity {
 
 	final boolean moveDirectory(String source, String targetDir) {
 		File from = new File(source);
-		if (from.renameTo(new File(targetDir, from.getName()))) {
-			return true;
-		}
-		return copyDirectory(source, targetDir) && deleteDirectory(from);
+		return from.renameTo(new File(targetDir, from.getName()));
 	}
 }

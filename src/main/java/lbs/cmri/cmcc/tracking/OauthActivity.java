@@ -1,11 +1,8 @@
 package lbs.cmri.cmcc.tracking;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * 微博授权页面：打开传入的授权地址，页面转到带有验证码的回调地址时，保存验证码（AppConfig2.currentTrackId）并关闭。
@@ -18,17 +15,7 @@ public class OauthActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
-				if (verifier != null && !"".equals(verifier)) {
-					AppConfig2.currentTrackId = verifier;
-					view.stopLoading();
-					finish();
-				}
-			}
-		});
+		webView.setWebViewClient(new OauthWebViewClient(this));
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}

@@ -7,13 +7,11 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sydedex.mapapi.MapView;
 import com.sydedex.mapapi.Overlay;
@@ -41,9 +39,7 @@ final class PoiPopupOverlay extends Overlay {
 	}
 
 	final void addToMap(MapView mapView) {
-		if (!mapView.getOverlays().contains(this)) {
-			mapView.getOverlays().add(this);
-		}
+		mapView.getOverlays().add(this);
 		mapView.invalidate();
 	}
 
@@ -58,7 +54,7 @@ final class PoiPopupOverlay extends Overlay {
 
 	// 显示第index个地点的弹出窗口。
 	final void showPopupWindow(int index) {
-		final PoiItem item = poiItems.get(index);
+		PoiItem item = poiItems.get(index);
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
@@ -91,31 +87,11 @@ final class PoiPopupOverlay extends Overlay {
 	}
 
 	// 把地点设为“家”（sourceOne）或“单位”（sourceTwo）的按钮。
-	private Button saveButton(final String name, final PoiItem item, final int type) {
+	private Button saveButton(String name, PoiItem item, int type) {
 		Button button = new Button(show);
 		button.setText("设为" + name);
-		button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				TrackDatabase.getInstance(show);
-				if (type == AppConfig2.sourceOne) {
-					TrackDatabase.saveStartPoi(toSummary(item, type));
-				} else {
-					TrackDatabase.saveEndPoi(toSummary(item, type));
-				}
-				Toast.makeText(show, "已将'" + item.getTitle() + "'设为" + name, Toast.LENGTH_SHORT).show();
-			}
-		});
+		button.setOnClickListener(new PoiSaveClickListener(show, item, name, type));
 		return button;
-	}
-
-	private static TrackSummary toSummary(PoiItem item, int type) {
-		TrackSummary summary = new TrackSummary();
-		summary.setTitle(item.getTitle());
-		summary.setDescription(item.getSnippet());
-		summary.setLatitude(item.getPoint().getLatitudeE6() / 1E6);
-		summary.setLongitude(item.getPoint().getLongitudeE6() / 1E6);
-		summary.setZoom(type);
-		return summary;
 	}
 
 	@Override

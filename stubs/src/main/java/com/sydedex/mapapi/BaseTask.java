@@ -6,12 +6,10 @@ import android.content.Context;
 import java.net.Proxy;
 
 /**
- * A background job of the SDK. Its dispatcher turns each sent object into a request and hands
- * the request's result back to onResult.
+ * A background job of the SDK. Only EnableSwitchTask extends it, and nothing creates that task.
  */
 abstract class BaseTask
 {
-    /** How many times execute has run. */
     int count;
 
     private final TaskDispatcher dispatcher;
@@ -19,13 +17,10 @@ abstract class BaseTask
     BaseTask(TaskDispatcher dispatcher, Context context)
     {
         this.dispatcher = dispatcher;
-        count = 0;
-        dispatcher.attach(this);
     }
 
     void execute()
     {
-        count++;
     }
 
     abstract Request createRequest(Object obj, Proxy proxy, String key, String url);

@@ -18,10 +18,6 @@ public class DriveWalkSegment extends Segment
     DriveWalkSegment(GeoPoint firstPoint, GeoPoint lastPoint, int actionCode)
     {
         super(firstPoint, lastPoint);
-        if (actionCode < NORTH || actionCode > WEST)
-        {
-            throw new IllegalArgumentException("unknown action code " + actionCode);
-        }
         this.actionCode = actionCode;
     }
 

@@ -2,7 +2,7 @@
 package com.sydedex.mapapi;
 
 /**
- * Process-wide map state: the service enable flag and the size of the map view.
+ * Process-wide map state: the size of the map view.
  */
 final class GlobalStore
 {
@@ -10,11 +10,8 @@ final class GlobalStore
     private static int sViewWidth;
     private static int sViewHeight;
 
-    private boolean enable;
-
     private GlobalStore()
     {
-        enable = true;
     }
 
     static GlobalStore getInstance()
@@ -22,9 +19,9 @@ final class GlobalStore
         return INSTANCE;
     }
 
+    /** Only EnableSwitchTask calls it, and nothing creates that task. */
     void setEnable(boolean enable)
     {
-        this.enable = enable;
     }
 
     static void setsViewSize(int width, int height)

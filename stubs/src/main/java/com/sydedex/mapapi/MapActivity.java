@@ -10,11 +10,8 @@ public class MapActivity extends Activity
 {
     public static final int MAP_MODE_VECTOR = 2;
 
-    private int mapMode = MAP_MODE_VECTOR;
-
-    /** Records the display mode; call it before super.onCreate. */
+    /** The stand-in draws one mode only. */
     public void setMapMode(int mode)
     {
-        mapMode = mode;
     }
 }

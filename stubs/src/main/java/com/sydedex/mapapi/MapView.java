@@ -41,8 +41,6 @@ public class MapView extends View
     private final Paint gridPaint = new Paint();
 
     private boolean traffic;
-    private boolean satellite;
-    private boolean builtInZoomControls;
 
     public MapView(Context context)
     {
@@ -103,14 +101,14 @@ public class MapView extends View
         return traffic;
     }
 
+    /** The stand-in has no satellite imagery. */
     public void setSatellite(boolean on)
     {
-        satellite = on;
     }
 
+    /** The stand-in has no zoom controls. */
     public void setBuiltInZoomControls(boolean on)
     {
-        builtInZoomControls = on;
     }
 
     void setZoomLevel(int zoom)

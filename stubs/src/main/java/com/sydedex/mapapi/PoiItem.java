@@ -2,18 +2,16 @@
 package com.sydedex.mapapi;
 
 /**
- * A place found by PoiSearch: its id, position, name (title) and address (snippet).
+ * A place found by PoiSearch: its position, name (title) and address (snippet).
  */
 public class PoiItem
 {
-    private final String id;
     private final GeoPoint point;
     private final String title;
     private final String snippet;
 
-    public PoiItem(String id, GeoPoint point, String title, String snippet)
+    public PoiItem(GeoPoint point, String title, String snippet)
     {
-        this.id = id;
         this.point = point;
         this.title = title;
         this.snippet = snippet;

@@ -28,10 +28,6 @@ public class PoiPagedResult
     /** The places on a page, counted from 1; empty for a page past the end. */
     public List<PoiItem> getPage(int pageNumber) throws IOException
     {
-        if (pageNumber < 1)
-        {
-            throw new IllegalArgumentException("page numbers start at 1: " + pageNumber);
-        }
         int from = Math.min(items.size(), (pageNumber - 1) * PAGE_SIZE);
         int to = Math.min(items.size(), from + PAGE_SIZE);
         return new ArrayList<PoiItem>(items.subList(from, to));

@@ -18,17 +18,15 @@ import java.util.Locale;
  */
 public class PoiSearch
 {
-    /** What to look for: a keyword in the title, an optional category word and a city code. */
+    /** What to look for: a keyword in the title and a city code; the app passes no category. */
     public static class Query
     {
         private final String keyword;
-        private final String category;
         private final String cityCode;
 
         public Query(String keyword, String category, String cityCode)
         {
             this.keyword = keyword == null ? "" : keyword;
-            this.category = category == null ? "" : category;
             this.cityCode = cityCode;
         }
     }
@@ -42,8 +40,6 @@ public class PoiSearch
 
     /**
      * Places in the query's city whose title contains the keyword, ignoring case, in file order.
-     * The data has no category column, so a non-empty category must appear in the title or the
-     * address; an empty category accepts any place.
      */
     public PoiPagedResult searchPOI() throws IOException
     {
@@ -53,7 +49,6 @@ public class PoiSearch
             throw new IOException("poi.txt not found");
         }
         String keyword = query.keyword.toLowerCase(Locale.ROOT);
-        String category = query.category.toLowerCase(Locale.ROOT);
         List<PoiItem> found = new ArrayList<PoiItem>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         try
@@ -74,9 +69,7 @@ public class PoiSearch
                 }
                 String title = fields[2];
                 String address = fields[3];
-                if (!fields[0].equals(query.cityCode)
-                        || !title.toLowerCase(Locale.ROOT).contains(keyword)
-                        || !(title + " " + address).toLowerCase(Locale.ROOT).contains(category))
+                if (!fields[0].equals(query.cityCode) || !title.toLowerCase(Locale.ROOT).contains(keyword))
                 {
                     continue;
                 }
@@ -89,7 +82,7 @@ public class PoiSearch
                 {
                     throw new IOException("poi.txt line " + lineNumber + ": bad coordinates", e);
                 }
-                found.add(new PoiItem(fields[1], point, title, address));
+                found.add(new PoiItem(point, title, address));
             }
         }
         finally

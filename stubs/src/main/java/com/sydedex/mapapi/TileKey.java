@@ -4,19 +4,13 @@ package com.sydedex.mapapi;
 import android.graphics.PointF;
 
 /**
- * One 256px tile: column, row and zoom level, plus its top-left corner on screen.
+ * One 256px tile; the map view reads its top-left corner on screen.
  */
 final class TileKey
 {
-    final int x;
-    final int y;
-    final int zoom;
     PointF screenPoint;
 
     TileKey(int x, int y, int zoom)
     {
-        this.x = x;
-        this.y = y;
-        this.zoom = zoom;
     }
 }

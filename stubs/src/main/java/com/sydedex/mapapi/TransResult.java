@@ -6,12 +6,4 @@ package com.sydedex.mapapi;
  */
 final class TransResult
 {
-    final boolean success;
-    final Object data;
-
-    TransResult(boolean success, Object data)
-    {
-        this.success = success;
-        this.data = data;
-    }
 }

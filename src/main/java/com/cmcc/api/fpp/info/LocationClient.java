@@ -11,12 +11,9 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,8 +28,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.cmcc.api.fpp.location.LocationInfo;
@@ -67,7 +62,8 @@ public class LocationClient {
 		handler = new GpsMessageHandler(this, thread.getLooper());
 		handler.sendEmptyMessage(11); //START
 		// The queue runs in order, so this runnable ends the wait only after START has been
-		// handled. The wait is capped at 2 s.
+		// handled: a query made right after construction then sees the GPS fix. The wait is
+		// capped at 2 s.
 		final CountDownLatch started = new CountDownLatch(1);
 		handler.post(new Runnable() {
 			@Override
@@ -122,11 +118,7 @@ public class LocationClient {
 			return null;
 		}
 
-		byte[] answer = post(request.getBytes(StandardCharsets.UTF_8));
-		if (answer == null) {
-			return null;
-		}
-		return parseAnswer(answer);
+		return post(request.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -166,10 +158,10 @@ public class LocationClient {
 	}
 
 	/**
-	 * POST the request straight to the adapter URL. Returns the answer body, or null on any
+	 * POST the request straight to the adapter URL and read the answer. Returns null on any
 	 * network error or a status other than 200.
 	 */
-	private byte[] post(byte[] body) {
+	private LocationInfo post(byte[] body) throws SAXException, ParserConfigurationException {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(PluckConfig.adapterUrl).openConnection();
@@ -194,13 +186,7 @@ public class LocationClient {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-				byte[] chunk = new byte[4096];
-				int n;
-				while ((n = in.read(chunk)) != -1) {
-					buffer.write(chunk, 0, n);
-				}
-				return buffer.toByteArray();
+				return parseAnswer(in);
 			} finally {
 				in.close();
 			}
@@ -215,28 +201,14 @@ public class LocationClient {
 	}
 
 	/**
-	 * Reads a Resp answer. Result val other than "0", or a missing or unreadable lat/lon, gives
-	 * null; h and radius default to 0 and Addr is optional.
+	 * Reads a Resp answer. Result val other than "0", or no Coord, gives null; h and radius
+	 * default to 0 and Addr is optional.
 	 */
-	private LocationInfo parseAnswer(byte[] answer) throws SAXException, ParserConfigurationException {
+	private LocationInfo parseAnswer(InputStream answer) throws IOException, SAXException, ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		builder.setErrorHandler(new XmlErrorHandler());
-		// An answer never needs an external DTD; resolve any to nothing instead of fetching it.
-		builder.setEntityResolver(new EntityResolver() {
-			@Override
-			public InputSource resolveEntity(String publicId, String systemId) {
-				return new InputSource(new StringReader(""));
-			}
-		});
-		Document document;
-		try {
-			document = builder.parse(new ByteArrayInputStream(answer));
-		} catch (IOException ex) {
-			// Reading from a byte array does not fail; kept for the signature.
-			Log.w("LocationClient.parseAnswer", ex.toString());
-			return null;
-		}
+		Document document = builder.parse(answer);
 		Element resp = document.getDocumentElement();
 		if (resp == null || !"Resp".equals(resp.getNodeName())) {
 			return null;
@@ -253,12 +225,8 @@ public class LocationClient {
 			return null;
 		}
 		LocationInfo info = new LocationInfo();
-		try {
-			info.setLatitude(Double.parseDouble(coord.getAttribute("lat").trim()));
-			info.setLongitude(Double.parseDouble(coord.getAttribute("lon").trim()));
-		} catch (NumberFormatException ex) {
-			return null;
-		}
+		info.setLatitude(Double.parseDouble(coord.getAttribute("lat").trim()));
+		info.setLongitude(Double.parseDouble(coord.getAttribute("lon").trim()));
 		info.setAltitude(parseOrZero(coord.getAttribute("h")));
 		info.setRadius(parseOrZero(coord.getAttribute("radius")));
 		Element addr = firstChild(resp, "Addr");
@@ -277,10 +245,6 @@ public class LocationClient {
 	}
 
 	private static double parseOrZero(String value) {
-		try {
-			return DeviceInfoUtil.isNullOrEmpty(value) ? 0 : Double.parseDouble(value.trim());
-		} catch (NumberFormatException ex) {
-			return 0;
-		}
+		return DeviceInfoUtil.isNullOrEmpty(value) ? 0 : Double.parseDouble(value.trim());
 	}
 }

@@ -2,7 +2,6 @@ package com.cmcc.api.fpp.info;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.util.Log;
 
 /**
  * 信号强度监听器。进程内单例，收到的GSM和CDMA信号强度（dBm）由SignalReceiver写入。
@@ -37,20 +36,10 @@ public final class SignalStrengthMonitor {
 	 * 注册信号强度广播接收器。已注册时先注销旧的，再用新的context注册。
 	 */
 	public synchronized void register(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException();
-		}
 		unregister();
-		IntentFilter filter = new IntentFilter("android.intent.action.SIG_STR");
-		SignalReceiver signalReceiver = new SignalReceiver(this);
-		try {
-			context.registerReceiver(signalReceiver, filter);
-			this.receiver = signalReceiver;
-			this.context = context;
-		} catch (RuntimeException ex) {
-			// Left unregistered; the signal values keep their last readings.
-			Log.e("SignalStrengthMonitor.register", ex.toString());
-		}
+		receiver = new SignalReceiver(this);
+		context.registerReceiver(receiver, new IntentFilter("android.intent.action.SIG_STR"));
+		this.context = context;
 	}
 
 	/**
@@ -58,12 +47,7 @@ public final class SignalStrengthMonitor {
 	 */
 	public synchronized void unregister() {
 		if (receiver != null && context != null) {
-			try {
-				context.unregisterReceiver(receiver);
-			} catch (IllegalArgumentException ex) {
-				// Already unregistered by someone else.
-				Log.w("SignalStrengthMonitor.unregister", ex.toString());
-			}
+			context.unregisterReceiver(receiver);
 		}
 		receiver = null;
 		context = null;
