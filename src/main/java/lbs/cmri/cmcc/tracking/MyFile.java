@@ -192,7 +192,6 @@ public class MyFile extends ListActivity {
 	}
 
 	final boolean moveDirectory(String source, String targetDir) {
-		File from = new File(source);
-		return from.renameTo(new File(targetDir, from.getName()));
+		return moveFile(source, targetDir);
 	}
 }
