@@ -28,7 +28,7 @@ final class RenewLocationThread extends Thread {
 		while (!isInterrupted()) {
 			try {
 				LocationInfo info = LocationClientHolder.getInstance(show).queryLocation("1");
-				// 查询期间被停止时丢弃这次的位置，免得它清掉停止后画上的图层。
+				// 查询期间被停止时不再记录这次的位置。
 				if (info != null && !isInterrupted()) {
 					Location location = new Location("cmcc");
 					location.setLatitude(info.getLatitude());
@@ -50,7 +50,7 @@ final class RenewLocationThread extends Thread {
 					previous = location;
 					previousTime = now;
 					Message msg = Message.obtain(show.uiHandler, show.msgLocating, location);
-					show.uiHandler.sendMessage(msg);
+					show.uiHandler.post(new LocationDeliveryTask(this, msg));
 				}
 				Thread.sleep(interval);
 			} catch (InterruptedException e) {
