@@ -10,8 +10,7 @@ final class CoordinateConverter {
 	private CoordinateConverter() {
 	}
 
-	// transform 返回共享的静态对象，因此换算需要同步。
-	static synchronized GeoPoint shiftCoordinate(GeoPoint point) {
+	static GeoPoint shiftCoordinate(GeoPoint point) {
 		GeoPoint2 shifted = com.cmcc.api.fpp.info.CoordinateConverter.transform(
 				point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6);
 		return new GeoPoint((int) (shifted.getLatitude() * 1E6), (int) (shifted.getLongitude() * 1E6));

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.cmcc.api.fpp.info.ServiceRegistry;
+import com.cmcc.api.fpp.model.GeoPoint2;
 import com.sydedex.mapapi.GeoPoint;
 import com.sydedex.mapapi.Overlay;
 
@@ -156,6 +157,14 @@ public class LocationTest extends AppTestBase {
 		assertEquals(show.getString(R.string.menu_StopRenewLocation), item.getTitle().toString());
 		idleUntil(() -> today().size() > stored);
 		assertEquals(39.905, ((Location) today().get(today().size() - 1)).getLatitude(), 1e-4);
+	}
+
+	@Test
+	public void eachConversionKeepsItsOwnPoint() {
+		GeoPoint2 beijing = com.cmcc.api.fpp.info.CoordinateConverter.transform(39.9, 116.4);
+		GeoPoint2 shanghai = com.cmcc.api.fpp.info.CoordinateConverter.transform(31.2, 121.5);
+		assertEquals(39.9, beijing.getLatitude(), 0.01);
+		assertEquals(31.2, shanghai.getLatitude(), 0.01);
 	}
 
 	/** The phone's access-point table, as the OPhone helper reads it. */

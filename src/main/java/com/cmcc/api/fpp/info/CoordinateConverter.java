@@ -4,8 +4,6 @@ import com.cmcc.api.fpp.model.GeoPoint2;
 
 public final class CoordinateConverter {
 	
-	private static GeoPoint2 point = new GeoPoint2();
-	
 	// 用泰勒级数近似计算正弦
 	private static double sin(double d) {
 		int flag = 0;
@@ -73,10 +71,9 @@ public final class CoordinateConverter {
 				/ ((6.378245E06 / sqrtMagic) * Math.cos(radLat) * 3.1415926);
 		ggLat = (ggLat * 180.0)
 				/ (6.3355527273521E06 / (magic * sqrtMagic) * 3.1415926);
-		// Returns one shared static point, so each call overwrites the previous result and
-		// concurrent callers race on it.
-		point.setLatitude(0);
-		point.setLongitude(0);
+		// Each call returns a point of its own, so earlier results and concurrent callers are
+		// unaffected.
+		GeoPoint2 point = new GeoPoint2();
 		point.setLatitude(y + ggLat);
 		point.setLongitude(x + ggLng);
 		return point;

@@ -96,14 +96,14 @@ public class GpsDataPlucker {
 					intentFilter = new IntentFilter();
 					intentFilter.addAction("android.location.GPS_FIX_CHANGE");
 				}
-				context.registerReceiver(receiver, intentFilter);
-				
 				if(listener == null) {
 					listener = new GpsLocationListener(this);
 				}
 				// Asks for GPS updates at most every 1000 ms and only after moving 5 metres. This
-				// line needs start() to have set locationManager.
+				// line needs start() to have set locationManager. The receiver is registered only
+				// after it succeeds, so a refused request leaves nothing registered.
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5, listener);
+				context.registerReceiver(receiver, intentFilter);
 				// Set last, so it becomes true only when both registrations succeed.
 				listening = true;
 			}

@@ -3,6 +3,7 @@ package com.cmcc.api.fpp.info;
 import android.content.Context;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.List;
@@ -88,32 +89,28 @@ public final class XmlMessageBuilder {
 
 	/**
 	 * Walks the DOM by hand. Attributes have to be written right after startTag, before any text
-	 * or child, because the serializer accepts attributes only at that point. Errors are printed
-	 * and the rest of that subtree is dropped.
+	 * or child, because the serializer accepts attributes only at that point. An error, such as a
+	 * null attribute value, ends the walk and reaches the caller, so no partial message is sent.
 	 */
-	private void serializeNode(final Node currentNode,final XmlSerializer xmlSerializer) {
-		try {
-			if (currentNode.getNodeType() == Node.TEXT_NODE) {
-				xmlSerializer.text(currentNode.getNodeValue());
-			} else {
-				xmlSerializer.startTag("", currentNode.getNodeName());
-				String value = currentNode.getNodeValue();
-				if (value != null) {
-					xmlSerializer.text(value);
-				}
-				NamedNodeMap nodeMap = currentNode.getAttributes();
-				for (int i=0, n=nodeMap.getLength(); i<n; i++) {
-					Node item = nodeMap.item(i);
-					xmlSerializer.attribute("", item.getNodeName(), item.getNodeValue());
-				}
-				NodeList nodeList = currentNode.getChildNodes();
-				for (int i=0, n=nodeList.getLength(); i<n; i++){
-					serializeNode(nodeList.item(i), xmlSerializer);
-				}
-				xmlSerializer.endTag("", currentNode.getNodeName());
+	private void serializeNode(final Node currentNode,final XmlSerializer xmlSerializer) throws IOException {
+		if (currentNode.getNodeType() == Node.TEXT_NODE) {
+			xmlSerializer.text(currentNode.getNodeValue());
+		} else {
+			xmlSerializer.startTag("", currentNode.getNodeName());
+			String value = currentNode.getNodeValue();
+			if (value != null) {
+				xmlSerializer.text(value);
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
+			NamedNodeMap nodeMap = currentNode.getAttributes();
+			for (int i=0, n=nodeMap.getLength(); i<n; i++) {
+				Node item = nodeMap.item(i);
+				xmlSerializer.attribute("", item.getNodeName(), item.getNodeValue());
+			}
+			NodeList nodeList = currentNode.getChildNodes();
+			for (int i=0, n=nodeList.getLength(); i<n; i++){
+				serializeNode(nodeList.item(i), xmlSerializer);
+			}
+			xmlSerializer.endTag("", currentNode.getNodeName());
 		}
 	}
 	
