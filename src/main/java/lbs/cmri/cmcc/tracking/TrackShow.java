@@ -418,10 +418,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       for (int i = verticalZoom; i > 1; i--)
       {
          mapController.setZoom(i);
-         // The north-south span is compared with screen width and the east-west span with screen
-         // height, so the axes are crossed; keep this pairing in mind when changing the fit.
+         // The north-south span is compared with the screen height and the east-west span with
+         // the screen width.
          float metersPixels = mapView.getProjection().metersToEquatorPixels(northSouthDistance);
-         if (metersPixels < widthPixels)
+         if (metersPixels < heightPixels)
          {
             verticalZoom = i;
             break;
@@ -434,7 +434,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       {
          mapController.setZoom(i);
          float metersPixels = mapView.getProjection().metersToEquatorPixels(eastWestDistance);
-         if (metersPixels < heightPixels)
+         if (metersPixels < widthPixels)
          {
             heightZoom = i;
             break;
@@ -1554,9 +1554,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    @Override
    public void onConfigurationChanged(Configuration newConfig)
    {
-      // The layout is set again on rotation, replacing the views and listeners wired up in
-      // onCreate.
-      setContentView(R.layout.main);
+      // The views, their listeners and the map wired up in onCreate are kept on rotation.
       super.onConfigurationChanged(newConfig);
    }
    
@@ -1653,7 +1651,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       }
       ibgohome.requestFocus();
       // 播放声音。
-      playSound(AppConfig2.accuracyOne);
+      playSoundNow(this, AppConfig2.accuracyOne);
       // 开启Wifi扫描。
       wifiScanThread.start();
    }
@@ -1804,7 +1802,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             yesterdayTrack = TrackDatabase.loadYesterdayTrackLocations();
             TrackDatabase.getInstance(this);
             allTrack = TrackDatabase.loadTrackLocations();
+            clearOverlays();
             reloadTracks();
+            addCurrentMarker();
+            mapView.invalidate();
             break;
          
          case R.id.menu_item_AllTrack:

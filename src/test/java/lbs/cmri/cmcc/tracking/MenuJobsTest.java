@@ -2,12 +2,14 @@ package lbs.cmri.cmcc.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.TextView;
@@ -165,6 +167,9 @@ public class MenuJobsTest extends AppTestBase {
 		assertTrue(TrackDatabase.loadTrackLocations().isEmpty());
 		assertTrue(TrackDatabase.loadTodayTrackLocations().isEmpty());
 		assertTrue(TrackDatabase.loadYesterdayTrackLocations().isEmpty());
+		assertTrue(lines(show, AppConfig2.redColor).isEmpty());
+		assertTrue(lines(show, AppConfig2.blueColor).isEmpty());
+		assertTrue(marks(show).isEmpty());
 		// The next fix redraws the map: no stored line is left.
 		android.location.Location fix = new android.location.Location("test");
 		fix.setLatitude(39.9);
@@ -174,6 +179,17 @@ public class MenuJobsTest extends AppTestBase {
 		for (Overlay overlay : show.mapView.getOverlays()) {
 			assertFalse(overlay instanceof TrackOverlay);
 		}
+	}
+
+	@Test
+	public void rotatingKeepsTheMapAndItsButtons() throws Exception {
+		TrackShow show = startWithoutFix();
+		Configuration landscape = new Configuration(show.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		show.onConfigurationChanged(landscape);
+		assertSame(show.mapView, show.findViewById(R.id.atmapsView));
+		show.findViewById(R.id.ibtShareTrack).performClick();
+		assertEquals(ShareTrackInputActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
