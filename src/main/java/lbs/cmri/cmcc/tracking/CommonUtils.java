@@ -266,7 +266,7 @@ public final class CommonUtils {
 		if (type.toUpperCase().equals("WIFI")) {
 			conn = (HttpURLConnection) url.openConnection();
 		} else if (type.toUpperCase().equals("MOBILE")) {
-			if (extra.toUpperCase().equals("CMWAP")) {
+			if ("CMWAP".equalsIgnoreCase(extra)) {
 				String tempUrl = url.toString().replace("http://", "");
 				String tempUrl2 = tempUrl.substring(tempUrl.indexOf("/"));
 				tempUrl2 = AppConfig2.testServerUrl + tempUrl2;
@@ -318,7 +318,7 @@ public final class CommonUtils {
 				return (node2);
 			}
 		}
-		return (node2);
+		return null;
 	}
 	
 	public static NodeList getElementsByTagName(Document doc, String str)
@@ -362,6 +362,7 @@ public final class CommonUtils {
 		Calendar calendar = Calendar.getInstance(TimeZone
 				.getTimeZone("GMT+8"));
 		SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		df1.setTimeZone(calendar.getTimeZone());
 		return df1.format(calendar.getTime());
 	}
 
@@ -526,7 +527,7 @@ public final class CommonUtils {
 		String subAddress = address;
 		int start = address.indexOf("市");
 		if (start > 0) {
-			subAddress = address.substring(0, start - 1);
+			subAddress = address.substring(0, start);
 		}
 		String areaCode = null;
 		int index = AppConfig2.cityCodeTable.indexOf(subAddress);
@@ -668,19 +669,19 @@ public final class CommonUtils {
 								
 								Node slng=getChildNode(trackNodes.item(i), "slng");
 								if(slng!=null)
-									svr.setStartLatitude(Double.parseDouble(getNodeText(slng)));
+									svr.setStartLongitude(Double.parseDouble(getNodeText(slng)));
 								
 								Node slat=getChildNode(trackNodes.item(i), "slat");
 								if(slat!=null)
-									svr.setStartLongitude(Double.parseDouble(getNodeText(slat)));
+									svr.setStartLatitude(Double.parseDouble(getNodeText(slat)));
 								
 								Node elng=getChildNode(trackNodes.item(i), "elng");
 								if(elng!=null)
-									svr.setEndLatitude(Double.parseDouble(getNodeText(elng)));
+									svr.setEndLongitude(Double.parseDouble(getNodeText(elng)));
 								
 								Node elat=getChildNode(trackNodes.item(i), "elat");
 								if(elat!=null)
-									svr.setEndLongitude(Double.parseDouble(getNodeText(elat)));
+									svr.setEndLatitude(Double.parseDouble(getNodeText(elat)));
 								
 								Node dist=getChildNode(trackNodes.item(i), "dist");
 								if(dist!=null)
@@ -726,7 +727,9 @@ public final class CommonUtils {
 		if (end != -1) {
 			end += ".kml".length();
 		}
-		trackId = url.substring(start, end);
+		if (start != -1 && end != -1) {
+			trackId = url.substring(start, end);
+		}
 
 		return trackId;
 	}

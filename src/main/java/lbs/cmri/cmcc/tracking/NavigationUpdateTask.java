@@ -49,7 +49,7 @@ final class NavigationUpdateTask implements Runnable
 								centerLocation.setLongitude(((WifiSpot)this.show.displayedWifis.get(i)).getLongitude());
 
 								float mDistance = this.show.currentLocation.distanceTo(centerLocation);
-								maxDistance = (int)(mDistance * 10) / 10.0;
+								maxDistance = Math.max(maxDistance, (int)(mDistance * 10) / 10.0);
 							}
 						}
 					}

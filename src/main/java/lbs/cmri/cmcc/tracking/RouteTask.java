@@ -30,6 +30,10 @@ final class RouteTask implements Runnable
 			{//判断用户是否取消了路径规划
 				show.routeHandler.sendMessage(Message.obtain(show.routeHandler,show.msgSeventh));
 			}
+			else if(show.progressDialog.isShowing())
+			{//没有得到路径时由Handler关闭对话框并提示搜索失败
+				show.routeHandler.sendMessage(Message.obtain(show.routeHandler,show.msgError));
+			}
 		}
 		catch(IOException e)
 		{

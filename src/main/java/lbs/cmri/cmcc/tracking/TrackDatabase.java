@@ -100,7 +100,7 @@ public class TrackDatabase extends SQLiteOpenHelper
     }
 	
     /**
-     * The column mapping below mirrors insertTrackInfos: STARTLNG holds the start latitude,
+     * The column mapping below mirrors insertTrackInfos: STARTLNG holds the start longitude,
      * USER_ID holds the item's type, DISCRIPTION holds the name and TIME holds the description.
      * Both methods must change together or round trips will swap fields.
      */
@@ -124,10 +124,10 @@ public class TrackDatabase extends SQLiteOpenHelper
                 trackInfo.setCount(cursor.getInt(cursor.getColumnIndex("HOT")));
                 // Coordinates are stored as TEXT, so a null or non-numeric cell throws here and
                 // aborts the whole load.
-                trackInfo.setStartLatitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("STARTLNG"))));
-                trackInfo.setStartLongitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("STARTLAT"))));
-                trackInfo.setEndLatitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("ENDLNG"))));
-                trackInfo.setEndLongitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("ENDLAT"))));
+                trackInfo.setStartLongitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("STARTLNG"))));
+                trackInfo.setStartLatitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("STARTLAT"))));
+                trackInfo.setEndLongitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("ENDLNG"))));
+                trackInfo.setEndLatitude(Double.parseDouble(cursor.getString(cursor.getColumnIndex("ENDLAT"))));
                 trackInfos.add(trackInfo);
                 cursor.moveToNext();
             }
@@ -357,6 +357,7 @@ public class TrackDatabase extends SQLiteOpenHelper
                     b = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return b;
@@ -383,10 +384,10 @@ public class TrackDatabase extends SQLiteOpenHelper
 	            values.put("DISCRIPTION", ((TrackItem)trackInfos.get(i)).getName());
 	            values.put("TIME", ((TrackItem)trackInfos.get(i)).getDescription());
 	            values.put("HOT", ((TrackItem)trackInfos.get(i)).getCount());
-	            values.put("STARTLNG", ((TrackItem)trackInfos.get(i)).getStartLatitude());
-	            values.put("STARTLAT", ((TrackItem)trackInfos.get(i)).getStartLongitude());
-	            values.put("ENDLNG", ((TrackItem)trackInfos.get(i)).getEndLatitude());
-	            values.put("ENDLAT", ((TrackItem)trackInfos.get(i)).getEndLongitude());
+	            values.put("STARTLNG", ((TrackItem)trackInfos.get(i)).getStartLongitude());
+	            values.put("STARTLAT", ((TrackItem)trackInfos.get(i)).getStartLatitude());
+	            values.put("ENDLNG", ((TrackItem)trackInfos.get(i)).getEndLongitude());
+	            values.put("ENDLAT", ((TrackItem)trackInfos.get(i)).getEndLatitude());
 	            values.put("TYPE", type);
 	            long code= database.insert(trackInfoTable, null, values);
 	            if (code == -1) 
@@ -515,6 +516,7 @@ public class TrackDatabase extends SQLiteOpenHelper
         }
         else
         {
+            cursor.close();
             return null;
         }
     }
@@ -563,8 +565,8 @@ public class TrackDatabase extends SQLiteOpenHelper
                 trackSummary.setLatitude(cursor.getDouble(cursor.getColumnIndex("LONGITUDE")));
                 trackSummary.setDescription(cursor.getString(cursor.getColumnIndex("NAME")));
                 trackSummary.setZoom(cursor.getInt(cursor.getColumnIndex("TYPE")));
-                cursor.close();
             }
+        cursor.close();
         return trackSummary;
     }
 
@@ -589,8 +591,8 @@ public class TrackDatabase extends SQLiteOpenHelper
 	            networkConfig.setPath(cursor.getString(cursor.getColumnIndex("PIN")));
 	            networkConfig.setQuery(cursor.getString(cursor.getColumnIndex("ACCESSTOKEN")));
 	            networkConfig.setBody(cursor.getString(cursor.getColumnIndex("ACCESSTOKENKEY")));
-	                cursor.close();
 	    	}
+	        cursor.close();
 	        return networkConfig;
     	}
     	else
@@ -613,8 +615,8 @@ public class TrackDatabase extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             distance=cursor.getFloat(cursor.getColumnIndex("DISTANCE"));
-            cursor.close();
         }
+        cursor.close();
         return distance;
     }
     
@@ -723,8 +725,8 @@ public class TrackDatabase extends SQLiteOpenHelper
             user.setPassword(cursor.getString(cursor.getColumnIndex("PASSWORD")));
             user.setDeviceId(cursor.getString(cursor.getColumnIndex("EMAIL")));
             user.setUserName(cursor.getString(cursor.getColumnIndex("IMSI")));//imsi
-                cursor.close();
             }
+        cursor.close();
         return user;
     }
     
@@ -756,6 +758,7 @@ public class TrackDatabase extends SQLiteOpenHelper
                     bExist = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return bExist;
@@ -955,6 +958,7 @@ public class TrackDatabase extends SQLiteOpenHelper
             cursor.close();
             return distances;
         }
+        cursor.close();
         return null;
     }
 

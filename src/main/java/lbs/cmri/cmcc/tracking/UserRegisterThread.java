@@ -156,6 +156,7 @@ final class UserRegisterThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			FileLogger.getInstance().writeLog("解析注册结果失败：" + e.toString());
 		}
 		return userpreferences;
 	}

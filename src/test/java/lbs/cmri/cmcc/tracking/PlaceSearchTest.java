@@ -138,6 +138,13 @@ public class PlaceSearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSearchCityCodeComesFromTheWholeCityName() {
+		assertEquals("021", CommonUtils.getAreaCode("上海市"));
+		// 南宁 is not in the table; its first character alone would match 南京 (025).
+		assertNull(CommonUtils.getAreaCode("南宁市"));
+	}
+
+	@Test
 	public void popupSavesHomeAndWorkAndTheButtonsRouteThere() throws Exception {
 		fixAt(START_LAT, START_LON);
 		TrackShow show = startTrackShow();

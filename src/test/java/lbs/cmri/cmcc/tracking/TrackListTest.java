@@ -205,6 +205,18 @@ public class TrackListTest extends AppTestBase {
 		assertEquals(1L, userRows(show));
 	}
 
+	@Test
+	public void registrationWorksOnAMobileNetworkWithoutApnName() throws Exception {
+		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+				android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(mobile);
+		startRegistered();
+		assertEquals(1000, TrackDatabase.getCurrentUser().getTimeout());
+	}
+
 	private static long userRows(Activity a) throws Exception {
 		return DatabaseUtils.queryNumEntries((SQLiteDatabase) field(TrackDatabase.getInstance(a), "database"), "tbUSER");
 	}
@@ -280,6 +292,17 @@ public class TrackListTest extends AppTestBase {
 		assertEquals("2024-05-01 08:00:00", download.getDescription());
 		assertNull(AppConfig2.currentUserId);
 		assertNull(AppConfig2.currentUser);
+	}
+
+	@Test
+	public void aTrackWithoutAHotCountIsStillListed() {
+		ArrayList parsed = CommonUtils.parseTrackList("<r><s>1</s><track><tid>7</tid><disc>西湖</disc>"
+				+ "<time>2024-05-01 08:00:00</time><slng>116.39</slng><slat>39.90</slat><dist>12.5</dist></track></r>");
+		TrackItem item = (TrackItem) parsed.get(0);
+		assertEquals(7, item.getTrackId());
+		assertEquals(1, item.getCount());
+		assertEquals(39.90, item.getStartLatitude(), 1e-9);
+		assertEquals(116.39, item.getStartLongitude(), 1e-9);
 	}
 
 	/** Taps a track in the hot tab; it must send the local file, then TrackShow gets the result. */
