@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,9 +145,9 @@ public class ShareTrackInputActivity extends Activity {
 		// config timeout.
 		strXML += "<uid>"+String.valueOf(user.getTimeout())+"</uid>";
 		
-		// The description is concatenated without escaping, so any markup characters typed into
-		// the From or To fields go into the XML unchanged.
-		strXML += "<disc>" + trackDescription + "</disc>";
+		// The description is escaped, so markup characters typed into the From or To fields reach
+		// the server as text.
+		strXML += "<disc>" + TextUtils.htmlEncode(trackDescription) + "</disc>";
 		strXML += "<kml>" + kml_track+ "</kml>";
 		strXML += "</uploadtrack>";
 		
@@ -258,11 +259,11 @@ public class ShareTrackInputActivity extends Activity {
 				TrackCallback tc = TrackSession.getInstance().getListener();
 								
 				try{
-					// If the exchange throws, trackRecord stays null, and the later getToken call
-					// fails when a user exists.
+					// If the exchange throws, nothing is saved or shared and the screen stays open.
 					trackRecord = tc.getAccessToken(pin);
 				}catch(TrackException e){
 					e.printStackTrace();
+					break;
 				}				
 				//Save accessToken and tokenSecret
 				TrackSession.getInstance().setTrackRecord(trackRecord);
@@ -294,8 +295,7 @@ public class ShareTrackInputActivity extends Activity {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
-		// Changing configuration swaps in the main layout, not sharetrackinput.
-		this.setContentView(R.layout.main);
+		// The share input views, their listeners and the typed text are kept as they are.
 		super.onConfigurationChanged(newConfig);
 	}
 	

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
@@ -55,12 +56,15 @@ public class TrackListByNameActivity extends Activity {
 	static String buildQueryXml(String mode, String time, String name){
 		if (mode.equals(AppConfig2.modeByTime) && (time == null || "".equals(time))){
 			Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-			time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now.getTime());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			format.setTimeZone(now.getTimeZone());
+			time = format.format(now.getTime());
 		}
 		String strXML = "<?xml version='1.0' encoding='UTF-8'?> ";
 		strXML += "<gettrack>";
 		strXML += "<m>" + mode + "</m>";
-		strXML += "<p>" + time + "</p>";
+		// 关键词是用户输入的文字，按XML转义
+		strXML += "<p>" + TextUtils.htmlEncode(time) + "</p>";
 		strXML += "<n>" + name + "</n>";
 		strXML += "</gettrack>";
 		return strXML;
@@ -115,6 +119,7 @@ public class TrackListByNameActivity extends Activity {
 		headerTable.addView(headerRow);
 		contentLay.addView(headerTable, new LinearLayout.LayoutParams(-1, -2));
 		
+		activity.trackTable = null;
 		if (activity.tracks != null && activity.tracks.size() > 0){
 			activity.trackTable = new TableLayout(activity);
 			activity.trackTable.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
@@ -142,8 +147,7 @@ public class TrackListByNameActivity extends Activity {
 				activity.trackTable.addView(row, new TableLayout.LayoutParams(-1, -2));
 			}
 		}
-		// trackTable is kept from an earlier call, so an empty result still shows the previous
-		// table.
+		// Only a table built in this call is added; an empty result shows the header alone.
 		if (activity.trackTable != null){
 			contentLay.addView(activity.trackTable, new LinearLayout.LayoutParams(-1, -1));
 		}
@@ -179,8 +183,6 @@ public class TrackListByNameActivity extends Activity {
 		// The keyword is set before the thread starts, so the first search uses the keyword passed
 		// in with the intent.
 		loadThread.start();		
-        // super.onCreate is called a second time here, after the one at the start of the method.
-        super.onCreate(savedInstanceState);
 	}
 	
 	public View.OnClickListener infoClickListener = new HideTimeInfoListener(this);

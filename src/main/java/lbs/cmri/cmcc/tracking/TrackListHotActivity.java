@@ -54,7 +54,9 @@ public class TrackListHotActivity extends Activity {
 		// through unchanged, even when it is null, which yields "<p>null</p>".
 		if (mode.equals(AppConfig2.timeMode) && (param == null || "".equals(param))) {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-			param = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			format.setTimeZone(calendar.getTimeZone());
+			param = format.format(calendar.getTime());
 		}
 		// The values are concatenated as-is with no escaping, so a '<' or '&' in mode, param or
 		// number ends up inside the markup.
@@ -122,6 +124,7 @@ public class TrackListHotActivity extends Activity {
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// A null or empty list shows only the header row.
+		trackTable = null;
 		if (tracks != null && tracks.size() > 0) {
 
 			trackTable =  new TableLayout(this);
@@ -168,8 +171,7 @@ public class TrackListHotActivity extends Activity {
 			}
 		}
 
-		// trackTable is a field and is not reset here. If tracks is now empty, the table from the
-		// previous call is added again.
+		// Only a table built in this call is added; an empty result shows the header alone.
 		if (trackTable != null) {
 			linelayouttable.addView(trackTable,
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -221,7 +223,6 @@ public class TrackListHotActivity extends Activity {
         // refreshThread is a Thread instance, so start() may be called only once per activity
         // instance. A second call throws IllegalThreadStateException.
         refreshThread.start();
-        super.onCreate(savedInstanceState);
 
 	}
 

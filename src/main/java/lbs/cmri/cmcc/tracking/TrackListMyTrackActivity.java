@@ -48,7 +48,9 @@ public class TrackListMyTrackActivity extends Activity {
 		// yields "<p>null</p>".
 		if (mode.equals(AppConfig2.timeMode) && (param == null || "".equals(param))) {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-			param = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			format.setTimeZone(calendar.getTimeZone());
+			param = format.format(calendar.getTime());
 		}
 		// mode, param and number are inserted without escaping, so XML special characters in them
 		// pass straight into the request.
@@ -116,6 +118,7 @@ public class TrackListMyTrackActivity extends Activity {
 		linelayouttable.addView(tabletitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// With no tracks, only the header is shown.
+		trackTable = null;
 		if (tracks != null && tracks.size() > 0) {
 			
 			trackTable =  new TableLayout(this);
@@ -157,8 +160,7 @@ public class TrackListMyTrackActivity extends Activity {
 			}
 		}
 	
-		// trackTable is not cleared between calls, so an empty list still shows the table built
-		// previously.
+		// Only a table built in this call is added; an empty result shows the header alone.
 		if (trackTable != null) {
 			linelayouttable.addView(trackTable, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}

@@ -47,7 +47,9 @@ public class TrackListNearActivity extends Activity {
 		// "<p>null</p>".
 		if (mode.equals(AppConfig2.timeMode) && (param == null || "".equals(param))) {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-			param = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			format.setTimeZone(calendar.getTimeZone());
+			param = format.format(calendar.getTime());
 		}
 		// The values are concatenated without escaping, so XML special characters in them change
 		// the request markup.
@@ -114,6 +116,7 @@ public class TrackListNearActivity extends Activity {
 		linelayouttable.addView(tabletitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// A null or empty list leaves only the header row.
+		trackTable = null;
 		if (tracks != null && tracks.size() > 0) {
 			
 			trackTable =  new TableLayout(this);
@@ -172,7 +175,7 @@ public class TrackListNearActivity extends Activity {
 			}
 		}
 	
-		// trackTable survives between calls, so an empty result still shows the previous table.
+		// Only a table built in this call is added; an empty result shows the header alone.
 		if (trackTable != null) {
 			linelayouttable.addView(trackTable, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}

@@ -56,7 +56,9 @@ public class TrackListTimeActivity extends Activity {
 		// yields "<p>null</p>".
 		if (mode.equals(AppConfig2.timeMode) && (param == null || "".equals(param))) {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-			param = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			format.setTimeZone(calendar.getTimeZone());
+			param = format.format(calendar.getTime());
 		}
 		// mode, param and number are placed into the XML without escaping.
 		String xml = "<?xml version='1.0' encoding='UTF-8'?> " + "<gettrack>";
@@ -122,6 +124,7 @@ public class TrackListTimeActivity extends Activity {
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// A null or empty list shows only the header.
+		trackTable = null;
 		if (tracks != null && tracks.size() > 0) {
 
 			trackTable =  new TableLayout(this);
@@ -166,8 +169,7 @@ public class TrackListTimeActivity extends Activity {
 			}
 		}
 
-		// trackTable is a field that is never reset here. An empty result re-adds the table from
-		// the previous call.
+		// Only a table built in this call is added; an empty result shows the header alone.
 		if (trackTable != null) {
 			linelayouttable.addView(trackTable,
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -222,7 +224,6 @@ public class TrackListTimeActivity extends Activity {
 		
 		// 最新轨迹
         refreshThread.start();
-        super.onCreate(savedInstanceState);
 	}
 
 	

@@ -295,6 +295,22 @@ public class TrackListTest extends AppTestBase {
 	}
 
 	@Test
+	public void theTimeTabListsATrackSharedJustNowWhateverTheDeviceZone() throws Exception {
+		int fresh = trackService.addTrack(1001, "刚刚 分享", null, NEAR_KML);
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+		try {
+			TrackShow show = startRegistered();
+			TrackListTimeActivity tab = startTab(openList(show), "tabtime", TrackListTimeActivity.class);
+			((Thread) field(tab, "refreshThread")).join(10000);
+			idle();
+			assertEquals(tracks(fresh, lake, wall, near), shown(tab.getWindow().getDecorView()));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void aTrackWithoutAHotCountIsStillListed() {
 		ArrayList parsed = CommonUtils.parseTrackList("<r><s>1</s><track><tid>7</tid><disc>西湖</disc>"
 				+ "<time>2024-05-01 08:00:00</time><slng>116.39</slng><slat>39.90</slat><dist>12.5</dist></track></r>");
