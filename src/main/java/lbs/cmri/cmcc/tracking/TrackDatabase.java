@@ -288,6 +288,7 @@ public class TrackDatabase extends SQLiteOpenHelper
 	    	// whatever the device zone is.
 	    	Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 	        SimpleDateFormat myfmt = new SimpleDateFormat("yyyy-MM-dd");
+	        myfmt.setTimeZone(cal.getTimeZone());
 	        String queryString="TIME = '"+myfmt.format(cal.getTime())+"'";
 	        String sql = "UPDATE " + distanceTable + " SET DISTANCE = "
             + String.valueOf(distance) + " WHERE "+queryString;
@@ -298,6 +299,7 @@ public class TrackDatabase extends SQLiteOpenHelper
    	        ContentValues values = new ContentValues();
    	        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             SimpleDateFormat myfmt = new SimpleDateFormat("yyyy-MM-dd");
+            myfmt.setTimeZone(cal.getTimeZone());
             String time = myfmt.format(cal.getTime());
             values.put("TIME", time);
             values.put("DISTANCE", distance);
@@ -319,6 +321,7 @@ public class TrackDatabase extends SQLiteOpenHelper
             ContentValues values = new ContentValues();
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             SimpleDateFormat myfmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            myfmt.setTimeZone(cal.getTimeZone());
             String time = myfmt.format(cal.getTime());
             values.put("TIME", time);
             values.put("LATITUDE", location.getLatitude());
@@ -476,6 +479,7 @@ public class TrackDatabase extends SQLiteOpenHelper
     {
     	Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         SimpleDateFormat myfmt = new SimpleDateFormat("yyyy-MM-dd");
+        myfmt.setTimeZone(cal.getTimeZone());
         String time = myfmt.format(cal.getTime());
     	return loadTrackLocationsOfDay(time);
     }
@@ -489,6 +493,7 @@ public class TrackDatabase extends SQLiteOpenHelper
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         cal.set(Calendar.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR) - 1);
         SimpleDateFormat myfmt = new SimpleDateFormat("yyyy-MM-dd");
+        myfmt.setTimeZone(cal.getTimeZone());
         String time = myfmt.format(cal.getTime());
     	return loadTrackLocationsOfDay(time);
     }
@@ -608,6 +613,7 @@ public class TrackDatabase extends SQLiteOpenHelper
     	float distance=0;
     	Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         SimpleDateFormat myfmt = new SimpleDateFormat("yyyy-MM-dd");
+        myfmt.setTimeZone(cal.getTimeZone());
         String time = myfmt.format(cal.getTime());
     	String queryString = "TIME = '" + time + "'";
         Cursor cursor = database.query(distanceTable, null,queryString, null, null, null, null);
@@ -810,6 +816,7 @@ public class TrackDatabase extends SQLiteOpenHelper
 	                }
 	                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 	                SimpleDateFormat fmt1 = new SimpleDateFormat("yyyyMMddHHmmss");
+	                fmt1.setTimeZone(cal.getTimeZone());
 	                String timeStamp = fmt1.format(cal.getTime());
 	                // The file name has one-second precision, so two exports in the same second
 	                // overwrite each other.
@@ -871,6 +878,7 @@ public class TrackDatabase extends SQLiteOpenHelper
 	                }
 	                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 	                SimpleDateFormat fmt1 = new SimpleDateFormat("yyyyMMddHHmmss");
+	                fmt1.setTimeZone(cal.getTimeZone());
 	                String timeStamp = fmt1.format(cal.getTime());
 	                String fileName=timeStamp+".kml";
 	                File myFile = new File("/mnt/sdcard/myTrack/"+fileName);

@@ -82,11 +82,25 @@ public class MenuJobsTest extends AppTestBase {
 		return show;
 	}
 
+	/** A zone whose date differs from GMT+8's at this moment (GMT-12 before 20:00 GMT+8, GMT+14 after). */
+	private static TimeZone zoneOnAnotherDay() {
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY);
+		return TimeZone.getTimeZone(hour < 20 ? "GMT-12" : "GMT+14");
+	}
+
 	@Test
 	public void startDrawsTodayRedAndYesterdayBlueWithTheirMarks() throws Exception {
 		store(0, TODAY);
 		store(-1, YESTERDAY);
-		TrackShow show = startWithoutFix();
+		// The days are GMT+8 days, whatever zone the phone is set to.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(zoneOnAnotherDay());
+		TrackShow show;
+		try {
+			show = startWithoutFix();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(1, lines(show, AppConfig2.redColor).size());
 		assertEquals(2, lines(show, AppConfig2.redColor).get(0).points.size());
 		assertEquals(1, lines(show, AppConfig2.blueColor).size());
