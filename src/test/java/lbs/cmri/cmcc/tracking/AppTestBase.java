@@ -52,7 +52,7 @@ public abstract class AppTestBase {
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		useWifiNetwork();
+		useNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(IMSI);
 		shadowOf(tm).setNetworkOperator("46000");
@@ -74,13 +74,33 @@ public abstract class AppTestBase {
 		positioning.stop();
 	}
 
-	void useWifiNetwork() {
+	/** A connected network of this type, with no APN name (extra info). */
+	void useNetwork(int type, String typeName) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED);
 		// CommonUtils.openConnection2 picks the connection by the network's type name.
-		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		org.robolectric.util.ReflectionHelpers.setField(network, "mTypeName", typeName);
+		shadowOf(cm).setActiveNetworkInfo(network);
+	}
+
+	/** What the system calls on rotation, for an activity that handles orientation itself. */
+	static void rotate(android.app.Activity activity) {
+		android.content.res.Configuration landscape = new android.content.res.Configuration(
+				activity.getResources().getConfiguration());
+		landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		activity.onConfigurationChanged(landscape);
+	}
+
+	/** Runs body with the phone set to another time zone. */
+	static <T> T inZone(java.util.TimeZone zone, java.util.concurrent.Callable<T> body) throws Exception {
+		java.util.TimeZone saved = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(zone);
+		try {
+			return body.call();
+		} finally {
+			java.util.TimeZone.setDefault(saved);
+		}
 	}
 
 	void setCell(int lac, int cid) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.TextView;
@@ -93,14 +92,7 @@ public class MenuJobsTest extends AppTestBase {
 		store(0, TODAY);
 		store(-1, YESTERDAY);
 		// The days are GMT+8 days, whatever zone the phone is set to.
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(zoneOnAnotherDay());
-		TrackShow show;
-		try {
-			show = startWithoutFix();
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		TrackShow show = inZone(zoneOnAnotherDay(), this::startWithoutFix);
 		assertEquals(1, lines(show, AppConfig2.redColor).size());
 		assertEquals(2, lines(show, AppConfig2.redColor).get(0).points.size());
 		assertEquals(1, lines(show, AppConfig2.blueColor).size());
@@ -198,9 +190,7 @@ public class MenuJobsTest extends AppTestBase {
 	@Test
 	public void rotatingKeepsTheMapAndItsButtons() throws Exception {
 		TrackShow show = startWithoutFix();
-		Configuration landscape = new Configuration(show.getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		show.onConfigurationChanged(landscape);
+		rotate(show);
 		assertSame(show.mapView, show.findViewById(R.id.atmapsView));
 		show.findViewById(R.id.ibtShareTrack).performClick();
 		assertEquals(ShareTrackInputActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.location.Location;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -100,6 +99,8 @@ public class ShareTrackTest extends AppTestBase {
 		ShareTrackInputActivity share = openShare();
 		assertEquals("[北京市.北京市.东城区]", ((EditText) share.findViewById(R.id.edtTo)).getText().toString());
 		fill(share, "天安门", "国贸");
+		// Rotating keeps the screen, its buttons and what was typed.
+		rotate(share);
 		share.findViewById(R.id.btnShare2Server).performClick();
 
 		assertEquals("分享成功，感谢您的分享！", ShadowToast.getTextOfLatestToast());
@@ -117,19 +118,6 @@ public class ShareTrackTest extends AppTestBase {
 		List<?> mine = CommonUtils.parseTrackList(answer);
 		assertEquals(1, mine.size());
 		assertEquals("天安门-->国贸", ((TrackItem) mine.get(0)).getName());
-	}
-
-	@Test
-	public void rotatingKeepsTheShareScreenAndWhatWasTyped() throws Exception {
-		startRegistered();
-		recordTrack();
-		ShareTrackInputActivity share = openShare();
-		fill(share, "天安门", "国贸");
-		Configuration landscape = new Configuration(share.getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		share.onConfigurationChanged(landscape);
-		share.findViewById(R.id.btnShare2Server).performClick();
-		assertEquals("天安门-->国贸", trackService.tracks().get(0).description);
 	}
 
 	@Test

@@ -207,12 +207,7 @@ public class TrackListTest extends AppTestBase {
 
 	@Test
 	public void registrationWorksOnAMobileNetworkWithoutApnName() throws Exception {
-		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
-				android.net.NetworkInfo.State.CONNECTED);
-		org.robolectric.util.ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(mobile);
+		useNetwork(android.net.ConnectivityManager.TYPE_MOBILE, "MOBILE");
 		startRegistered();
 		assertEquals(1000, TrackDatabase.getCurrentUser().getTimeout());
 	}
@@ -297,17 +292,13 @@ public class TrackListTest extends AppTestBase {
 	@Test
 	public void theTimeTabListsATrackSharedJustNowWhateverTheDeviceZone() throws Exception {
 		int fresh = trackService.addTrack(1001, "刚刚 分享", null, NEAR_KML);
-		java.util.TimeZone zone = java.util.TimeZone.getDefault();
-		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
-		try {
-			TrackShow show = startRegistered();
-			TrackListTimeActivity tab = startTab(openList(show), "tabtime", TrackListTimeActivity.class);
-			((Thread) field(tab, "refreshThread")).join(10000);
-			idle();
-			assertEquals(tracks(fresh, lake, wall, near), shown(tab.getWindow().getDecorView()));
-		} finally {
-			java.util.TimeZone.setDefault(zone);
-		}
+		TrackListTimeActivity tab = inZone(java.util.TimeZone.getTimeZone("UTC"), () -> {
+			TrackListTimeActivity list = startTab(openList(startRegistered()), "tabtime", TrackListTimeActivity.class);
+			((Thread) field(list, "refreshThread")).join(10000);
+			return list;
+		});
+		idle();
+		assertEquals(tracks(fresh, lake, wall, near), shown(tab.getWindow().getDecorView()));
 	}
 
 	@Test
