@@ -6,8 +6,8 @@ public final class TrackSession {
 	private static weibo.AppState sharedState = null;
 	private weibo.oauth.TrackRecord trackInfo;
 	private weibo.oauth.TrackCallback listener;
-	private String trackName;
-	private String trackPath;
+	private String accessToken;
+	private String tokenSecret;
 
 	private TrackSession() {
 	}
@@ -32,13 +32,13 @@ public final class TrackSession {
 	}
 
 	/**
-	 * Name and path are copied out of the record here; a null record throws before any field
+	 * Token and secret are copied out of the record here; a null record throws before any field
 	 * changes except trackInfo.
 	 */
 	public final void setTrackRecord(weibo.oauth.TrackRecord record) {
 		trackInfo = record;
-		trackName = record.getToken();
-		trackPath = record.getTokenSecret();
+		accessToken = record.getToken();
+		tokenSecret = record.getTokenSecret();
 	}
 
 	public final void setListener(weibo.oauth.TrackCallback callback) {
@@ -50,10 +50,10 @@ public final class TrackSession {
 	}
 
 	public final String getTrackName() {
-		return trackName;
+		return accessToken;
 	}
 
 	public final String getTrackPath() {
-		return trackPath;
+		return tokenSecret;
 	}
 }
