@@ -16,14 +16,14 @@ public final class DateFilterSettings {
 		return startDate;
 	}
 
-	public final void setDistance(float f) {
-		distance = f;
+	public final void setDistance(float newDistance) {
+		distance = newDistance;
 	}
 
-	public final void setStartDate(String s) {
+	public final void setStartDate(String date) {
 		// Null or empty input is ignored, so the previous date is kept.
-		if (s != null && !"".equals(s))
-			startDate = s;
+		if (date != null && !"".equals(date))
+			startDate = date;
 	}
 
 	public final float getDistance() {

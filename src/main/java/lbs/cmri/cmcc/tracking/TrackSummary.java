@@ -35,8 +35,8 @@ public final class TrackSummary {
 		this.zoom = zoom;
 	}
 
-	public final void setTitle(String s) {
-		title = s;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getDescription() {
@@ -63,8 +63,8 @@ public final class TrackSummary {
 		return longitude;
 	}
 
-	public final void setEndTime(String s1) {
-		endTime = s1;
+	public final void setEndTime(String endTime) {
+		this.endTime = endTime;
 	}
 
 	public final String getStartTime() {
