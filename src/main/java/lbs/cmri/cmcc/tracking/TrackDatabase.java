@@ -342,28 +342,28 @@ public class TrackDatabase extends SQLiteOpenHelper
      * false for a null argument, a missing table or any error, and does not tell a column name
      * from any other matching text.
      */
-    private boolean tableHasText(String tb, String fld) {
-        boolean b = false;
-        if (tb == null || fld == null) {
-            return b;
+    private boolean tableHasText(String tableName, String text) {
+        boolean found = false;
+        if (tableName == null || text == null) {
+            return found;
         }
         SQLiteDatabase db;
         try {
             db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT SQL FROM SQLITE_MASTER "
-                    + " WHERE TYPE ='table' and NAME ='" + tb.trim() + "' ",
+                    + " WHERE TYPE ='table' and NAME ='" + tableName.trim() + "' ",
                     null);
             if (cursor.moveToNext()) {
-                String s = cursor.getString(0);
-                if (s != null && !"".equals(s)
-                        && s.toLowerCase().indexOf(fld.toLowerCase().trim()) != -1) {
-                    b = true;
+                String createSql = cursor.getString(0);
+                if (createSql != null && !"".equals(createSql)
+                        && createSql.toLowerCase().indexOf(text.toLowerCase().trim()) != -1) {
+                    found = true;
                 }
             }
             cursor.close();
         } catch (Exception e) {
         }
-        return b;
+        return found;
     }
     
     
@@ -1056,7 +1056,7 @@ public class TrackDatabase extends SQLiteOpenHelper
   
     @Override  
     public void onUpgrade(SQLiteDatabase db,  
-            int arg1, int arg2)  
+            int oldVersion, int newVersion)  
     {  
     } 
 }
