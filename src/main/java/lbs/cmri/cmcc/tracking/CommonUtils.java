@@ -60,22 +60,22 @@ public final class CommonUtils {
 	public static String getMediaType(File file)
 	{
 		String ext="";
-		String picType ="";
+		String mediaType ="";
 		String name=file.getName();
 		ext=name.substring(name.lastIndexOf(".")+1, name.length()).toLowerCase(); 
         if(ext.equals("m4a")||ext.equals("mp3")||ext.equals("mid")||
             ext.equals("xmf")||ext.equals("ogg")||ext.equals("wav"))       //音频
         {   
-        	picType = "audio";
+        	mediaType = "audio";
         }else if(ext.equals("3gp")||ext.equals("mp4")){  
-        	picType = "video";
+        	mediaType = "video";
         }else if(ext.equals("jpg")||ext.equals("gif")||ext.equals("png")||
              ext.equals("jpeg")||ext.equals("bmp")){      //图片   
-        	picType = "image";  
+        	mediaType = "image";  
         }else if(ext.equals("apk")){
-        	picType="apk";
+        	mediaType="apk";
         	}     		
-		return picType;
+		return mediaType;
 	}
 
 	
@@ -295,39 +295,39 @@ public final class CommonUtils {
 		return conn;
 	}
 
-	public static Node getChildNode(Node node, String k) {
-		Node node2 = null;
+	public static Node getChildNode(Node node, String tagName) {
+		Node child = null;
 
-		if (node == null || k == null || k.equalsIgnoreCase("")) {
-			return node2;
+		if (node == null || tagName == null || tagName.equalsIgnoreCase("")) {
+			return child;
 		}
 
 		NodeList nodeList = node.getChildNodes();
 		if (nodeList == null || nodeList.getLength() <= 0) {
-			return node2;
+			return child;
 		}
 
-		if (nodeList == null || k == null || k.equalsIgnoreCase("")) {
-			return node2;
+		if (nodeList == null || tagName == null || tagName.equalsIgnoreCase("")) {
+			return child;
 		}
 
 		int max = nodeList.getLength();
 		for (int i = 0; i < max; i++) {
-			node2 = nodeList.item(i);
-			if (k.equalsIgnoreCase(node2.getNodeName())) {
-				return (node2);
+			child = nodeList.item(i);
+			if (tagName.equalsIgnoreCase(child.getNodeName())) {
+				return child;
 			}
 		}
 		return null;
 	}
 	
-	public static NodeList getElementsByTagName(Document doc, String str)
+	public static NodeList getElementsByTagName(Document doc, String tagName)
 	{
-		if(doc==null || str==null || str.equalsIgnoreCase(""))
+		if(doc==null || tagName==null || tagName.equalsIgnoreCase(""))
 		{
 			return null;
 		}
-		return doc.getElementsByTagName(str);
+		return doc.getElementsByTagName(tagName);
 	}
 	
 	// 检测路径是否合法，不包含“\\“
@@ -504,9 +504,9 @@ public final class CommonUtils {
 		ZipInputStream zin = new ZipInputStream(in);
 		ZipEntry entry = zin.getNextEntry();
 		byte[] buffer = new byte[512];
-		int offset = -1;
-		while ((offset = zin.read(buffer)) >= 0) {
-			out.write(buffer, 0, offset);
+		int count = -1;
+		while ((count = zin.read(buffer)) >= 0) {
+			out.write(buffer, 0, count);
 		}
 		zipString = out.toString("ISO-8859-1");
 
@@ -533,10 +533,10 @@ public final class CommonUtils {
 		int index = AppConfig2.cityCodeTable.indexOf(subAddress);
 
 		if (index >= 0) {
-			int start2 = AppConfig2.cityCodeTable.indexOf(">", index);
+			int codeStart = AppConfig2.cityCodeTable.indexOf(">", index);
 			int end = AppConfig2.cityCodeTable.indexOf("|", index);
-			if (start2 >= 0 && end > start2) {
-				areaCode = AppConfig2.cityCodeTable.substring(start2 + 1, end);
+			if (codeStart >= 0 && end > codeStart) {
+				areaCode = AppConfig2.cityCodeTable.substring(codeStart + 1, end);
 				FileLogger.getInstance().writeLog(address + "的区号是：" + areaCode);
 			}
 		}
@@ -624,9 +624,9 @@ public final class CommonUtils {
 
 			DocumentBuilder builder = factory.newDocumentBuilder();
 
-			ByteArrayInputStream InputS = new ByteArrayInputStream(
+			ByteArrayInputStream inputStream = new ByteArrayInputStream(
 					trackXml.getBytes());
-			Document doc = builder.parse(InputS);
+			Document doc = builder.parse(inputStream);
 			if (doc != null) {
 				NodeList tmpList = getElementsByTagName(doc, "s");
 				if (tmpList != null && tmpList.getLength() > 0) {
@@ -654,9 +654,9 @@ public final class CommonUtils {
 									svr.setName(getNodeText(name));
 								}
 								
-								Node url2 = getChildNode(trackNodes.item(i), "url");
-								if (url2 != null)
-									svr.setUrl(getNodeText(url2));
+								Node url = getChildNode(trackNodes.item(i), "url");
+								if (url != null)
+									svr.setUrl(getNodeText(url));
 
 								Node description = getChildNode(trackNodes.item(i),
 										"time");
