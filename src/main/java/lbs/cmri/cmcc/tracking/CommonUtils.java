@@ -639,55 +639,55 @@ public final class CommonUtils {
 						NodeList trackNodes = getElementsByTagName(doc, "track");
 						if (trackNodes != null && trackNodes.getLength() > 0) {
 							for (int i = 0; i < trackNodes.getLength(); i++) {
-								TrackItem svr = new TrackItem();
+								TrackItem trackItem = new TrackItem();
 
 								Node tid = getChildNode(trackNodes.item(i), "tid");
 								if (tid != null)
-									svr.setTrackId(Integer.parseInt(getNodeText(tid)));
+									trackItem.setTrackId(Integer.parseInt(getNodeText(tid)));
 
 								Node uid = getChildNode(trackNodes.item(i), "uid");
 								if (uid != null)
-									svr.setType(Integer.parseInt(getNodeText(uid)));
+									trackItem.setType(Integer.parseInt(getNodeText(uid)));
 
 								Node name = getChildNode(trackNodes.item(i), "disc");
 								if (name != null) {
-									svr.setName(getNodeText(name));
+									trackItem.setName(getNodeText(name));
 								}
 								
 								Node url = getChildNode(trackNodes.item(i), "url");
 								if (url != null)
-									svr.setUrl(getNodeText(url));
+									trackItem.setUrl(getNodeText(url));
 
 								Node description = getChildNode(trackNodes.item(i),
 										"time");
 								if (description != null)
-									svr.setDescription(getNodeText(description));
+									trackItem.setDescription(getNodeText(description));
 
 								Node hot = getChildNode(trackNodes.item(i), "hot");
 								if (hot != null)
-									svr.setCount(Integer.parseInt(getNodeText(hot)));
+									trackItem.setCount(Integer.parseInt(getNodeText(hot)));
 								
 								Node slng=getChildNode(trackNodes.item(i), "slng");
 								if(slng!=null)
-									svr.setStartLongitude(Double.parseDouble(getNodeText(slng)));
+									trackItem.setStartLongitude(Double.parseDouble(getNodeText(slng)));
 								
 								Node slat=getChildNode(trackNodes.item(i), "slat");
 								if(slat!=null)
-									svr.setStartLatitude(Double.parseDouble(getNodeText(slat)));
+									trackItem.setStartLatitude(Double.parseDouble(getNodeText(slat)));
 								
 								Node elng=getChildNode(trackNodes.item(i), "elng");
 								if(elng!=null)
-									svr.setEndLongitude(Double.parseDouble(getNodeText(elng)));
+									trackItem.setEndLongitude(Double.parseDouble(getNodeText(elng)));
 								
 								Node elat=getChildNode(trackNodes.item(i), "elat");
 								if(elat!=null)
-									svr.setEndLatitude(Double.parseDouble(getNodeText(elat)));
+									trackItem.setEndLatitude(Double.parseDouble(getNodeText(elat)));
 								
 								Node dist=getChildNode(trackNodes.item(i), "dist");
 								if(dist!=null)
-									svr.setMaxDistance(Double.parseDouble(getNodeText(dist)));
+									trackItem.setMaxDistance(Double.parseDouble(getNodeText(dist)));
 
-								list.add(svr);
+								list.add(trackItem);
 							}
 
 							if (list.size() == 0) {
