@@ -827,9 +827,9 @@ public class TrackDatabase extends SQLiteOpenHelper
 	                    myFile.delete();
 	                }
 	                raf = new RandomAccessFile(myFile, "rw");
-	                String str = "";
-	                str = TrackDatabase.buildKml(locations);
-	                raf.write(str.getBytes());
+	                String kml = "";
+	                kml = TrackDatabase.buildKml(locations);
+	                raf.write(kml.getBytes());
 	                raf.close();
 	                raf = null;
 	                FileLogger.getInstance().writeLog("导出成xml文件成功");
@@ -890,9 +890,9 @@ public class TrackDatabase extends SQLiteOpenHelper
 	                // The path is set before the write, so the catch block must clear it when the
 	                // write fails.
 	                pathString=myFile.getPath();
-	                String str = "";
-	                str = TrackDatabase.buildKml(locations);
-	                raf.write(str.getBytes());
+	                String kml = "";
+	                kml = TrackDatabase.buildKml(locations);
+	                raf.write(kml.getBytes());
 	                raf.close();
 	                raf = null;
 	                FileLogger.getInstance().writeLog("导出成xml文件成功");
