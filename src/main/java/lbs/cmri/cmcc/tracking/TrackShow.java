@@ -370,24 +370,24 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          }
       }
       // 设置调整后的中心点位置。
-      centerPoint = new GeoPoint((int) (((north + south) / (double) 2) * (double) 1000000),
-            (int) (((east + west) / (double) 2) * (double) 1000000));
+      centerPoint = new GeoPoint((int) (((north + south) / 2) * 1000000),
+            (int) (((east + west) / 2) * 1000000));
       centerPoint = CoordinateConverter.shiftCoordinate(centerPoint);
       // 调整地图缩放尺寸，使所有轨迹尽量处在屏幕内。
       // 计算轨迹横跨南北方向的距离。
       Location southernLocation = new Location("Temp");
       southernLocation.setLatitude(south);
-      southernLocation.setLongitude((double) ((double) (east + west) / (double) 2));
+      southernLocation.setLongitude((east + west) / 2);
       Location northernLocation = new Location("Temp");
       northernLocation.setLatitude(north);
-      northernLocation.setLongitude((double) ((double) (east + west) / (double) 2));
+      northernLocation.setLongitude((east + west) / 2);
       float northSouthDistance = northernLocation.distanceTo(southernLocation);
       // 计算轨迹横跨东西方向的距离。
       Location westernLocation = new Location("Temp");
-      westernLocation.setLatitude((double) ((double) (south + north) / (double) 2));
+      westernLocation.setLatitude((south + north) / 2);
       westernLocation.setLongitude(west);
       Location easternLocation = new Location("Temp");
-      easternLocation.setLatitude((double) ((double) (south + north) / (double) 2));
+      easternLocation.setLatitude((south + north) / 2);
       easternLocation.setLongitude(east);
       float eastWestDistance = easternLocation.distanceTo(westernLocation);
       // 根据轨迹距离调整欲选择的缩放级别。
@@ -402,15 +402,14 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          eastWestDistance = 1000;
       }
       int verticalZoom = 0;
-      int heightZoom = 0;
+      int horizontalZoom = 0;
       // 获取屏幕信息。
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);
       int widthPixels = dm.widthPixels;
       int heightPixels = dm.heightPixels;
-      int maxZoomLevel = mapView.getMaxZoomLevel();
       
-      heightZoom = mapView.getMaxZoomLevel();
+      horizontalZoom = mapView.getMaxZoomLevel();
       verticalZoom = mapView.getMaxZoomLevel();
       // Zoom is stepped down from the maximum and set on the live map each time, because the
       // projection only reports pixel sizes for the current level; the loop stops at level 2,
@@ -430,22 +429,21 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             continue;
          }
       }
-      for (int i = heightZoom; i > 1; i--)
+      for (int i = horizontalZoom; i > 1; i--)
       {
          mapController.setZoom(i);
          float metersPixels = mapView.getProjection().metersToEquatorPixels(eastWestDistance);
          if (metersPixels < widthPixels)
          {
-            heightZoom = i;
+            horizontalZoom = i;
             break;
          } else
          {
             continue;
          }
       }
-      maxZoomLevel = mapView.getMaxZoomLevel();
       // 再缩小一个级别以完全显示。
-      int zoomLevel = (heightZoom < verticalZoom) ? (heightZoom) : (verticalZoom);
+      int zoomLevel = (horizontalZoom < verticalZoom) ? (horizontalZoom) : (verticalZoom);
       zoomLevel--;
       mapController.setZoom(zoomLevel);
       mapController.setCenter(centerPoint);
