@@ -284,12 +284,12 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       {
          return null;
       }
-      Location baiduLocation = new Location("cmcc");
-      baiduLocation.setLatitude(info.getLatitude());
-      baiduLocation.setLongitude(info.getLongitude());
-      baiduLocation.setAltitude(info.getAltitude());
-      baiduLocation.setAccuracy((float) info.getRadius());
-      return baiduLocation;
+      Location location = new Location("cmcc");
+      location.setLatitude(info.getLatitude());
+      location.setLongitude(info.getLongitude());
+      location.setAltitude(info.getAltitude());
+      location.setAccuracy((float) info.getRadius());
+      return location;
    }
    
    private void playSound(int level)
@@ -666,8 +666,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       boolean bLocate = false;
       try
       {
-         Location baiduLocation = null;
-         Calendar tsLong1 = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+         Location location = null;
+         Calendar startTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
          LocationClientHolder holder = LocationClientHolder.getInstance(this);
          
          String appId = AppConfig2.locationAppId;
@@ -677,20 +677,20 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          LocationInfo info = holder.queryLocation("1");
          if (info != null)
          {
-            baiduLocation = toLocation(info);
+            location = toLocation(info);
          }
          
-         if (baiduLocation != null)
+         if (location != null)
          {
-            Calendar tsLong2 = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+            Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             // The time taken is measured around the query and shown in the status text, in
             // milliseconds.
-            long ts = tsLong2.getTimeInMillis() - tsLong1.getTimeInMillis();
-            String strmsg = "定位耗时:" + String.valueOf(ts) + "毫秒\r\n";
-            double lon = baiduLocation.getLongitude();
-            double lat = baiduLocation.getLatitude();
-            double alt = baiduLocation.getAltitude();
-            currentLocation = baiduLocation;
+            long elapsed = endTime.getTimeInMillis() - startTime.getTimeInMillis();
+            String strmsg = "定位耗时:" + String.valueOf(elapsed) + "毫秒\r\n";
+            double lon = location.getLongitude();
+            double lat = location.getLatitude();
+            double alt = location.getAltitude();
+            currentLocation = location;
             accuracy = currentLocation.getAccuracy();
             strmsg += "经度" + String.valueOf(lon) + "\n";
             strmsg += "纬度" + String.valueOf(lat) + "\n";
@@ -707,8 +707,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             msg.obj = strmsg;
             uiHandler.sendMessage(msg);
             // 转换坐标。
-            float lonF = (float) baiduLocation.getLongitude();
-            float latF = (float) baiduLocation.getLatitude();
+            float lonF = (float) location.getLongitude();
+            float latF = (float) location.getLatitude();
             // Coordinates go through float before scaling by one million, which keeps only about 7
             // significant digits; near Beijing that can round the last digit or two of the E6
             // value.
@@ -724,7 +724,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             // Success, waiting and error all use msgLocated, so the UI shows the text of each the
             // same way.
             msg.what = msgLocated;
-            msg.obj = new String(msgtxt);
+            msg.obj = msgtxt;
             uiHandler.sendMessage(msg);
          }
       } catch (Exception e)
@@ -734,7 +734,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          String errtxt = String.valueOf(err);
          Message msg = Message.obtain();
          msg.what = msgLocated;
-         msg.obj = new String(errtxt);
+         msg.obj = errtxt;
          uiHandler.sendMessage(msg);
       }
       // true only when a fix was obtained and stored; onCreate uses false to fit the map to stored
