@@ -147,19 +147,19 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       locationHandler = new UpdateMessageHandler(this);
       uiHandler = new LocationHandler(this);
       updateLocationTask = new NavigationUpdateTask(this);
-      poiItemClickListener = new PoiListHideListener(this);
-      poiListButtonClickListener = new PoiListShowListener(this);
+      showPoiListClickListener = new PoiListHideListener(this);
+      hidePoiListClickListener = new PoiListShowListener(this);
       trackListClickListener = new TrackListClickListener(this);
       poiTitleClickListener = new PoiListClickListener(this);
       shareTrackClickListener = new ShareTrackClickListener(this);
-      unusedClickListener = new MyFileClickListener(this);
+      openTrackClickListener = new MyFileClickListener(this);
       poiSearchClickListener = new PoiSearchClickListener(this);
       goHomeClickListener = new HomeLocationClickListener(this);
       goCompanyClickListener = new UnitLocationClickListener(this);
-      unusedClickListener2 = new MapLayoutClickListener(this);
+      mapLayoutClickListener = new MapLayoutClickListener(this);
       routeHandler = new RouteSearchHandler(this);
       routeMessageHandler = new PoiSearchHandler(this);
-      wifiClickListener = new TrafficToggleListener(this);
+      trafficClickListener = new TrafficToggleListener(this);
       showWifiClickListener = new WifiToggleListener(this);
       locationClickListener = new RenewLocationToggleListener(this);
       allTrackClickListener = new PoiSearchClickListener2(this);
@@ -195,7 +195,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       }
       ImageButton locationButton = new ImageButton(show);
       locationButton.setImageDrawable(show.getResources().getDrawable(R.drawable.location_48));
-      locationButton.setOnClickListener(show.poiListButtonClickListener);
+      locationButton.setOnClickListener(show.hidePoiListClickListener);
       ScrollView scrollView = new ScrollView(show);
       scrollView.setVerticalScrollBarEnabled(true);
       LinearLayout listLayout = new LinearLayout(show);
@@ -1638,7 +1638,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       linepoishow.setVisibility(View.INVISIBLE);
       ImageButton ibtPoiList = (ImageButton) findViewById(R.id.ibtPoilist);
       ibtPoiList.setVisibility(View.INVISIBLE);
-      ibtPoiList.setOnClickListener(poiItemClickListener);
+      ibtPoiList.setOnClickListener(showPoiListClickListener);
       
       // 启动轨迹记录线程。
       locationThread.start();
@@ -1853,23 +1853,23 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    Handler routeHandler;
    Handler routeMessageHandler;
    Thread renewLocationThread;
-   public View.OnClickListener poiItemClickListener;
+   public View.OnClickListener showPoiListClickListener;
    public View.OnClickListener poiTitleClickListener;
-   public View.OnClickListener poiListButtonClickListener;
+   public View.OnClickListener hidePoiListClickListener;
    public View.OnClickListener trackListClickListener;
    public View.OnClickListener shareTrackClickListener;
-   public View.OnClickListener unusedClickListener;
+   public View.OnClickListener openTrackClickListener;
    public View.OnClickListener poiSearchClickListener;
    public View.OnClickListener goHomeClickListener;
    public View.OnClickListener goCompanyClickListener;
-   public View.OnClickListener unusedClickListener2;
+   public View.OnClickListener mapLayoutClickListener;
    private Thread wifiScanThread;
    Runnable delayedLocateTask;
    public Handler locationHandler = null;
    public Handler uiHandler = null;
    public Runnable updateLocationTask;
    private Thread locationThread;
-   public View.OnClickListener wifiClickListener;
+   public View.OnClickListener trafficClickListener;
    public View.OnClickListener showWifiClickListener;
    public View.OnClickListener locationClickListener;
    public View.OnClickListener allTrackClickListener;
