@@ -742,12 +742,12 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       return bLocate;
    }
    
-   private String fetchContent(String relativeUrl)
+   private String fetchContent(String address)
    {
       String httpResponse = null;
       try
       {
-         URL url = new URL(relativeUrl);
+         URL url = new URL(address);
          // No connectivity service or no active network returns null without opening a connection;
          // any exception also yields null.
          ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -772,7 +772,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          httpResponse = CommonUtils.getResponse(connection);
          connection.disconnect();
          
-      } catch (Exception e1)
+      } catch (Exception e)
       {
       }
       return httpResponse;
@@ -902,10 +902,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          {
             String pointString = CommonUtils.getNodeText(coordinates.item(i));
             String[] vertices = pointString.split(",");
-            Location location1 = new Location("kml");
-            location1.setLongitude(Double.parseDouble(vertices[0]));
-            location1.setLatitude(Double.parseDouble(vertices[1]));
-            locationArray.add(location1);
+            Location location = new Location("kml");
+            location.setLongitude(Double.parseDouble(vertices[0]));
+            location.setLatitude(Double.parseDouble(vertices[1]));
+            locationArray.add(location);
          }
          return locationArray;
       } catch (Exception e)
@@ -990,10 +990,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             NodeList serviceStatus = CommonUtils.getElementsByTagName(document, "s");
             if (serviceStatus != null && serviceStatus.getLength() > 0)
             {
-               String strS = CommonUtils.getNodeText(serviceStatus.item(0));
+               String status = CommonUtils.getNodeText(serviceStatus.item(0));
                // A status of "0" means the service reported failure, and null is returned rather
                // than an empty list.
-               if (strS.equals("0"))
+               if (status.equals("0"))
                {
                   CommonUtils.getElementsByTagName(document, "err");
                   return wifiLocations;
@@ -1455,8 +1455,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                String fileExt = (index < 0) ? "" : fileName.substring(index);
                if (fileExt == null || "".equals(fileExt))
                {
-                  String ss = "请选择轨迹文件，扩展名为kml";
-                  Toast.makeText(this, ss, Toast.LENGTH_LONG).show();
+                  String message = "请选择轨迹文件，扩展名为kml";
+                  Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                } else
                {
                   openedTrack = parseKmlFile(fileName);
@@ -1523,8 +1523,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             String fileExt = (index < 0) ? "" : fileName.substring(index);
             if (fileExt == null || "".equals(fileExt))
             {
-               String ss = "请选择轨迹文件，扩展名为kml";
-               Toast.makeText(this, ss, Toast.LENGTH_LONG).show();
+               String message = "请选择轨迹文件，扩展名为kml";
+               Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             } else
             {
                openedTrack = parseKmlFile(fileName);
@@ -1679,19 +1679,19 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    
    
    @Override
-   public void onDrag(MapView arg0, RouteOverlay arg1, int arg2, GeoPoint arg3)
+   public void onDrag(MapView mapView, RouteOverlay overlay, int index, GeoPoint point)
    {
    }
    
    
    @Override
-   public void onDragBegin(MapView arg0, RouteOverlay arg1, int arg2, GeoPoint arg3)
+   public void onDragBegin(MapView mapView, RouteOverlay overlay, int index, GeoPoint point)
    {
    }
    
    
    @Override
-   public void onDragEnd(MapView arg0, RouteOverlay arg1, int arg2, GeoPoint arg3)
+   public void onDragEnd(MapView mapView, RouteOverlay overlay, int index, GeoPoint point)
    {
    }
    
@@ -1845,7 +1845,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    
    
    @Override
-   public boolean onRouteEvent(MapView arg0, RouteOverlay arg1, int routeEventType, int statusCode)
+   public boolean onRouteEvent(MapView mapView, RouteOverlay overlay, int routeEventType, int statusCode)
    {
       return false;
    }
