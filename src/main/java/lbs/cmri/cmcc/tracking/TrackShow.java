@@ -105,8 +105,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    int msgSixth = 6;
    int msgSeventh = 7;
    int requestSaveTrack = 101;
-   private float routeStepDistanceFar = (float) 0.001381939;
-   private float routeStepDistanceNear = (float) 0.006142259;
+   private float routeStepDistanceFar = 0.001381939f;
+   private float routeStepDistanceNear = 0.006142259f;
    boolean firstLaunch = true;
    boolean needsTrackFit = false;// 需要调整轨迹位置以显示在屏幕中间。
    private int defaultZoom = 17;
@@ -115,7 +115,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    private ArrayList openedTrack = null;
    private ArrayList downloadedTrack = null;
    ArrayList allTrack = null;
-   float travelDistance = (float) 0;
+   float travelDistance = 0;
    boolean needsInitialZoom = true;
    float unusedFloat = 0;
    
@@ -1289,7 +1289,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          }
          for (int i = 0; i < show.networkWifis.size(); i++)
          {
-            show.displayedWifis.add((WifiSpot) show.networkWifis.get(i));
+            show.displayedWifis.add(show.networkWifis.get(i));
          }
          if (show.scannedWifis != null && show.scannedWifis.size() > 0)
          {
@@ -1328,7 +1328,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                }
                if (!found)
                {
-                  show.displayedWifis.add((WifiSpot) show.scannedWifis.get(i));
+                  show.displayedWifis.add(show.scannedWifis.get(i));
                }
             }
          }
@@ -1359,7 +1359,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          }
          for (int i = 0; i < show.scannedWifis.size(); i++)
          {
-            show.displayedWifis.add((WifiSpot) show.scannedWifis.get(i));
+            show.displayedWifis.add(show.scannedWifis.get(i));
          }
       }
    }
