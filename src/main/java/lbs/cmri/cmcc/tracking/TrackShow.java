@@ -168,7 +168,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    static void startRenewing(TrackShow show)
    {
       TextView tv = (TextView) show.findViewById(R.id.itv4);
-      tv.getText().toString();
       tv.setText(show.getResources().getString(R.string.menu_StopRenewLocation));
       // A new renew thread is created only when none is running, so repeated taps do not start
       // duplicates.
@@ -844,7 +843,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    final void stopRenewing()
    {
       TextView tv = (TextView) findViewById(R.id.itv4);
-      tv.getText().toString();
       
       tv.setText(getResources().getString(R.string.menu_RenewLocation));
       if (renewLocationThread != null)
@@ -936,7 +934,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          Location location = toLocation(info);
          if (location != null)
          {
-            new Bundle();
             Bundle extras = location.getExtras();
             // The city name is taken from the address extra only when the position level is "area"
             // or "hybrid"; text before the first ">" in the bracketed address, minus its last
@@ -944,7 +941,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             String posLevel = (extras == null) ? null : extras.getString("PosLevel");
             if (posLevel != null && ("area".equals(posLevel.toLowerCase()) || "hybrid".equals(posLevel.toLowerCase())))
             {
-               extras.getString("Code");
                String address = "[" + extras.getString("Addr") + "]";
                if (address != null && !"".equals(address))
                {
@@ -995,7 +991,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                // than an empty list.
                if (status.equals("0"))
                {
-                  CommonUtils.getElementsByTagName(document, "err");
                   return wifiLocations;
                }
                NodeList wifiList = CommonUtils.getElementsByTagName(document, "wifilist");
@@ -1247,7 +1242,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       {
          return null;
       }
-      new ArrayList();
       Projection projection = show.mapView.getProjection();
       GeoPoint mapCenter = show.mapView.getMapCenter();
       Location centerLoc = new Location("centerLoc");
@@ -1403,7 +1397,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          WifiSpot wifi = (WifiSpot) show.displayedWifis.get(i);
          GeoPoint point = CoordinateConverter.shiftCoordinate(
                new GeoPoint((int) (wifi.getLatitude() * 1E06), (int) (wifi.getLongitude() * 1E06)));
-         show.getResources().getDrawable(R.drawable.graywifi);
          Drawable marker;
          // Icon choice checks the SSID substrings in this order, so a name holding more than one
          // of them takes the first match; only the first and last branches vary by source, where
