@@ -662,7 +662,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    
    private boolean locateCurrent()
    {
-      boolean bLocate = false;
+      boolean located = false;
       try
       {
          Location location = null;
@@ -714,7 +714,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             currentGeoPoint = new GeoPoint((int) (latF * 1E6), (int) (lonF * 1E6));
             currentGeoPoint = CoordinateConverter.shiftCoordinate(currentGeoPoint);
             uiHandler.post(updateLocationTask);
-            bLocate = true;
+            located = true;
          } else
          {
             // 通知UI显示正在进行GPS定位。
@@ -738,7 +738,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       }
       // true only when a fix was obtained and stored; onCreate uses false to fit the map to stored
       // tracks instead.
-      return bLocate;
+      return located;
    }
    
    private String fetchContent(String address)
@@ -1692,7 +1692,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event)
    {
-      boolean bReturn = true;
+      boolean handled = true;
       
       // Back never leaves directly: it asks to exit the app at level one and to leave navigation
       // at level two, and is always reported as handled.
@@ -1713,9 +1713,9 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          }
       } else
       {
-         bReturn = super.onKeyDown(keyCode, event);
+         handled = super.onKeyDown(keyCode, event);
       }
-      return bReturn;
+      return handled;
    }
    
    // Menu选择的事件。
