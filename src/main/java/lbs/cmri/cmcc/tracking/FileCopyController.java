@@ -32,7 +32,7 @@ final class FileCopyController implements DialogInterface.OnClickListener {
             Toast.makeText(myFile, "指定文件'" + otherpath.getName()
                     + "'与现有文件重名,请指定另一名称!", Toast.LENGTH_SHORT).show();
         } else {
-            AlertDialog.Builder dialog2 = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     myFile)
                     .setTitle("注意")
                     .setIcon(R.drawable.alert)
@@ -40,12 +40,12 @@ final class FileCopyController implements DialogInterface.OnClickListener {
                             "确定要把" + (source.isDirectory() ? "文件夹" : "文件")
                                     + "'" + source.getName() + "'复制到'"
                                     + otherpath.getParent() + "'吗?");
-            dialog2.setPositiveButton(
+            builder.setPositiveButton(
                     "确定",
                     new CopyConfirmListener(this, source, otherpath));
-            dialog2.setNegativeButton("取消", new CancelDialogListener(
+            builder.setNegativeButton("取消", new CancelDialogListener(
                     this));
-            dialog2.show();
+            builder.show();
         }
     }
 

@@ -32,7 +32,7 @@ final class MoveDialogListener implements DialogInterface.OnClickListener {
             Toast.makeText(owner, "指定文件'" + otherpath.getName()
                     + "'与现有文件重名,请指定另一名称!", Toast.LENGTH_SHORT).show();
         } else {
-            AlertDialog.Builder dialog2 = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     owner)
                     .setTitle("注意")
                     .setIcon(R.drawable.alert)
@@ -40,11 +40,11 @@ final class MoveDialogListener implements DialogInterface.OnClickListener {
                             "确定要把" + (source.isDirectory() ? "文件夹" : "文件")
                                     + "'" + source.getName() + "'移动到'"
                                     + otherpath.getParent() + "'吗?");
-            dialog2.setPositiveButton(
+            builder.setPositiveButton(
                     "确定",
                     new MoveConfirmListener(this, source, otherpath));
-            dialog2.setNegativeButton("取消", new MoveCancelListener(this));
-            dialog2.show();
+            builder.setNegativeButton("取消", new MoveCancelListener(this));
+            builder.show();
         }
 
 

@@ -37,7 +37,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
                         .show();
             }
         } else {
-            AlertDialog.Builder dialog2 = new AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     owner)
                     .setTitle("注意")
                     .setIcon(R.drawable.alert)
@@ -46,12 +46,12 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
                                     + (source.isDirectory() ? "文件夹'" : "文件'")
                                     + source.getName() + "'名称为'" + input
                                     + "'吗?");
-            dialog2.setPositiveButton("确定",
+            builder.setPositiveButton("确定",
                     new RenameConfirmListener(this, source, target, otherpath,
                             parentPath));
-            dialog2.setNegativeButton("取消", new RenameCancelListener(
+            builder.setNegativeButton("取消", new RenameCancelListener(
                     this));
-            dialog2.show();
+            builder.show();
         }
 
     }
