@@ -16,8 +16,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l) {
-        File file = new File(owner.paths.get(i));
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        File file = new File(owner.paths.get(position));
         new AlertDialog.Builder(owner).setTitle(file.getName())
                 .setItems(new String[] { "复制", "移动", "重命名", "删除" }, new ItemMenuListener(owner, file))
                 .setNegativeButton("取消", new IgnoreListener(owner)).show();

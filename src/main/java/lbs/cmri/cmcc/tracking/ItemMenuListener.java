@@ -16,14 +16,14 @@ final class ItemMenuListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        if (i == 0)
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0)
             owner.copyItem(source);
-        else if (i == 1)
+        else if (which == 1)
             owner.moveItem(source);
-        else if (i == 2)
+        else if (which == 2)
             MyFile.showRenameDialog(owner, source);
-        else if (i == 3)
+        else if (which == 3)
             MyFile.showDeleteDialog(owner, source);
     }
 

@@ -12,10 +12,10 @@ import java.io.File;
 final class MoveConfirmListener implements DialogInterface.OnClickListener {
 
     MoveConfirmListener(
-            MoveDialogListener movedialoglistener, File file, File file1) {
+            MoveDialogListener movedialoglistener, File file, File destination) {
         parentListener = movedialoglistener;
         source = file;
-        target = file1;
+        target = destination;
     }
 
     @Override

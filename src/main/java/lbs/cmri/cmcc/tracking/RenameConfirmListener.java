@@ -11,12 +11,12 @@ import java.io.File;
 final class RenameConfirmListener implements DialogInterface.OnClickListener {
 
     RenameConfirmListener(RenameDialogListener renamedialoglistener, File file,
-                          String s, File file1, String s1) {
+                          String path, File destination, String folder) {
         parentListener = renamedialoglistener;
         source = file;
-        newPath = s;
-        target = file1;
-        parentPath = s1;
+        newPath = path;
+        target = destination;
+        parentPath = folder;
     }
 
     @Override
