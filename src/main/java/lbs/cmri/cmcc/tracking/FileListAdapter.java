@@ -28,22 +28,22 @@ public final class FileListAdapter extends BaseAdapter
 	private Bitmap         apkIcon;
 	private int            thumbnailMode = 0;
 
-	public FileListAdapter(Context context, List list1, List list2, List list3, int mode)
+	public FileListAdapter(Context context, List itemList, List pathList, List descriptionList, int mode)
 	{
 		inflater     = LayoutInflater.from(context);
-		items     = list1;
-		paths     = list2;
-		descriptions = list3;
+		items     = itemList;
+		paths     = pathList;
+		descriptions = descriptionList;
 		thumbnailMode = mode;
 
-		Resources resources1 = context.getResources();
+		Resources resources = context.getResources();
 
-		folderIcon = BitmapFactory.decodeResource(resources1, R.drawable.folder);
-		fileIcon   = BitmapFactory.decodeResource(resources1, R.drawable.file);
-		imageIcon  = BitmapFactory.decodeResource(resources1, R.drawable.image);
-		audioIcon  = BitmapFactory.decodeResource(resources1, R.drawable.audio);
-		videoIcon  = BitmapFactory.decodeResource(resources1, R.drawable.video);
-		apkIcon    = BitmapFactory.decodeResource(resources1, R.drawable.apk);
+		folderIcon = BitmapFactory.decodeResource(resources, R.drawable.folder);
+		fileIcon   = BitmapFactory.decodeResource(resources, R.drawable.file);
+		imageIcon  = BitmapFactory.decodeResource(resources, R.drawable.image);
+		audioIcon  = BitmapFactory.decodeResource(resources, R.drawable.audio);
+		videoIcon  = BitmapFactory.decodeResource(resources, R.drawable.video);
+		apkIcon    = BitmapFactory.decodeResource(resources, R.drawable.apk);
 	}
 
 	public final int getCount()
@@ -58,7 +58,7 @@ public final class FileListAdapter extends BaseAdapter
 
 	public final long getItemId(int position)
 	{
-		return (long)position;
+		return position;
 	}
 
 	public final View getView(int position, View view, ViewGroup viewGroup)
@@ -79,7 +79,7 @@ public final class FileListAdapter extends BaseAdapter
 			holder = (ViewHolder)view.getTag();
 		}
 
-		String path = ((String)paths.get(position)).toString();
+		String path = (String)paths.get(position);
 		File file = new File(path);
 		String name = file.getName();
 		holder.title.setText(name);
