@@ -30,7 +30,7 @@ final class PoiListClickListener implements View.OnClickListener {
 		// The map is shown and the POI list is hidden before the match is searched, so this
 		// happens even when nothing matches.
 		String titleStr = ((TextView) v).getText().toString();
-		((View) trackShow.mapView).setVisibility(View.VISIBLE);
+		trackShow.mapView.setVisibility(View.VISIBLE);
 		((ImageButton) trackShow.findViewById(R.id.ibtPoilist))
 				.setVisibility(View.VISIBLE);
 		((LinearLayout) trackShow.findViewById(R.id.linelayoutPoilist))

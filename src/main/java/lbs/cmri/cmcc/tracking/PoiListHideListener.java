@@ -14,10 +14,10 @@ final class PoiListHideListener implements View.OnClickListener
         this.show = show;
     }
     
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		show.mapView.setVisibility(View.INVISIBLE);
-		arg0.setVisibility(View.INVISIBLE);
+		v.setVisibility(View.INVISIBLE);
 		((LinearLayout)show.findViewById(R.id.linelayoutPoilist)).setVisibility(View.VISIBLE);
 	}
 }

@@ -15,7 +15,7 @@ final class PoiListShowListener implements View.OnClickListener
         this.show = show;
     }
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		show.mapView.setVisibility(View.VISIBLE);
 		

@@ -13,7 +13,7 @@ final class PoiSearchClickListener2 implements View.OnClickListener
         this.show = show;
     }
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		TrackDatabase.getInstance(show);
 		show.allTrack = TrackDatabase.loadTrackLocations();

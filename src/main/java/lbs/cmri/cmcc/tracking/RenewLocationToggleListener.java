@@ -14,7 +14,7 @@ final class RenewLocationToggleListener implements View.OnClickListener
         this.show = show;
     }
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		TextView itv4 = (TextView)show.findViewById(R.id.itv4);
 

@@ -11,7 +11,7 @@ final class WifiDialogCancelListener implements DialogInterface.OnClickListener
 		this.toggleListener = parentListener;
 	}
 	
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		
 	}

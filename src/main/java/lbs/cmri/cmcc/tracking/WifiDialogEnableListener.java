@@ -11,7 +11,7 @@ final class WifiDialogEnableListener implements DialogInterface.OnClickListener
 		this.toggleListener = parentListener;
 	}
 	
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		toggleListener.show.wifiManager.setWifiEnabled(true);
 	}

@@ -16,7 +16,7 @@ final class WifiToggleListener implements View.OnClickListener
         this.show = show;
     }
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		show.wifiManager = (WifiManager)show.getSystemService("wifi");
 		
