@@ -74,18 +74,18 @@ final class UpdateChecker extends Thread
 		return url;
 	}
 	
-	private String postForResponse(String url1, String url2)
+	private String postForResponse(String address, String body)
 	{
 		String response = null;
 		
-		if(url1 == null || "".equals(url1) || url2 == null || "".equals(url2))
+		if(address == null || "".equals(address) || body == null || "".equals(body))
 		{
 			return response;
 		}
 
 		try
 		{
-			URL url = new URL(url1);
+			URL url = new URL(address);
 			ConnectivityManager cm = (ConnectivityManager)show.getSystemService("connectivity");
 			
 			if(cm == null)
@@ -107,7 +107,7 @@ final class UpdateChecker extends Thread
 				return response;
 			}
 			
-			response = CommonUtils.postRequest(con, url2);			
+			response = CommonUtils.postRequest(con, body);			
 			con.disconnect();
 		}
 		catch(Exception ex)
@@ -137,11 +137,11 @@ final class UpdateChecker extends Thread
 			if(versionrs != null && !"".equals(versionrs))
 			{
 				String apkUrl = parseDownloadUrl(versionrs);
-				String city   = TrackShow.parseApkUrl(versionrs);
+				String notes  = TrackShow.parseApkUrl(versionrs);
 				
 				if(apkUrl != null && !"".equals(apkUrl))
 				{
-					String data = apkUrl + "|" + city;
+					String data = apkUrl + "|" + notes;
 					
 					Message msg = new Message();
 					msg.what = show.msgError;
