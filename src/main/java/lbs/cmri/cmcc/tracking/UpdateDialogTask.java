@@ -15,16 +15,16 @@ final class UpdateDialogTask implements Runnable
 	
 	public final void run()
 	{
-		AlertDialog.Builder builer = new AlertDialog.Builder(this.show);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.show);
 		String message = "检查到更新版本，请确认是否更新！";
 		if(this.show.searchCity != null && !"".equals(this.show.searchCity))
 		{
 			message += "\n" + this.show.searchCity;
 		}
-		builer.setTitle("更新").setMessage(message)
+		builder.setTitle("更新").setMessage(message)
 		.setPositiveButton("进行更新",new UpdateConfirmListener(this))
 		.setNegativeButton("不更新",new UpdateCancelListener(this));
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 }
