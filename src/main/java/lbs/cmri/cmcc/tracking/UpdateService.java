@@ -99,7 +99,7 @@ public class UpdateService extends Service {
 				conn.setReadTimeout(20 * 1000);
 				totalSize = conn.getContentLength();
 				int code = conn.getResponseCode();
-				if (code == 404) {
+				if (code == HttpURLConnection.HTTP_NOT_FOUND) {
 					throw new Exception("fail!");
 				}
 				is = conn.getInputStream();
