@@ -37,13 +37,13 @@ final class PoiSearchHandler extends Handler {
 			try {
 				// Page 1 of the paged result is shown. An empty page only shows the "no results"
 				// toast.
-				List<PoiItem> poiitem = trackShow.poiPagedResult.getPage(1);
-				if (poiitem != null && poiitem.size() > 0) {
+				List<PoiItem> poiItems = trackShow.poiPagedResult.getPage(1);
+				if (poiItems != null && poiItems.size() > 0) {
 					// Zoom level 12 is set before the map animates to the first POI.
 					int zoomlevel = 12;
 					trackShow.mapController.setZoom(zoomlevel);
 					trackShow.mapController
-							.animateTo(poiitem.get(0).getPoint());
+							.animateTo(poiItems.get(0).getPoint());
 
 					// The previous result overlay is removed so its markers do not stay on the
 					// map.
@@ -53,7 +53,7 @@ final class PoiSearchHandler extends Handler {
 					Drawable drawable = trackShow.getResources().getDrawable(
 							R.drawable.da_marker_red);
 					trackShow.poiSearchResult = new PoiPopupOverlay(
-							trackShow, trackShow, drawable, poiitem);// 自定义poioverlay
+							trackShow, trackShow, drawable, poiItems);// 自定义poioverlay
 					// 将搜索结果添加到mapview
 					trackShow.poiSearchResult.addToMap(trackShow.mapView);
 					// The popup opens on the first item to match the point the map was centred on.
