@@ -64,15 +64,15 @@ final class MapProjector
     // Returns the screen position of a 256px tile, or null if it lies completely outside the view
     private static PointF clipTileToScreen(int xTile, int yTile, int centerXTile, int centerYTile, PointF screenOfTopLeftCorner, int viewWidth, int viewHeight)
     {
-        PointF pointf = new PointF();
+        PointF tilePos = new PointF();
         // Offsets from the center tile's top-left corner, in whole 256px tiles.
-        pointf.x = screenOfTopLeftCorner.x + (float)( 256 * (xTile - centerXTile));
-        pointf.y = screenOfTopLeftCorner.y + (float)( 256 * (yTile - centerYTile));
+        tilePos.x = screenOfTopLeftCorner.x + 256 * (xTile - centerXTile);
+        tilePos.y = screenOfTopLeftCorner.y + 256 * (yTile - centerYTile);
         // A tile counts as visible if any part of it overlaps the view. A tile that only touches
         // an edge does not count.
-        if(pointf.x + 256F > 0.0F && pointf.x < (float)viewWidth && pointf.y + 256F > 0.0F && pointf.y < (float)viewHeight)
+        if(tilePos.x + 256F > 0.0F && tilePos.x < viewWidth && tilePos.y + 256F > 0.0F && tilePos.y < viewHeight)
         {
-            return pointf;
+            return tilePos;
         } else
         {
             return null;
@@ -139,17 +139,16 @@ final class MapProjector
         double centerX = mapCenter.getLongitudeAutoNavi();
         double centerY = mapCenter.getLatitudeAutoNavi();
 
-        double resolutionL = resolution;
         PointF screen = new PointF();
-        screen.x = (float)(((double)projected.getLongitudeAutoNavi() - centerX) / resolutionL + (double)screenCenter.x);
-        double yval = (double)(projected.getLatitudeAutoNavi() - centerY) / resolutionL;
+        screen.x = (float)((projected.getLongitudeAutoNavi() - centerX) / resolution + screenCenter.x);
+        double yval = (projected.getLatitudeAutoNavi() - centerY) / resolution;
         // Uses the same y inversion as screenToGeo, so the two are inverses for a given center and
         // resolution.
         screen.y = (float)((double)screenCenter.y - yval);
         return screen;
     }
 
-    private static GeoPoint screenToGeoClamped(PointF screen, GeoPoint mapCenter, Point screenCenter, double resolution, MapBounds bounds)
+    private static GeoPoint screenToProjected(PointF screen, GeoPoint mapCenter, Point screenCenter, double resolution, MapBounds bounds)
     {        
         float xDiff = screen.x - (float)screenCenter.x;
         float yDiff = screen.y - (float)screenCenter.y;
@@ -252,31 +251,30 @@ final class MapProjector
         centerYTile = (maxY - mapcenter.getLatitudeAutoNavi()) / (256D * resolution);
         smallerCenterYTile = (int)centerYTile;
         double mercatorProjectedTop = maxY - smallerCenterYTile * 256 * resolution;
-        PointF downLeftInPix = projectToScreen(new GeoPoint(mercatorProjectedTop, mercatorProjectedLeft, false), mapcenter, screenCenter, resolution);
-        screenOfTopLeftCorner = downLeftInPix;
+        screenOfTopLeftCorner = projectToScreen(new GeoPoint(mercatorProjectedTop, mercatorProjectedLeft, false), mapcenter, screenCenter, resolution);
         key = new TileKey(smallerCenterXTile, smallerCenterYTile, zoomLevel);
-        key.screenPoint = downLeftInPix;
+        key.screenPoint = screenOfTopLeftCorner;
         tiles = new ArrayList();
         tiles.add(key);
         // Walk square rings around the center tile until a ring has no visible tile
         for(int curTileRadius = 1;; curTileRadius++)
         {
             boolean found = false;
-            for(int centerXTile1 = smallerCenterXTile - curTileRadius; centerXTile1 <= smallerCenterXTile + curTileRadius; centerXTile1++)
+            for(int xTile = smallerCenterXTile - curTileRadius; xTile <= smallerCenterXTile + curTileRadius; xTile++)
             {
-                PointF lowerPos = clipTileToScreen(centerXTile1, smallerCenterYTile + curTileRadius, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
+                PointF lowerPos = clipTileToScreen(xTile, smallerCenterYTile + curTileRadius, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
                 if(lowerPos != null)
                 {
                     found = true;
-                    TileKey lowerTile = new TileKey(centerXTile1, smallerCenterYTile + curTileRadius, zoomLevel);
+                    TileKey lowerTile = new TileKey(xTile, smallerCenterYTile + curTileRadius, zoomLevel);
                     lowerTile.screenPoint = lowerPos;
                     tiles.add(lowerTile);
                 }
-                PointF upperPos = clipTileToScreen(centerXTile1, smallerCenterYTile - curTileRadius, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
+                PointF upperPos = clipTileToScreen(xTile, smallerCenterYTile - curTileRadius, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
                 if(upperPos != null)
                 {
                     found = true;
-                    TileKey upperTile = new TileKey(centerXTile1, smallerCenterYTile - curTileRadius, zoomLevel);
+                    TileKey upperTile = new TileKey(xTile, smallerCenterYTile - curTileRadius, zoomLevel);
                     upperTile.screenPoint = upperPos;
                     tiles.add(upperTile);
                 }
@@ -284,21 +282,21 @@ final class MapProjector
 
             // The side columns skip the corner rows already covered by the row loop, so no tile is
             // added twice.
-            for(int centerYTile1 = (smallerCenterYTile + curTileRadius) - 1; centerYTile1 > smallerCenterYTile - curTileRadius; centerYTile1--)
+            for(int yTile = (smallerCenterYTile + curTileRadius) - 1; yTile > smallerCenterYTile - curTileRadius; yTile--)
             {
-                PointF rightPos = clipTileToScreen(smallerCenterXTile + curTileRadius, centerYTile1, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
+                PointF rightPos = clipTileToScreen(smallerCenterXTile + curTileRadius, yTile, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
                 if(rightPos != null)
                 {
                     found = true;
-                    TileKey rightTile = new TileKey(smallerCenterXTile + curTileRadius, centerYTile1, zoomLevel);
+                    TileKey rightTile = new TileKey(smallerCenterXTile + curTileRadius, yTile, zoomLevel);
                     rightTile.screenPoint = rightPos;
                     tiles.add(rightTile);
                 }
-                PointF leftPos = clipTileToScreen(smallerCenterXTile - curTileRadius, centerYTile1, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
+                PointF leftPos = clipTileToScreen(smallerCenterXTile - curTileRadius, yTile, smallerCenterXTile, smallerCenterYTile, screenOfTopLeftCorner, viewWidth, viewHeight);
                 if(leftPos != null)
                 {
                     found = true;
-                    TileKey leftTile = new TileKey(smallerCenterXTile - curTileRadius, centerYTile1, zoomLevel);
+                    TileKey leftTile = new TileKey(smallerCenterXTile - curTileRadius, yTile, zoomLevel);
                     leftTile.screenPoint = leftPos;
                     tiles.add(leftTile);
                 }
@@ -376,8 +374,8 @@ final class MapProjector
         double resolution = resolutions[zoomLevel];
         // Both points use the same center and resolution, so their difference is the screen
         // displacement times resolution, with y negated.
-        GeoPoint src = screenToGeoClamped(screenSrc, center, screenCenter, resolution, bounds);
-        GeoPoint dst = screenToGeoClamped(screenDst, center, screenCenter, resolution, bounds);
+        GeoPoint src = screenToProjected(screenSrc, center, screenCenter, resolution, bounds);
+        GeoPoint dst = screenToProjected(screenDst, center, screenCenter, resolution, bounds);
         double dLongitude = (dst.getLongitudeAutoNavi() - src.getLongitudeAutoNavi());
         double dLatitude = (dst.getLatitudeAutoNavi() - src.getLatitudeAutoNavi());
         double centerLongitude = center.getLongitudeAutoNavi();
