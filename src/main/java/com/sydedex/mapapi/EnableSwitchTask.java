@@ -13,35 +13,33 @@ final class EnableSwitchTask extends BaseTask {
 	/**
 	 * Set after the first non-null result, which stops further sends from execute.
 	 */
-	private boolean enabled=false;
+	private boolean answered=false;
 	public EnableSwitchTask(final TaskDispatcher dispatcher, final Context context) {
 		super(dispatcher, context);
 	}
 
 	@Override
-	public final Request createRequest(final Object obj, final Proxy proxy, final String key,
+	public final Request createRequest(final Object payload, final Proxy proxy, final String key,
 			final String url) {
-		Request request = new com.sydedex.mapapi.ProxyRequest(obj,proxy,key,url);
-		return request;
+		return new ProxyRequest(payload,proxy,key,url);
 	}
 
 	@Override
 	public final void execute() {
 		super.execute();
 		// Sends only while count is positive and no result has arrived yet.
-		if (count > 0 && !enabled) {
-			Object object = new Object();
-			getDispatcher().send(object);
+		if (count > 0 && !answered) {
+			getDispatcher().send(new Object());
 		}
 	}
 
 	@Override
 	public final void onResult(final Object result) {
 		Boolean isEnable = (Boolean) result;
-		// A null result leaves the stored enable flag unchanged, and enabled stays false so a
+		// A null result leaves the stored enable flag unchanged, and answered stays false so a
 		// later execute sends again.
 		if (result != null) {
-			enabled = true;
+			answered = true;
 			GlobalStore.getInstance().setEnable(isEnable);
 		}
 	}
