@@ -260,7 +260,7 @@ public final class XmlMessageBuilder {
 		parent.appendChild(userinfo);
 	}
 	
-    public final void appendCellInfo(final Element parent, final Context context, CellInfo cellinfo) {
+    public final void appendCellInfo(final Element parent, final Context context, CellInfo cell) {
     	if (parent == null || context == null) {
     		throw new IllegalArgumentException();
     	}
@@ -268,11 +268,11 @@ public final class XmlMessageBuilder {
     	cellInfo.setAttribute("mcc", DeviceInfoUtil.getMcc(context));
     	cellInfo.setAttribute("mnc", DeviceInfoUtil.getMnc(context));
     	cellInfo.setAttribute("lac", String.valueOf(DeviceInfoUtil.getGsmLac(context)));
-    	// cellinfo must not be null. Cid, rss and sid come from it, while mcc, mnc and lac are
+    	// cell must not be null. Cid, rss and sid come from it, while mcc, mnc and lac are
     	// read from the device.
-    	cellInfo.setAttribute("cid", String.valueOf(cellinfo.getCid()));
-    	cellInfo.setAttribute("rss", String.valueOf(cellinfo.getRss()));
-    	cellInfo.setAttribute("sid", String.valueOf(cellinfo.getSid()));
+    	cellInfo.setAttribute("cid", String.valueOf(cell.getCid()));
+    	cellInfo.setAttribute("rss", String.valueOf(cell.getRss()));
+    	cellInfo.setAttribute("sid", String.valueOf(cell.getSid()));
     	parent.appendChild(cellInfo);
     }
 
@@ -409,16 +409,16 @@ public final class XmlMessageBuilder {
 		Element upRecs = document.createElement("PosUpRecs");
 		for (int i = 0; i < size; i++) {
 			HttpExchange exchange = (HttpExchange) requests.get(i);
-			Element serveup = document.createElement("PosUpRec");
+			Element posUpRec = document.createElement("PosUpRec");
 			
 			Element id = document.createElement("Id");
 			id.setAttribute("rid", exchange.getRecordId());
 			id.setAttribute("srid", exchange.getServRecordId());
-			serveup.appendChild(id);
+			posUpRec.appendChild(id);
 			
-			appendLocation(serveup, exchange, 1);
+			appendLocation(posUpRec, exchange, 1);
 			
-			upRecs.appendChild(serveup);
+			upRecs.appendChild(posUpRec);
 		}
 		parent.appendChild(upRecs);
 	}
