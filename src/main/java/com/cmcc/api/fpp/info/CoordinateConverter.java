@@ -6,20 +6,20 @@ public final class CoordinateConverter {
 	
 	// 用泰勒级数近似计算正弦
 	private static double sin(double d) {
-		int flag = 0;
+		int negative = 0;
 		if (d < 0) {
 			d = -d;
-			flag = 1;
+			negative = 1;
 		}
 		// Reduces the angle modulo 2π; past π it subtracts π and flips the sign, so the series
 		// only ever sees 0..π.
 		d = d - ((int) (d / 6.28318530717959)) * 6.28318530717959;
 		if (d > Math.PI) {
 			d = d - Math.PI;
-			if (flag == 1) {
-				flag = 0;
+			if (negative == 1) {
+				negative = 0;
 			} else
-				flag = 1;
+				negative = 1;
 		}
 		double d2 = d * d;
 		double d3 = d * d2;
@@ -28,12 +28,12 @@ public final class CoordinateConverter {
 		double d9 = d7 * d2;
 		// Taylor series of sine up to the d^11 term; accuracy drops toward π, where the truncated
 		// terms grow.
-		double d13 = d - 0.166666666666667 * d3 + 0.00833333333333333 * d5 - 0.000198412698412698 * d7
+		double sine = d - 0.166666666666667 * d3 + 0.00833333333333333 * d5 - 0.000198412698412698 * d7
 				+ 2.75573192239859e-06 * d9 - d2 * d9 * 2.50521083854417e-08;
-		if (flag == 1) {
-			return -d13;
+		if (negative == 1) {
+			return -sine;
 		}
-		return d13;
+		return sine;
 	}
 	
 	public static GeoPoint2 transform(double olat, double olon) {
