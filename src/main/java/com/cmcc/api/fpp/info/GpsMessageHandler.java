@@ -13,11 +13,11 @@ final class GpsMessageHandler extends Handler {
 	 * Handler that runs collection start and stop on the Looper it was built with; the context
 	 * comes from this client.
 	 */
-	final LocationClient service;
+	final LocationClient client;
 	
 	public GpsMessageHandler(LocationClient locationClient, Looper looper) {
 		super(looper);
-		this.service = locationClient;
+		this.client = locationClient;
 	}
 	
 	@Override
@@ -25,12 +25,12 @@ final class GpsMessageHandler extends Handler {
 		switch (msg.what) {
 		// Starts GPS collection and signal strength monitoring together.
 		case 11: //START
-			GpsDataPlucker.getInstance(service.context).start();
-			SignalStrengthMonitor.getInstance().register(service.context);
+			GpsDataPlucker.getInstance(client.context).start();
+			SignalStrengthMonitor.getInstance().register(client.context);
 			break;
 		// Stops both; the plucker also drops its cached location here.
 		case 12: //STOP
-			GpsDataPlucker.getInstance(service.context).unregisterListeners();
+			GpsDataPlucker.getInstance(client.context).unregisterListeners();
 			SignalStrengthMonitor.getInstance().unregister();
 			break;
 		}
