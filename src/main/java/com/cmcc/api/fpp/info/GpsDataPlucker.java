@@ -27,8 +27,8 @@ public class GpsDataPlucker {
 	
 	private boolean listening = false;
 
-	private GpsDataPlucker(Context ctx) {
-		this.context = ctx;
+	private GpsDataPlucker(Context context) {
+		this.context = context;
 		if (this.receiver == null) {
 			this.receiver = new GpsFixReceiver(this, (byte) 0);
 		}
