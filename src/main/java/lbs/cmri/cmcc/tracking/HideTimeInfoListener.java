@@ -6,17 +6,16 @@ import android.widget.LinearLayout;
 final class HideTimeInfoListener implements View.OnClickListener {
     final TrackListByNameActivity activity;
 
-    HideTimeInfoListener(TrackListByNameActivity activity1)
+    HideTimeInfoListener(TrackListByNameActivity parent)
     {
-        activity = activity1;
+        activity = parent;
     }
 
-    public final void onClick(View view1)
+    public final void onClick(View v)
     {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE: the button hides itself and shows the time
-        // panel.
-        view1.setVisibility(4);
+        // The button hides itself and shows the time panel.
+        v.setVisibility(View.INVISIBLE);
         LinearLayout linearlayout = (LinearLayout)activity.findViewById(R.id.linelayoutinfolisttime);
-        linearlayout.setVisibility(0);
+        linearlayout.setVisibility(View.VISIBLE);
     }
 }

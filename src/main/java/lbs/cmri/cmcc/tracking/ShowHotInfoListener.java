@@ -7,13 +7,13 @@ final class ShowHotInfoListener implements View.OnClickListener {
 
   final TrackListHotActivity activity;
 
-  ShowHotInfoListener(TrackListHotActivity activity2) {
-    activity = activity2;
+  ShowHotInfoListener(TrackListHotActivity parent) {
+    activity = parent;
   }
 
   public final void onClick(View view) {
     LinearLayout linearlayout = (LinearLayout) activity.findViewById(R.id.linelayoutinfolisthot);
     // Shows the hot-info panel; HideHotInfoListener hides it again.
-    linearlayout.setVisibility(0);
+    linearlayout.setVisibility(View.VISIBLE);
   }
 }

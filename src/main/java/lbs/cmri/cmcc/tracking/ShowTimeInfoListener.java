@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 final class ShowTimeInfoListener implements View.OnClickListener {
 	final TrackListByNameActivity activity;
 
-	ShowTimeInfoListener(TrackListByNameActivity activity1)
+	ShowTimeInfoListener(TrackListByNameActivity parent)
 	{
-		activity = activity1;
+		activity = parent;
 	}
 
 	public final void onClick(View view)
@@ -17,8 +17,8 @@ final class ShowTimeInfoListener implements View.OnClickListener {
 		ImageButton imagebutton = (ImageButton)activity.findViewById(R.id.ibtinfolisttime);
 		// Restores the toggle button and hides the time panel, the reverse of
 		// HideTimeInfoListener.
-		imagebutton.setVisibility(0);
+		imagebutton.setVisibility(View.VISIBLE);
 		LinearLayout linearlayout = (LinearLayout)activity.findViewById(R.id.linelayoutinfolisttime);
-		linearlayout.setVisibility(4);
+		linearlayout.setVisibility(View.INVISIBLE);
 	}
 }

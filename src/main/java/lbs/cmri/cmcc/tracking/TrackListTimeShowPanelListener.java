@@ -20,7 +20,7 @@ final class TrackListTimeShowPanelListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		
-		((View) v).setVisibility(View.INVISIBLE);
+		v.setVisibility(View.INVISIBLE);
 		((LinearLayout) activity.findViewById(R.id.linelayoutinfolisttime))
 				.setVisibility(View.VISIBLE);
 	}
