@@ -74,8 +74,8 @@ public class TrackListByNameActivity extends Activity {
 	 * Synchronized so loads from different threads don't overwrite the tracks list while it is
 	 * being set. Returns true only when at least one track was parsed.
 	 */
-	final synchronized boolean queryTracks(String keywords, String time){
-    	String content = CommonUtils.sendRequest(keywords, time, this);
+	final synchronized boolean queryTracks(String url, String request){
+    	String content = CommonUtils.sendRequest(url, request, this);
     	tracks = CommonUtils.parseTrackList(content);
     	return ((tracks!= null) && (tracks.size() > 0));
     }	

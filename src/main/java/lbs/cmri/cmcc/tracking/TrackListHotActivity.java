@@ -192,11 +192,11 @@ public class TrackListHotActivity extends Activity {
 	 * Runs the network request and replaces tracks. It returns false when parsing yields null or
 	 * no items. It is synchronized so two callers cannot interleave the assignment.
 	 */
-	final synchronized boolean fetchTracks(String cellId, String imei) {
+	final synchronized boolean fetchTracks(String url, String request) {
 
-		String url = CommonUtils.sendRequest(cellId, imei, this);
+		String response = CommonUtils.sendRequest(url, request, this);
 		tracks = null;
-		tracks = CommonUtils.parseTrackList(url);
+		tracks = CommonUtils.parseTrackList(response);
 
 		return tracks != null && tracks.size() > 0;
 	}

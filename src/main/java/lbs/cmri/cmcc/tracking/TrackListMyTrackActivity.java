@@ -176,11 +176,11 @@ public class TrackListMyTrackActivity extends Activity {
 	 * Replaces tracks with the parsed server response. It returns false for null or empty results
 	 * and is synchronized against concurrent fetches.
 	 */
-	final synchronized boolean fetchTracks(String cellId, String imei) {
+	final synchronized boolean fetchTracks(String url, String request) {
 
-		String url = CommonUtils.sendRequest(cellId, imei, this);
+		String response = CommonUtils.sendRequest(url, request, this);
 
-		tracks = CommonUtils.parseTrackList(url);
+		tracks = CommonUtils.parseTrackList(response);
 		return tracks != null && tracks.size() > 0;
 	}
 

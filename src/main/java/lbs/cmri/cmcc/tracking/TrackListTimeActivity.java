@@ -190,11 +190,11 @@ public class TrackListTimeActivity extends Activity {
 	 * 得到轨迹列表 
 	 * @return 是否成功
 	 */
-	final synchronized boolean fetchTracks(String cellId, String imei) {
+	final synchronized boolean fetchTracks(String url, String request) {
 
-		String url = CommonUtils.sendRequest(cellId, imei, this);
+		String response = CommonUtils.sendRequest(url, request, this);
 
-		tracks = CommonUtils.parseTrackList(url);
+		tracks = CommonUtils.parseTrackList(response);
 
 		return tracks != null && tracks.size() > 0;
 	}
