@@ -8,30 +8,30 @@ final class MyTrackLoader extends Thread {
 
   public final void run() {
     try {
-      boolean flag;
-      flag = false;
+      boolean loaded;
+      loaded = false;
 
       try {
-        String s = AppConfig2.trackListUrl;
+        String url = AppConfig2.trackListUrl;
         TrackDatabase.getInstance(activity);
 
         AppConfig appUser = TrackDatabase.getCurrentUser();
         // With no current user, no fetch is made and no message is sent.
         if (appUser != null) {
           // The user's timeout value is sent as a request parameter along with the cache timeout.
-          String s1 = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.modeThree,
+          String request = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.modeThree,
               String.valueOf(appUser.getTimeout()), String.valueOf(AppConfig2.cacheTimeout));
-          boolean flag1 = activity.fetchTracks(s, s1);
-          if (flag1)
-            flag = true;
+          boolean fetched = activity.fetchTracks(url, request);
+          if (fetched)
+            loaded = true;
         }
-        if (flag) {
+        if (loaded) {
 
-          Message message1 = new Message();
+          Message message = new Message();
           // Tags the message with the selection mode so the handler can ignore stale results.
-          message1.what = activity.selectionMode;
-          message1.setTarget(activity.handler);
-          message1.sendToTarget();
+          message.what = activity.selectionMode;
+          message.setTarget(activity.handler);
+          message.sendToTarget();
         }
       } catch (Exception ie) {
         FileLogger.getInstance().writeLog("GetTrackInfoThread GetTrackInfoThread failed!" + ie.toString());

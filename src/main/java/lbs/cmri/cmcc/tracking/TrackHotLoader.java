@@ -1,6 +1,5 @@
 package lbs.cmri.cmcc.tracking;
 
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
@@ -9,23 +8,22 @@ final class TrackHotLoader extends Thread {
 
 	public final void run() {
 		try {
-			boolean flag = false;
+			boolean loaded = false;
 			
 			try {
-				boolean flag2 = false;
+				boolean fetched = false;
 				// Fetches with a fixed argument of "1000" for this mode.
-				flag2 = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.buildTrackRequest(AppConfig2.modeTwo, "1000", String.valueOf(AppConfig2.cacheTimeout)));
-				if (flag2)
-					flag = true;
+				fetched = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.buildTrackRequest(AppConfig2.modeTwo, "1000", String.valueOf(AppConfig2.cacheTimeout)));
+				if (fetched)
+					loaded = true;
 
-				if (flag) {
-					Message message1 = new Message();
+				if (loaded) {
+					Message message = new Message();
 					// Tags the message with the selection mode so the handler drops it if the mode
 					// has changed.
-					message1.what = activity.selectionMode;
-					Handler handler = activity.handler;
-					message1.setTarget(handler);
-					message1.sendToTarget();
+					message.what = activity.selectionMode;
+					message.setTarget(activity.handler);
+					message.sendToTarget();
 				}
 			}
 			catch (Exception e) {

@@ -27,20 +27,20 @@ final class TrackListNearThread extends Thread {
 			LocationClientHolder locationClientHolder= LocationClientHolder.getInstance(activity);
 			// The query returns null when no location is available. In that case nothing is
 			// fetched and no message is sent.
-			com.cmcc.api.fpp.location.LocationInfo aGeoPoint = locationClientHolder.queryLocation("1");
+			com.cmcc.api.fpp.location.LocationInfo location = locationClientHolder.queryLocation("1");
 			
-			if(aGeoPoint!=null)
+			if(location!=null)
 			{
-		        double latitude = aGeoPoint.getLatitude();
-		 		double longitude =aGeoPoint.getLongitude();
+		        double latitude = location.getLatitude();
+		 		double longitude =location.getLongitude();
 			
 				// The location is sent as "latitude,longitude". For example, 39.9 and 116.4 become
 				// "39.9,116.4".
-				String track_Info = TrackListNearActivity.buildTrackRequest(AppConfig2.modeFour, latitude + "," + longitude,String.valueOf(AppConfig2.cacheTimeout));
-				boolean b = activity.fetchTracks(trackListUrl, track_Info);
+				String request = TrackListNearActivity.buildTrackRequest(AppConfig2.modeFour, latitude + "," + longitude,String.valueOf(AppConfig2.cacheTimeout));
+				boolean fetched = activity.fetchTracks(trackListUrl, request);
 				// The handler is signalled only when the fetch reports success. Failures send
 				// nothing.
-				if (b) {
+				if (fetched) {
 					Message msg = new Message();
 					msg.what = activity.selectionMode;
 					msg.setTarget(activity.handler);

@@ -26,11 +26,11 @@ final class TrackListTimeThread extends Thread {
 			String trackListUrl = AppConfig2.trackListUrl;
 
 			// Sends an empty location string, because this list does not depend on position.
-			String track_Info = TrackListTimeActivity.buildTrackRequest(
+			String request = TrackListTimeActivity.buildTrackRequest(
 					AppConfig2.modeOne, "",String.valueOf(AppConfig2.cacheTimeout));
-			boolean b = activity.fetchTracks(trackListUrl, track_Info);
+			boolean fetched = activity.fetchTracks(trackListUrl, request);
 			// The handler is signalled only when the fetch reports success.
-			if (b) {
+			if (fetched) {
 				Message msg = new Message();
 				msg.what = activity.selectionMode;
 				msg.setTarget(activity.handler);

@@ -16,22 +16,22 @@ final class TrackNameLoader extends Thread {
 
   public final void run() {
     try {
-      int i = 0;
+      int loaded = 0;
       try {
-        String s1 = AppConfig2.trackListUrl;
+        String url = AppConfig2.trackListUrl;
         // The keywords are read off the UI thread, straight from the edit text.
-        String s2 = TrackListByNameActivity.buildQueryXml(AppConfig2.modeFive, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.cacheTimeout));
-        if (activity.queryTracks(s1, s2)) {
-          i = 1;
+        String request = TrackListByNameActivity.buildQueryXml(AppConfig2.modeFive, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.cacheTimeout));
+        if (activity.queryTracks(url, request)) {
+          loaded = 1;
         }
         // A message is sent only when the query succeeds; on failure the screen gets nothing.
-        if (i != 0) {
-          Message message1 = new Message();
+        if (loaded != 0) {
+          Message message = new Message();
           // Tags the message with the current page so the handler can discard it if the page has
           // changed.
-          message1.what = activity.currentPage;
-          message1.setTarget(activity.resultHandler);
-          message1.sendToTarget();
+          message.what = activity.currentPage;
+          message.setTarget(activity.resultHandler);
+          message.sendToTarget();
         }
       }
       catch (Exception exception1) {
