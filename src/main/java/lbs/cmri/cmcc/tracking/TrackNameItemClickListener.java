@@ -1,5 +1,6 @@
 package lbs.cmri.cmcc.tracking;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -40,7 +41,7 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				// The hot count is reported in both branches before leaving the screen.
 				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
 				Intent intent = activity.getIntent();
-				activity.setResult(-1, intent);
+				activity.setResult(Activity.RESULT_OK, intent);
 				AppConfig2.currentUserId = null;
 				// Downloaded track: the stored URL goes into currentToken and the user id is
 				// cleared.
@@ -60,7 +61,7 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				s = (new StringBuilder(String.valueOf(AppConfig2.serviceBaseUrl))).append(s.substring(1, s.length())).toString();
 				Intent intent1 = activity.getIntent();
 				intent1.putExtra("URL", s);
-				activity.setResult(-1, intent1);
+				activity.setResult(Activity.RESULT_OK, intent1);
 				// Remote track: the URL goes into currentUserId and the token is cleared, the
 				// mirror image of the branch above.
 				AppConfig2.currentUser = (TrackItem)activity.tracks.get(i);
