@@ -243,7 +243,7 @@ public class ShareTrackInputActivity extends Activity {
 		TrackRecord trackRecord = null;
 		// A result code of 0 is accepted as well as RESULT_OK, so the token exchange runs even
 		// when the result is reported as canceled.
-		if (resultCode == 0 || resultCode ==  RESULT_OK) {
+		if (resultCode == RESULT_CANCELED || resultCode ==  RESULT_OK) {
 			switch (requestCode){			
 			case SHAREROAD_SUBMIT_LOGIN:					
 				String pin = AppConfig2.currentTrackId;

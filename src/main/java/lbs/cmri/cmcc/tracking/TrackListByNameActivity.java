@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -97,19 +98,19 @@ public class TrackListByNameActivity extends Activity {
 		TextView tvDescription = new TextView(activity);
 		tvDescription.setText("轨迹描述");
 		tvDescription.setTextSize(20.0F);
-		tvDescription.setGravity(1);
+		tvDescription.setGravity(Gravity.CENTER_HORIZONTAL);
 		// The header widths are 50/30/20 percent of the screen width, but the row name column is
 		// set to 60 percent.
 		tvDescription.setWidth((int) (metrics.widthPixels * 0.5));
 		TextView tvShareTime = new TextView(activity);
 		tvShareTime.setText("分享时间");
 		tvShareTime.setTextSize(20.0F);
-		tvShareTime.setGravity(1);
+		tvShareTime.setGravity(Gravity.CENTER_HORIZONTAL);
 		tvShareTime.setWidth((int) (metrics.widthPixels * 0.3));
 		TextView tvHotness = new TextView(activity);
 		tvHotness.setText("热度");
 		tvHotness.setTextSize(20.0F);
-		tvHotness.setGravity(1);
+		tvHotness.setGravity(Gravity.CENTER_HORIZONTAL);
 		tvHotness.setWidth((int) (metrics.widthPixels * 0.2));
 		TableLayout headerTable = new TableLayout(activity);
 		TableRow headerRow = new TableRow(activity);
