@@ -148,9 +148,9 @@ final class UserRegisterThread extends Thread {
 
 						NodeList temp_email = CommonUtils.getElementsByTagName(doc, "email");
 						if (temp_email != null && temp_email.getLength() > 0) {
-							String str_uid = CommonUtils.getNodeText(temp_email
+							String str_email = CommonUtils.getNodeText(temp_email
 									.item(0));
-							userpreferences.setDeviceId(str_uid);
+							userpreferences.setDeviceId(str_email);
 						}
 					}
 				}
