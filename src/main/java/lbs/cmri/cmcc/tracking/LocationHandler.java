@@ -51,7 +51,7 @@ final class LocationHandler extends Handler
 					this.show.maxDistance = location.distanceTo(this.show.lastLocation);
 					
 					//必须行进一定距离才更新之前的点
-					if(this.show.maxDistance >= AppConfig2.lineWidth)
+					if(this.show.maxDistance >= AppConfig2.minMoveDistance)
 					{
 						this.show.lastLocation = location;
 					}
@@ -62,9 +62,9 @@ final class LocationHandler extends Handler
 				}
 
 				//重新扫描并显示可接入的WiFi
-				if(this.show.wifiOverlayEnabled && this.show.maxDistance >= AppConfig2.lineWidth)
+				if(this.show.wifiOverlayEnabled && this.show.maxDistance >= AppConfig2.minMoveDistance)
 				{
-					if(this.show.maxDistance >= AppConfig2.lineWidth)
+					if(this.show.maxDistance >= AppConfig2.minMoveDistance)
 					{
 						if(this.show.scannedWifis != null)
 						{

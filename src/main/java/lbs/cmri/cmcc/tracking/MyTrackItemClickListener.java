@@ -39,9 +39,9 @@ final class MyTrackItemClickListener implements View.OnClickListener {
         intent.putExtra("URL", s);
         activity.setResult(Activity.RESULT_OK, intent);
         TrackItem trackitem2 = (TrackItem) activity.tracks.get(j);
-        AppConfig2.currentUser = trackitem2;
-        AppConfig2.currentUserId = s;
-        AppConfig2.currentToken = null;
+        AppConfig2.pendingTrackItem = trackitem2;
+        AppConfig2.pendingTrackUrl = s;
+        AppConfig2.pendingTrackFile = null;
         activity.finish();
         return;
 
@@ -53,8 +53,8 @@ final class MyTrackItemClickListener implements View.OnClickListener {
         CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
         Intent intent1 = activity.getIntent();
         activity.setResult(Activity.RESULT_OK, intent1);
-        AppConfig2.currentUserId = null;
-        AppConfig2.currentToken = trackitem.getUrl();
+        AppConfig2.pendingTrackUrl = null;
+        AppConfig2.pendingTrackFile = trackitem.getUrl();
         // There is no return in this branch, so any later entry with the same id is also handled.
         activity.finish();
       }

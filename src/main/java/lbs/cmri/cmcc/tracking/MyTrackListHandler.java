@@ -17,9 +17,9 @@ final class MyTrackListHandler extends Handler {
       activity.populateTrackList();
       TrackDatabase.getInstance(activity);
       // Deleting before inserting replaces the cached list for status three.
-      TrackDatabase.deleteTrackInfos(AppConfig2.statusThree);
+      TrackDatabase.deleteTrackInfos(AppConfig2.myListType);
       TrackDatabase.getInstance(activity);
-      TrackDatabase.insertTrackInfos(activity.tracks, AppConfig2.statusThree);
+      TrackDatabase.insertTrackInfos(activity.tracks, AppConfig2.myListType);
     }
   }
 }

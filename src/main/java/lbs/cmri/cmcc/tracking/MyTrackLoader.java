@@ -19,8 +19,8 @@ final class MyTrackLoader extends Thread {
         // With no current user, no fetch is made and no message is sent.
         if (appUser != null) {
           // The user's timeout value is sent as a request parameter along with the cache timeout.
-          String request = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.modeThree,
-              String.valueOf(appUser.getTimeout()), String.valueOf(AppConfig2.cacheTimeout));
+          String request = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.userMode,
+              String.valueOf(appUser.getTimeout()), String.valueOf(AppConfig2.trackPageSize));
           boolean fetched = activity.fetchTracks(url, request);
           if (fetched)
             loaded = true;

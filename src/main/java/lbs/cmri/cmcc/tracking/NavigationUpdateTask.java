@@ -19,7 +19,7 @@ final class NavigationUpdateTask implements Runnable
 	public final void run()
 	{	
 		//正常显示当前位置
-		if(this.show.navigationState == AppConfig2.levelOne)
+		if(this.show.navigationState == AppConfig2.normalState)
 		{
 			this.show.clearOverlays();
 
@@ -91,7 +91,7 @@ final class NavigationUpdateTask implements Runnable
 			this.show.addCurrentMarker();
 		}
 		//开始导航
-		else if(this.show.navigationState == AppConfig2.levelTwo)
+		else if(this.show.navigationState == AppConfig2.navigatingState)
 		{
 			this.show.clearOverlays();
 
@@ -112,20 +112,20 @@ final class NavigationUpdateTask implements Runnable
 				int distance = TrackShow.distanceToSegmentEnd(this.show.currentGeoPoint , this.show.pendingSegment);
 
 				//可以提示到达目的地
-				if(distance <= AppConfig2.minTrackPoints)
+				if(distance <= AppConfig2.arrivalDistance)
 				{
 					if(!this.show.routeFinished)
 					{
-						TrackShow.playSoundNow(this.show, AppConfig2.accuracyTwo);
+						TrackShow.playSoundNow(this.show, AppConfig2.dingdongSound);
 						this.show.routeFinished = true;
 					}
 				}
-				else if(distance <= AppConfig2.maxTrackPoints)
+				else if(distance <= AppConfig2.approachDistance)
 				{
 					//可以提示开始导航
 					if(!this.show.routeActive)
 					{
-						TrackShow.playSoundNow(this.show, AppConfig2.accuracyOne);
+						TrackShow.playSoundNow(this.show, AppConfig2.searchlightSound);
 						this.show.routeActive = true;
 					}
 				}
@@ -133,7 +133,7 @@ final class NavigationUpdateTask implements Runnable
 				//当前位置与当前导航路段起点的距离
 				int distanceToRoute = TrackShow.offRouteDistance(this.show.currentGeoPoint , this.show.pendingSegment);
 
-				if(distanceToRoute >= AppConfig2.defaultZoom)
+				if(distanceToRoute >= AppConfig2.offRouteDistance)
 				{
 					this.show.soundCount++;
 

@@ -72,8 +72,8 @@ final class PoiPopupOverlay extends Overlay {
 		address.setTextColor(Color.DKGRAY);
 		layout.addView(address);
 		LinearLayout buttons = new LinearLayout(show);
-		buttons.addView(saveButton("家", item, AppConfig2.sourceOne));
-		buttons.addView(saveButton("单位", item, AppConfig2.sourceTwo));
+		buttons.addView(saveButton("家", item, AppConfig2.homePlace));
+		buttons.addView(saveButton("单位", item, AppConfig2.companyPlace));
 		layout.addView(buttons);
 		popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -86,7 +86,7 @@ final class PoiPopupOverlay extends Overlay {
 				origin[1] + pixel.y);
 	}
 
-	// 把地点设为“家”（sourceOne）或“单位”（sourceTwo）的按钮。
+	// 把地点设为“家”（homePlace）或“单位”（companyPlace）的按钮。
 	private Button saveButton(String name, PoiItem item, int type) {
 		Button button = new Button(show);
 		button.setText("设为" + name);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.sydedex.mapapi.PoiItem;
 
 /**
- * 把地点设为“家”（sourceOne）或“单位”（sourceTwo）的按钮点击事件监听器。
+ * 把地点设为“家”（homePlace）或“单位”（companyPlace）的按钮点击事件监听器。
  */
 final class PoiSaveClickListener implements View.OnClickListener {
 	/** 父级Activity */
@@ -30,7 +30,7 @@ final class PoiSaveClickListener implements View.OnClickListener {
 		summary.setLongitude(item.getPoint().getLongitudeE6() / 1E6);
 		summary.setZoom(type);
 		TrackDatabase.getInstance(trackShow);
-		if (type == AppConfig2.sourceOne) {
+		if (type == AppConfig2.homePlace) {
 			TrackDatabase.saveStartPoi(summary);
 		} else {
 			TrackDatabase.saveEndPoi(summary);

@@ -16,7 +16,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		show.navigationState = AppConfig2.levelOne;
+		show.navigationState = AppConfig2.normalState;
 		show.searchInputLayout.setVisibility(View.VISIBLE);
 		show.routeOverlay = null;
 		

@@ -47,7 +47,7 @@ final class RouteSearchHandler extends Handler {
 				trackShow.routeOverlay = new RouteOverlay(trackShow,
 						trackShow.route);
 				trackShow.routeOverlay.registerRouteMessage(trackShow);
-				trackShow.navigationState = AppConfig2.levelTwo;
+				trackShow.navigationState = AppConfig2.navigatingState;
 				trackShow.clearOverlays();
 				// 路径搜索结果后隐藏搜索面板。
 				trackShow.searchInputLayout.setVisibility(View.INVISIBLE);

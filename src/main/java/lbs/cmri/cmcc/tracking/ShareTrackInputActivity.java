@@ -79,10 +79,10 @@ public class ShareTrackInputActivity extends Activity {
 	static void startWeiboAuthorization(ShareTrackInputActivity activity){
 		// The consumer key and secret are set both as system properties and on the AppState, so
 		// code that reads either place sees the same pair.
-		System.setProperty("weibo4j.oauth.consumerKey", AppConfig2.appId);
-		System.setProperty("weibo4j.oauth.consumerSecret", AppConfig2.appKey);
+		System.setProperty("weibo4j.oauth.consumerKey", AppConfig2.weiboAppKey);
+		System.setProperty("weibo4j.oauth.consumerSecret", AppConfig2.weiboAppSecret);
 		AppState appState = new AppState();
-		appState.setConsumer(AppConfig2.appId, AppConfig2.appKey);
+		appState.setConsumer(AppConfig2.weiboAppKey, AppConfig2.weiboAppSecret);
 		try{
 			TrackCallback callback = appState.requestCallback();
 			TrackSession.getInstance().setListener(callback);
@@ -215,11 +215,11 @@ public class ShareTrackInputActivity extends Activity {
 				// substring(1) drops the first character of the returned path before it is
 				// appended to the service base URL, so the path needs at least one character.
 				shareMessage += "您也可以点击"+AppConfig2.showTrackUrl+URLEncoder.encode(AppConfig2.serviceBaseUrl+trackUrl.substring(1, trackUrl.length()))+"访问 电脑版 直接显示轨迹（请关闭微博对UC浏览器的绑定功能）";
-				System.setProperty("weibo4j.oauth.consumerKey", AppConfig2.appId);
-				System.setProperty("weibo4j.oauth.consumerSecret", AppConfig2.appKey);
+				System.setProperty("weibo4j.oauth.consumerKey", AppConfig2.weiboAppKey);
+				System.setProperty("weibo4j.oauth.consumerSecret", AppConfig2.weiboAppSecret);
 				try{					
 					AppState appState = new AppState();		
-					appState.setConsumer(AppConfig2.appId, AppConfig2.appKey);	
+					appState.setConsumer(AppConfig2.weiboAppKey, AppConfig2.weiboAppSecret);	
 					appState.setAccessToken(config.getQuery(), config.getBody());//query是token
 					appState.updateStatus(shareMessage);						
 				}catch(Exception e){
@@ -246,14 +246,14 @@ public class ShareTrackInputActivity extends Activity {
 		if (resultCode == RESULT_CANCELED || resultCode ==  RESULT_OK) {
 			switch (requestCode){			
 			case SHAREROAD_SUBMIT_LOGIN:					
-				String pin = AppConfig2.currentTrackId;
+				String pin = AppConfig2.oauthVerifier;
 				FileLogger.getInstance().writeLog("PIN:"+ pin);
 				if ((pin == null) ||("".equals(pin)) ){				
 					break;
 				}else{
 					// The PIN is cleared at once so it cannot be used a second time for the
 					// exchange.
-					AppConfig2.currentTrackId =null;
+					AppConfig2.oauthVerifier =null;
 				}				
 				
 				TrackCallback tc = TrackSession.getInstance().getListener();
@@ -314,8 +314,6 @@ public class ShareTrackInputActivity extends Activity {
 		LocationInfo locationinfo = null;
         try {
 			LocationClientHolder locationClient =  LocationClientHolder.getInstance(this);
-			String productId = AppConfig2.productId;
-	        String serviceId= AppConfig2.serviceId;
 			 // The location is used only to prefill the To field with a province.city.district
 			 // tag.
 			 locationinfo = locationClient.queryLocation("2");
@@ -328,7 +326,6 @@ public class ShareTrackInputActivity extends Activity {
 		String locInfo = "";
 		
 		if (locationinfo != null) {			
-			String detail = locationinfo.getAddress();
 			locInfo = "["+locationinfo.getProvince()+"."+locationinfo.getCity()+"."+locationinfo.getDistrict()+"]";
 		}
 		

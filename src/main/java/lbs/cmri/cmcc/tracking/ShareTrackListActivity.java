@@ -29,7 +29,7 @@ public class ShareTrackListActivity extends TabActivity {
 	@Override
 	protected void onDestroy(){
 		Intent intent = getIntent();
-		intent.putExtra("URL", AppConfig2.currentUserId);
+		intent.putExtra("URL", AppConfig2.pendingTrackUrl);
 		setResult(RESULT_OK, intent);
 		super.onDestroy();
 	}

@@ -261,13 +261,13 @@ public class TrackDatabase extends SQLiteOpenHelper
     }
     
     /**
-     * Keeps at most one start POI: any earlier row of type sourceOne is deleted first. insertPoi
-     * stores poi.getZoom() as TYPE, so the caller must set zoom to sourceOne or getStartPoi will
+     * Keeps at most one start POI: any earlier row of type homePlace is deleted first. insertPoi
+     * stores poi.getZoom() as TYPE, so the caller must set zoom to homePlace or getStartPoi will
      * not find it.
      */
     public static void saveStartPoi(TrackSummary trackSummary) 
 	{
-    	TrackSummary oldPoi=loadPoi(AppConfig2.sourceOne);
+    	TrackSummary oldPoi=loadPoi(AppConfig2.homePlace);
     	if(oldPoi!=null)
     	{
     		deletePoi(oldPoi);
@@ -527,11 +527,11 @@ public class TrackDatabase extends SQLiteOpenHelper
     }
 
     /**
-     * Same replacement rule as saveStartPoi, for type sourceTwo.
+     * Same replacement rule as saveStartPoi, for type companyPlace.
      */
     public static void saveEndPoi(TrackSummary trackSummary) 
 	{
-    	TrackSummary oldPoi=loadPoi(AppConfig2.sourceTwo);
+    	TrackSummary oldPoi=loadPoi(AppConfig2.companyPlace);
     	if(oldPoi!=null)
     	{
     		deletePoi(oldPoi);
@@ -541,12 +541,12 @@ public class TrackDatabase extends SQLiteOpenHelper
 
     public static TrackSummary getStartPoi()
     {
-        return loadPoi(AppConfig2.sourceOne);
+        return loadPoi(AppConfig2.homePlace);
     }
 
     public static TrackSummary getEndPoi()
     {
-        return loadPoi(AppConfig2.sourceTwo);
+        return loadPoi(AppConfig2.companyPlace);
     }
 
     /**

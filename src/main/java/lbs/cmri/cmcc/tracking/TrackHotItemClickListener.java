@@ -43,9 +43,9 @@ final class TrackHotItemClickListener implements View.OnClickListener {
 
           activity.setResult(TrackListHotActivity.RESULT_OK, result);
           TrackItem trackItem2 = ((TrackItem) activity.tracks.get(i));
-          AppConfig2.currentUser = trackItem2;
-          AppConfig2.currentUserId = urlString;
-          AppConfig2.currentToken = null;
+          AppConfig2.pendingTrackItem = trackItem2;
+          AppConfig2.pendingTrackUrl = urlString;
+          AppConfig2.pendingTrackFile = null;
 
           activity.finish();
           return;
@@ -56,11 +56,11 @@ final class TrackHotItemClickListener implements View.OnClickListener {
           trackInfo += "</updatetrackhot>";
           CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, trackInfo, activity);
 
-          // Downloaded track: the stored URL goes into currentToken and currentUserId is cleared.
+          // Downloaded track: the stored URL goes into pendingTrackFile and pendingTrackUrl is cleared.
           Intent result = activity.getIntent();
           activity.setResult(TrackListHotActivity.RESULT_OK, result);
-          AppConfig2.currentUserId = null;
-          AppConfig2.currentToken = trackItem.getUrl();
+          AppConfig2.pendingTrackUrl = null;
+          AppConfig2.pendingTrackFile = trackItem.getUrl();
 
           // There is no return after finish, so the loop keeps scanning; a duplicate id would post
           // the hot count again.

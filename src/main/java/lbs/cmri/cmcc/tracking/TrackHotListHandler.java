@@ -18,9 +18,9 @@ final class TrackHotListHandler extends Handler {
       activity.populateTrackList();
       TrackDatabase.getInstance(activity);
       // Deleting before inserting replaces the cached hot list instead of appending to it.
-      TrackDatabase.deleteTrackInfos(AppConfig2.statusOne);
+      TrackDatabase.deleteTrackInfos(AppConfig2.hotListType);
       TrackDatabase.getInstance(activity);
-      TrackDatabase.insertTrackInfos(activity.tracks, AppConfig2.statusOne);
+      TrackDatabase.insertTrackInfos(activity.tracks, AppConfig2.hotListType);
     }
   }
 }

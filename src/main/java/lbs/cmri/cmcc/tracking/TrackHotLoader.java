@@ -13,7 +13,7 @@ final class TrackHotLoader extends Thread {
 			try {
 				boolean fetched = false;
 				// Fetches with a fixed argument of "1000" for this mode.
-				fetched = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.buildTrackRequest(AppConfig2.modeTwo, "1000", String.valueOf(AppConfig2.cacheTimeout)));
+				fetched = activity.fetchTracks(AppConfig2.trackListUrl, TrackListHotActivity.buildTrackRequest(AppConfig2.hotMode, "1000", String.valueOf(AppConfig2.trackPageSize)));
 				if (fetched)
 					loaded = true;
 

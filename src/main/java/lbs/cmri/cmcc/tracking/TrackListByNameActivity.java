@@ -55,7 +55,7 @@ public class TrackListByNameActivity extends Activity {
     
 	// 按时间查询且没有给出时间时使用当前时间（GMT+8）
 	static String buildQueryXml(String mode, String time, String name){
-		if (mode.equals(AppConfig2.modeByTime) && (time == null || "".equals(time))){
+		if (mode.equals(AppConfig2.timeMode) && (time == null || "".equals(time))){
 			Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			format.setTimeZone(now.getTimeZone());

@@ -208,9 +208,9 @@ public class TrackListHotActivity extends Activity {
 
 		// 读取轨迹信息
 		TrackDatabase.getInstance(this);
-		// Shows the locally stored tracks for statusOne at once, before the background refresh
+		// Shows the locally stored tracks for hotListType at once, before the background refresh
 		// replaces them.
-		tracks = TrackDatabase.loadTrackInfos(AppConfig2.statusOne);
+		tracks = TrackDatabase.loadTrackInfos(AppConfig2.hotListType);
 		populateTrackList();
 
 		LinearLayout linelayoutinfolistexplainhot = (LinearLayout)findViewById(R.id.linelayoutinfolisthot);

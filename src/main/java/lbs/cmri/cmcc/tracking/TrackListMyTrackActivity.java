@@ -191,9 +191,9 @@ public class TrackListMyTrackActivity extends Activity {
 
 		// 读取轨迹信息 
 		TrackDatabase.getInstance(this);
-		// The statusThree tracks from the local database fill the list immediately. The thread
+		// The myListType tracks from the local database fill the list immediately. The thread
 		// below refreshes it later.
-		tracks = TrackDatabase.loadTrackInfos(AppConfig2.statusThree);
+		tracks = TrackDatabase.loadTrackInfos(AppConfig2.myListType);
 		
 		populateTrackList();
 		

@@ -210,8 +210,8 @@ public class TrackListNearActivity extends Activity {
 
 		// 读取轨迹信息 
 		TrackDatabase.getInstance(this);
-		// Locally stored statusFour tracks are shown at once, before the background refresh.
-		tracks = TrackDatabase.loadTrackInfos(AppConfig2.statusFour);
+		// Locally stored nearListType tracks are shown at once, before the background refresh.
+		tracks = TrackDatabase.loadTrackInfos(AppConfig2.nearListType);
 		
 		populateTrackList();
 		

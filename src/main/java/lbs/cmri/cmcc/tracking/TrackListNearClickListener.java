@@ -45,9 +45,9 @@ final class TrackListNearClickListener implements View.OnClickListener {
 						intent.putExtra("URL", result);
 						activity.setResult(Activity.RESULT_OK, intent);
 
-						AppConfig2.currentUser = activity.tracks.get(i);
-						AppConfig2.currentUserId = result;
-						AppConfig2.currentToken = null;
+						AppConfig2.pendingTrackItem = activity.tracks.get(i);
+						AppConfig2.pendingTrackUrl = result;
+						AppConfig2.pendingTrackFile = null;
 						activity.finish();
 						return;
 					} else {
@@ -63,8 +63,8 @@ final class TrackListNearClickListener implements View.OnClickListener {
 						// set to the download's URL.
 						Intent intent = activity.getIntent();
 						activity.setResult(Activity.RESULT_OK, intent);
-						AppConfig2.currentUserId = null;
-						AppConfig2.currentToken = temp.getUrl();
+						AppConfig2.pendingTrackUrl = null;
+						AppConfig2.pendingTrackFile = temp.getUrl();
 						activity.finish();
 					}
 

@@ -28,12 +28,12 @@ final class TrackListNearHandler extends Handler {
 		if (msg.what == activity.selectionMode) {
 			activity.populateTrackList();
 			TrackDatabase.getInstance(activity);
-			// The cached rows for statusFour are deleted before the current list is inserted, so
+			// The cached rows for nearListType are deleted before the current list is inserted, so
 			// the cache holds just the latest result.
-			TrackDatabase.deleteTrackInfos(AppConfig2.statusFour);
+			TrackDatabase.deleteTrackInfos(AppConfig2.nearListType);
 			TrackDatabase.getInstance(activity);
 			TrackDatabase.insertTrackInfos(activity.tracks,
-					AppConfig2.statusFour);
+					AppConfig2.nearListType);
 		}
 	}
 

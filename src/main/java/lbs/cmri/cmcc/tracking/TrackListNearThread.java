@@ -36,7 +36,7 @@ final class TrackListNearThread extends Thread {
 			
 				// The location is sent as "latitude,longitude". For example, 39.9 and 116.4 become
 				// "39.9,116.4".
-				String request = TrackListNearActivity.buildTrackRequest(AppConfig2.modeFour, latitude + "," + longitude,String.valueOf(AppConfig2.cacheTimeout));
+				String request = TrackListNearActivity.buildTrackRequest(AppConfig2.nearMode, latitude + "," + longitude,String.valueOf(AppConfig2.trackPageSize));
 				boolean fetched = activity.fetchTracks(trackListUrl, request);
 				// The handler is signalled only when the fetch reports success. Failures send
 				// nothing.

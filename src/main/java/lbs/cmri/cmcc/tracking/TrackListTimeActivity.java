@@ -210,8 +210,8 @@ public class TrackListTimeActivity extends Activity {
 
 		// 读取轨迹信息 
 		TrackDatabase.getInstance(this);
-		// Stored statusTwo tracks are shown immediately. The refresh thread replaces them later.
-		tracks = TrackDatabase.loadTrackInfos(AppConfig2.statusTwo);
+		// Stored timeListType tracks are shown immediately. The refresh thread replaces them later.
+		tracks = TrackDatabase.loadTrackInfos(AppConfig2.timeListType);
 		populateTrackList();
 		
 		LinearLayout linelayoutinfolisttime = (LinearLayout)findViewById(R.id.linelayoutinfolisttime);

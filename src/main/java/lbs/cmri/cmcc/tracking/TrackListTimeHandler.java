@@ -28,12 +28,12 @@ final class TrackListTimeHandler extends Handler {
 		if (msg.what == activity.selectionMode) {
 			activity.populateTrackList();
 			TrackDatabase.getInstance(activity);
-			// Rows stored under statusTwo are replaced with the current tracks, the old ones
+			// Rows stored under timeListType are replaced with the current tracks, the old ones
 			// deleted first.
-			TrackDatabase.deleteTrackInfos(AppConfig2.statusTwo);
+			TrackDatabase.deleteTrackInfos(AppConfig2.timeListType);
 			TrackDatabase.getInstance(activity);
 			TrackDatabase.insertTrackInfos(activity.tracks,
-					AppConfig2.statusTwo);
+					AppConfig2.timeListType);
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class TrackListTimeThread extends Thread {
 
 			// Sends an empty location string, because this list does not depend on position.
 			String request = TrackListTimeActivity.buildTrackRequest(
-					AppConfig2.modeOne, "",String.valueOf(AppConfig2.cacheTimeout));
+					AppConfig2.timeMode, "",String.valueOf(AppConfig2.trackPageSize));
 			boolean fetched = activity.fetchTracks(trackListUrl, request);
 			// The handler is signalled only when the fetch reports success.
 			if (fetched) {

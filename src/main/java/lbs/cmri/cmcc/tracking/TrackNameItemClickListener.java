@@ -42,10 +42,10 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
 				Intent intent = activity.getIntent();
 				activity.setResult(Activity.RESULT_OK, intent);
-				AppConfig2.currentUserId = null;
-				// Downloaded track: the stored URL goes into currentToken and the user id is
+				AppConfig2.pendingTrackUrl = null;
+				// Downloaded track: the stored URL goes into pendingTrackFile and pendingTrackUrl is
 				// cleared.
-				AppConfig2.currentToken = trackitem.getUrl();
+				AppConfig2.pendingTrackFile = trackitem.getUrl();
 				activity.finish();
 				return;
 			} else
@@ -62,11 +62,11 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				Intent intent1 = activity.getIntent();
 				intent1.putExtra("URL", s);
 				activity.setResult(Activity.RESULT_OK, intent1);
-				// Remote track: the URL goes into currentUserId and the token is cleared, the
+				// Remote track: the URL goes into pendingTrackUrl and pendingTrackFile is cleared, the
 				// mirror image of the branch above.
-				AppConfig2.currentUser = (TrackItem)activity.tracks.get(i);
-				AppConfig2.currentUserId = s;
-				AppConfig2.currentToken = null;
+				AppConfig2.pendingTrackItem = (TrackItem)activity.tracks.get(i);
+				AppConfig2.pendingTrackUrl = s;
+				AppConfig2.pendingTrackFile = null;
 				activity.finish();
 				return;
 			}

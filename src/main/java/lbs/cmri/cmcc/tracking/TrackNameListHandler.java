@@ -22,9 +22,9 @@ final class TrackNameListHandler extends Handler {
 			TrackDatabase.getInstance(activity);
 			// Deleting before inserting replaces the cached list for this status instead of adding
 			// to it.
-			TrackDatabase.deleteTrackInfos(AppConfig2.statusFive);
+			TrackDatabase.deleteTrackInfos(AppConfig2.nameListType);
 			TrackDatabase.getInstance(activity);
-			TrackDatabase.insertTrackInfos(activity.tracks, AppConfig2.statusFive);
+			TrackDatabase.insertTrackInfos(activity.tracks, AppConfig2.nameListType);
 		}
 	}
 }

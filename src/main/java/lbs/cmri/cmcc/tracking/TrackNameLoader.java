@@ -20,7 +20,7 @@ final class TrackNameLoader extends Thread {
       try {
         String url = AppConfig2.trackListUrl;
         // The keywords are read off the UI thread, straight from the edit text.
-        String request = TrackListByNameActivity.buildQueryXml(AppConfig2.modeFive, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.cacheTimeout));
+        String request = TrackListByNameActivity.buildQueryXml(AppConfig2.nameMode, activity.keywordsEditText.getText().toString(), String.valueOf(AppConfig2.trackPageSize));
         if (activity.queryTracks(url, request)) {
           loaded = 1;
         }

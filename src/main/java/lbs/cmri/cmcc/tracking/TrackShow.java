@@ -123,7 +123,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    String searchCity = null;
    PoiSearch.Query poiQuery = null;// POI查询条件。
    ProgressDialog progressDialog = null;
-   int navigationState = AppConfig2.levelOne;// 当前导航状态。
+   int navigationState = AppConfig2.normalState;// 当前导航状态。
    LinearLayout searchInputLayout = null;
    GeoPoint pendingPoint = null;
    Segment pendingSegment = null;
@@ -293,14 +293,13 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    
    private void playSound(int level)
    {                    
-      // accuracyTwo plays one clip and every other level plays the other; the player is created
+      // dingdongSound plays dingdong and every other level plays searchlight; the player is created
       // but not started, so callers must start it.
-      if (level == AppConfig2.accuracyTwo)
+      if (level == AppConfig2.dingdongSound)
       {
          mediaPlayer = MediaPlayer.create(this, R.raw.dingdong);
       } else
       {
-         int i = AppConfig2.accuracyOne;
          mediaPlayer = MediaPlayer.create(this, R.raw.searchlight);
          
       }
@@ -669,8 +668,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
          Calendar startTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
          LocationClientHolder holder = LocationClientHolder.getInstance(this);
          
-         String appId = AppConfig2.locationAppId;
-         String appKey = AppConfig2.locationAppKey;
          // The "1" argument asks the location client for a fix; a null result falls through to the
          // waiting message below instead of an error.
          LocationInfo info = holder.queryLocation("1");
@@ -926,8 +923,6 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       }
       String cityName = "";
       LocationClientHolder holder = LocationClientHolder.getInstance(show);
-      String appId = AppConfig2.locationAppId;
-      String appKey = AppConfig2.locationAppKey;
       LocationInfo info = holder.queryLocation("2");
       if (info != null)
       {
@@ -1069,12 +1064,12 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    {
       Drawable marker = null;
       
-      if (navigationState == AppConfig2.levelOne)// 非导航状态下使用正常图标。
+      if (navigationState == AppConfig2.normalState)// 非导航状态下使用正常图标。
       {
          marker = getResources().getDrawable(R.drawable.poi_point);
       } else
       {
-         if (navigationState == AppConfig2.levelTwo)// 导航状态下使用车辆图标。
+         if (navigationState == AppConfig2.navigatingState)// 导航状态下使用车辆图标。
          {
             marker = getResources().getDrawable(R.drawable.car);
          }
@@ -1483,18 +1478,18 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       {
          // A non-OK result still runs the pending download or file display set in AppConfig2; both
          // are cleared first so each is handled only once.
-         String url = AppConfig2.currentUserId;
-         String fileName = AppConfig2.currentToken;
-         AppConfig2.currentUserId = null;
-         AppConfig2.currentToken = null;
+         String url = AppConfig2.pendingTrackUrl;
+         String fileName = AppConfig2.pendingTrackFile;
+         AppConfig2.pendingTrackUrl = null;
+         AppConfig2.pendingTrackFile = null;
          if (url != null && !"".equals(url))
          {
             /*Output the track data to SD card.*/
             stopRenewing();
             downloadTrack(url);
             /*add to the local database.*/
-            TrackItem item = AppConfig2.currentUser;
-            AppConfig2.currentUser = null;
+            TrackItem item = AppConfig2.pendingTrackItem;
+            AppConfig2.pendingTrackItem = null;
             if (item != null)
             {
                String simpleFileName = CommonUtils.extractTrackId(item.getUrl());
@@ -1642,7 +1637,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       }
       ibgohome.requestFocus();
       // 播放声音。
-      playSoundNow(this, AppConfig2.accuracyOne);
+      playSoundNow(this, AppConfig2.searchlightSound);
       // 开启Wifi扫描。
       wifiScanThread.start();
    }
@@ -1698,13 +1693,13 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       // at level two, and is always reported as handled.
       if (keyCode == KeyEvent.KEYCODE_BACK)// 点击返回键时。
       {
-         if (navigationState == AppConfig2.levelOne)// 在第一级情况下。
+         if (navigationState == AppConfig2.normalState)// 在第一级情况下。
          {
             new AlertDialog.Builder(this).setTitle("\u9000\u51fa")
                   .setMessage("\u4f60\u5c06\u9000\u51fa\u6211\u7684\u8f68\u8ff9\u5e94\u7528\uff0c\u786e\u5b9a\u5417\uff01")
                   .setNegativeButton("\u4e0d\u9000\u51fa", new DialogCancelListener(this))
                   .setPositiveButton("\u786e\u5b9a", new ExitDialogListener(this)).show();
-         } else if (navigationState == AppConfig2.levelTwo)// 导航状态。
+         } else if (navigationState == AppConfig2.navigatingState)// 导航状态。
          {
             new AlertDialog.Builder(this).setTitle("\u9000\u51fa\u5bfc\u822a\u72b6\u6001")
                   .setMessage("\u4f60\u5c06\u9000\u51fa\u5bfc\u822a\u72b6\u6001\uff0c\u8bf7\u786e\u8ba4\uff01")

@@ -14,7 +14,7 @@ final class TrafficToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		TextView tv = (TextView) trackShow.findViewById(R.id.itv3);
 		// The tap is recorded before the traffic layer is toggled.
-		TrackShow.playSoundNow(trackShow, AppConfig2.accuracyTwo);
+		TrackShow.playSoundNow(trackShow, AppConfig2.dingdongSound);
 		// The label shows the opposite action: when traffic is on, it reads "show traffic" after
 		// the layer is turned off.
 		if (trackShow.mapView.isTraffic()) {

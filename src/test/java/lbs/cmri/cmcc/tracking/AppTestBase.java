@@ -173,10 +173,10 @@ public abstract class AppTestBase {
 		setStatic("lbs.cmri.cmcc.tracking.LocationClientHolder", "instance", null);
 		setStatic("com.cmcc.api.fpp.info.GpsDataPlucker", "instance", null);
 		setStatic("com.cmcc.api.fpp.info.SignalStrengthMonitor", "instance", null);
-		AppConfig2.currentUserId = null;
-		AppConfig2.currentToken = null;
-		AppConfig2.currentUser = null;
-		AppConfig2.currentTrackId = null;
+		AppConfig2.pendingTrackUrl = null;
+		AppConfig2.pendingTrackFile = null;
+		AppConfig2.pendingTrackItem = null;
+		AppConfig2.oauthVerifier = null;
 	}
 
 	private static void setStatic(String type, String name, Object value) throws Exception {

@@ -175,7 +175,7 @@ public class PlaceSearchTest extends AppTestBase {
 		assertTrue(show.mapView.getOverlays().contains(show.routeOverlay));
 		assertFalse("the search result leaves the map", show.mapView.getOverlays().contains(show.poiSearchResult));
 		assertEquals(View.INVISIBLE, show.searchInputLayout.getVisibility());
-		assertEquals(AppConfig2.levelTwo, show.navigationState);
+		assertEquals(AppConfig2.navigatingState, show.navigationState);
 		assertNotNull("navigation renews the position", show.renewLocationThread);
 
 		show.findViewById(R.id.ibtgocompany).performClick();
@@ -210,7 +210,7 @@ public class PlaceSearchTest extends AppTestBase {
 		assertTrue(near(show.route.getStartPos(), 39917300, 116348350));
 		assertAt(YUETAN, show.route.getTargetPos());
 		assertEquals(0, show.segmentIndex);
-		assertEquals(AppConfig2.levelTwo, show.navigationState);
+		assertEquals(AppConfig2.navigatingState, show.navigationState);
 	}
 
 	@Test
@@ -223,7 +223,7 @@ public class PlaceSearchTest extends AppTestBase {
 		idle();
 		assertNull(show.route);
 		assertFalse(show.progressDialog.isShowing());
-		assertEquals(AppConfig2.levelOne, show.navigationState);
+		assertEquals(AppConfig2.normalState, show.navigationState);
 	}
 
 	@Test
@@ -233,7 +233,7 @@ public class PlaceSearchTest extends AppTestBase {
 		assertEquals("退出导航状态", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(AppConfig2.levelOne, show.navigationState);
+		assertEquals(AppConfig2.normalState, show.navigationState);
 		assertEquals(View.VISIBLE, show.searchInputLayout.getVisibility());
 		assertNull(show.routeOverlay);
 		List<Overlay> overlays = show.mapView.getOverlays();
@@ -258,7 +258,7 @@ public class PlaceSearchTest extends AppTestBase {
 		clickPopupButton("设为家");
 		show.findViewById(R.id.ibtgohome).performClick();
 		idleUntil(() -> show.route != null && !show.progressDialog.isShowing());
-		assertEquals(AppConfig2.levelTwo, show.navigationState);
+		assertEquals(AppConfig2.navigatingState, show.navigationState);
 		return show;
 	}
 

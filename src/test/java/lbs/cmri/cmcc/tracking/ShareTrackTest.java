@@ -114,7 +114,7 @@ public class ShareTrackTest extends AppTestBase {
 		assertEquals(116.4605, track.endLon, 1e-3);
 
 		String answer = CommonUtils.sendRequest(AppConfig2.trackListUrl,
-				TrackListMyTrackActivity.buildTrackRequest(AppConfig2.modeThree, String.valueOf(user.getTimeout()), "10"), app);
+				TrackListMyTrackActivity.buildTrackRequest(AppConfig2.userMode, String.valueOf(user.getTimeout()), "10"), app);
 		List<?> mine = CommonUtils.parseTrackList(answer);
 		assertEquals(1, mine.size());
 		assertEquals("天安门-->国贸", ((TrackItem) mine.get(0)).getName());
@@ -186,11 +186,11 @@ public class ShareTrackTest extends AppTestBase {
 		WebView web = oauth.webView;
 		assertEquals(auth.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageStarted(web, "weibo-standin://callback?oauth_token=x&oauth_verifier=4321", null);
-		assertEquals("4321", AppConfig2.currentTrackId);
+		assertEquals("4321", AppConfig2.oauthVerifier);
 		assertTrue(oauth.isFinishing());
 
 		shadowOf(share).receiveResult(auth, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
-		assertNull(AppConfig2.currentTrackId);
+		assertNull(AppConfig2.oauthVerifier);
 		NetworkConfig account = TrackDatabase.getWeiboAccount();
 		assertNotNull(account);
 		assertEquals("4321", account.getPath());

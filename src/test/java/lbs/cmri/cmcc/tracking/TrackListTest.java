@@ -222,7 +222,7 @@ public class TrackListTest extends AppTestBase {
 		bumpHot(wall);
 		bumpHot(wall);
 		bumpHot(near);
-		int[] statuses = { AppConfig2.statusTwo, AppConfig2.statusOne, AppConfig2.statusThree, AppConfig2.statusFour };
+		int[] statuses = { AppConfig2.timeListType, AppConfig2.hotListType, AppConfig2.myListType, AppConfig2.nearListType };
 		for (int status : statuses) {
 			TrackItem stale = new TrackItem();
 			stale.setTrackId(99);
@@ -254,12 +254,12 @@ public class TrackListTest extends AppTestBase {
 			int hot = trackService.hotCount(id);
 			tabs[t].findViewById(id).performClick();
 			assertEquals("tab " + t, hot + 1, trackService.hotCount(id));
-			assertEquals(AppConfig2.serviceBaseUrl + "uploadtrack/" + id + ".kml", AppConfig2.currentUserId);
-			assertEquals(id, AppConfig2.currentUser.getTrackId());
-			assertNull(AppConfig2.currentToken);
+			assertEquals(AppConfig2.serviceBaseUrl + "uploadtrack/" + id + ".kml", AppConfig2.pendingTrackUrl);
+			assertEquals(id, AppConfig2.pendingTrackItem.getTrackId());
+			assertNull(AppConfig2.pendingTrackFile);
 			assertTrue(tabs[t].isFinishing());
-			AppConfig2.currentUserId = null;
-			AppConfig2.currentUser = null;
+			AppConfig2.pendingTrackUrl = null;
+			AppConfig2.pendingTrackItem = null;
 		}
 	}
 
@@ -285,8 +285,8 @@ public class TrackListTest extends AppTestBase {
 		TrackItem download = TrackDatabase.getTrackDownload(near);
 		assertEquals("sdcard/myTrack/" + near + ".kml", download.getUrl());
 		assertEquals("2024-05-01 08:00:00", download.getDescription());
-		assertNull(AppConfig2.currentUserId);
-		assertNull(AppConfig2.currentUser);
+		assertNull(AppConfig2.pendingTrackUrl);
+		assertNull(AppConfig2.pendingTrackItem);
 	}
 
 	@Test
@@ -321,10 +321,10 @@ public class TrackListTest extends AppTestBase {
 		int hot = trackService.hotCount(id);
 		tab.findViewById(id).performClick();
 		assertEquals(hot + 1, trackService.hotCount(id));
-		assertEquals("sdcard/myTrack/" + id + ".kml", AppConfig2.currentToken);
-		assertNull(AppConfig2.currentUserId);
+		assertEquals("sdcard/myTrack/" + id + ".kml", AppConfig2.pendingTrackFile);
+		assertNull(AppConfig2.pendingTrackUrl);
 		listFinished(show);
-		assertNull(AppConfig2.currentToken);
+		assertNull(AppConfig2.pendingTrackFile);
 	}
 
 	@Test
@@ -370,7 +370,7 @@ public class TrackListTest extends AppTestBase {
 		View root = byName.getWindow().getDecorView();
 		idleUntil(() -> !shown(root).isEmpty());
 		assertEquals(tracks(lake, near), shown(root));
-		assertEquals(tracks(lake, near), cached(AppConfig2.statusFive));
+		assertEquals(tracks(lake, near), cached(AppConfig2.nameListType));
 
 		EditText box2 = (EditText) byName.findViewById(R.id.edtkeywordsinlist);
 		box2.setText("");
