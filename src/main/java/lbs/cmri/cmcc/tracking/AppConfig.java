@@ -1,21 +1,21 @@
 package lbs.cmri.cmcc.tracking;
 
 /**
- * 注册用户：timeout 保存用户编号，userName 保存 IMSI 的 md5，token 保存用户名，deviceId 保存邮箱。
+ * 注册用户：用户编号、密码、IMSI 的 md5、用户名和邮箱。
  */
 public final class AppConfig {
-	private int timeout;
+	private int userId;
 	private String password;
-	private String userName;
-	private String token;
-	private String deviceId;
+	private String imsi;
+	private String name;
+	private String email;
 
-	public final int getTimeout() {
-		return timeout;
+	public final int getUserId() {
+		return userId;
 	}
 
-	public final void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public final void setUserId(int userId) {
+		this.userId = userId;
 	}
 
 	public final String getPassword() {
@@ -26,27 +26,27 @@ public final class AppConfig {
 		this.password = password;
 	}
 
-	public final String getUserName() {
-		return userName;
+	public final String getImsi() {
+		return imsi;
 	}
 
-	public final void setUserName(String userName) {
-		this.userName = userName;
+	public final void setImsi(String imsi) {
+		this.imsi = imsi;
 	}
 
-	public final String getToken() {
-		return token;
+	public final String getName() {
+		return name;
 	}
 
-	public final void setToken(String token) {
-		this.token = token;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
-	public final String getDeviceId() {
-		return deviceId;
+	public final String getEmail() {
+		return email;
 	}
 
-	public final void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public final void setEmail(String email) {
+		this.email = email;
 	}
 }

@@ -94,7 +94,7 @@ final class LocationHandler extends Handler
 				
 				if(oldConfig != null)
 				{
-					if(newConfig.getTimeout() != oldConfig.getTimeout())
+					if(newConfig.getUserId() != oldConfig.getUserId())
 					{
 						TrackDatabase.getInstance(this.show);
 						TrackDatabase.deleteUser(oldConfig);

@@ -20,7 +20,7 @@ final class MyTrackLoader extends Thread {
         if (appUser != null) {
           // The user's timeout value is sent as a request parameter along with the cache timeout.
           String request = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.userMode,
-              String.valueOf(appUser.getTimeout()), String.valueOf(AppConfig2.trackPageSize));
+              String.valueOf(appUser.getUserId()), String.valueOf(AppConfig2.trackPageSize));
           boolean fetched = activity.fetchTracks(url, request);
           if (fetched)
             loaded = true;

@@ -1,52 +1,52 @@
 package lbs.cmri.cmcc.tracking;
 
 /**
- * 微博帐号：url 保存微博用户编号，timeout 保存本地用户编号，path 保存授权验证码，query 保存访问令牌，body 保存令牌密钥。
+ * 微博帐号：微博用户编号、本地用户编号、授权验证码、访问令牌和令牌密钥。
  */
 public final class NetworkConfig {
-	private String url;
-	private int timeout;
-	private String path;
-	private String query;
-	private String body;
+	private String weiboUserId;
+	private int userId;
+	private String pin;
+	private String accessToken;
+	private String tokenSecret;
 
-	public final String getUrl() {
-		return url;
+	public final String getWeiboUserId() {
+		return weiboUserId;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setWeiboUserId(String weiboUserId) {
+		this.weiboUserId = weiboUserId;
 	}
 
-	public final int getTimeout() {
-		return timeout;
+	public final int getUserId() {
+		return userId;
 	}
 
-	public final void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public final void setUserId(int userId) {
+		this.userId = userId;
 	}
 
-	public final String getPath() {
-		return path;
+	public final String getPin() {
+		return pin;
 	}
 
-	public final void setPath(String path) {
-		this.path = path;
+	public final void setPin(String pin) {
+		this.pin = pin;
 	}
 
-	public final String getQuery() {
-		return query;
+	public final String getAccessToken() {
+		return accessToken;
 	}
 
-	public final void setQuery(String query) {
-		this.query = query;
+	public final void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
 	}
 
-	public final String getBody() {
-		return body;
+	public final String getTokenSecret() {
+		return tokenSecret;
 	}
 
-	public final void setBody(String body) {
-		this.body = body;
+	public final void setTokenSecret(String tokenSecret) {
+		this.tokenSecret = tokenSecret;
 	}
 }

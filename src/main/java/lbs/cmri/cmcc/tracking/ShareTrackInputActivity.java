@@ -143,7 +143,7 @@ public class ShareTrackInputActivity extends Activity {
 			
 		// The uid is the user's timeout value, the same value onActivityResult stores as the
 		// config timeout.
-		strXML += "<uid>"+String.valueOf(user.getTimeout())+"</uid>";
+		strXML += "<uid>"+String.valueOf(user.getUserId())+"</uid>";
 		
 		// The description is escaped, so markup characters typed into the From or To fields reach
 		// the server as text.
@@ -220,7 +220,7 @@ public class ShareTrackInputActivity extends Activity {
 				try{					
 					AppState appState = new AppState();		
 					appState.setConsumer(AppConfig2.weiboAppKey, AppConfig2.weiboAppSecret);	
-					appState.setAccessToken(config.getQuery(), config.getBody());//query是token
+					appState.setAccessToken(config.getAccessToken(), config.getTokenSecret());
 					appState.updateStatus(shareMessage);						
 				}catch(Exception e){
 					e.printStackTrace();	
@@ -268,17 +268,17 @@ public class ShareTrackInputActivity extends Activity {
 				//Save accessToken and tokenSecret
 				TrackSession.getInstance().setTrackRecord(trackRecord);
 				AppState appState = TrackSession.getInstance().getSharedState();
-				appState.setAccessToken(TrackSession.getInstance().getTrackName(), TrackSession.getInstance().getTrackPath());
+				appState.setAccessToken(TrackSession.getInstance().getAccessToken(), TrackSession.getInstance().getTokenSecret());
 				appState.authorize();
 				NetworkConfig config = new NetworkConfig();				
 				TrackDatabase tdb = TrackDatabase.getInstance(this);
 				AppConfig user = tdb.getCurrentUser();
 				if (user != null) {
-					config.setUrl("该字段无效");
-					config.setTimeout(user.getTimeout());
-					config.setPath(pin);						
-					config.setQuery(trackRecord.getToken());
-					config.setBody(trackRecord.getTokenSecret());
+					config.setWeiboUserId("该字段无效");
+					config.setUserId(user.getUserId());
+					config.setPin(pin);						
+					config.setAccessToken(trackRecord.getToken());
+					config.setTokenSecret(trackRecord.getTokenSecret());
 					tdb = TrackDatabase.getInstance(this);
 					tdb.insertWeiboAccount(config);			
 				}else{

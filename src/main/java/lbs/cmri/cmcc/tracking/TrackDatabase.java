@@ -428,23 +428,23 @@ public class TrackDatabase extends SQLiteOpenHelper
     }
     
     /**
-     * Uses getTimeout() as the user id and rejects ids below 1000. Only a positive row id counts
+     * Uses getUserId() and rejects ids below 1000. Only a positive row id counts
      * as success.
      */
     public static boolean insertUser(AppConfig user) 
     {
         // true succeed, false fail
         boolean result = false;
-        if (user != null&&user.getTimeout()>=1000) 
+        if (user != null&&user.getUserId()>=1000) 
         {
             ContentValues values = new ContentValues();
-            values.put("USER_ID", user.getTimeout());
+            values.put("USER_ID", user.getUserId());
             values.put("PASSWORD", user.getPassword());
             // getCurrentUser looks this column up by the md5 of the device IMSI, so a row is found
             // only if the stored value has that same form.
-            values.put("IMSI", user.getUserName());//imsi
-            values.put("NAME", user.getToken());
-            values.put("EMAIL", user.getDeviceId());
+            values.put("IMSI", user.getImsi());//imsi
+            values.put("NAME", user.getName());
+            values.put("EMAIL", user.getEmail());
            long code= database.insert(userTable, null, values);
             if (code > 0) 
             {
@@ -461,11 +461,11 @@ public class TrackDatabase extends SQLiteOpenHelper
         if (weiboAccount != null) 
         {
             ContentValues values = new ContentValues();
-            values.put("WEIBOUSERID", weiboAccount.getUrl());
-            values.put("USER_ID", weiboAccount.getTimeout());
-            values.put("PIN", weiboAccount.getPath());
-            values.put("ACCESSTOKEN", weiboAccount.getQuery());
-            values.put("ACCESSTOKENKEY", weiboAccount.getBody());
+            values.put("WEIBOUSERID", weiboAccount.getWeiboUserId());
+            values.put("USER_ID", weiboAccount.getUserId());
+            values.put("PIN", weiboAccount.getPin());
+            values.put("ACCESSTOKEN", weiboAccount.getAccessToken());
+            values.put("ACCESSTOKENKEY", weiboAccount.getTokenSecret());
            long code= database.insert(weiboTable, null, values);
             if (code > 0) 
             {
@@ -585,17 +585,17 @@ public class TrackDatabase extends SQLiteOpenHelper
     	if(user!=null)
     	{
 	        NetworkConfig networkConfig = null;
-	        String queryString = "USER_ID = " + user.getTimeout();
+	        String queryString = "USER_ID = " + user.getUserId();
 	        Cursor cursor = database.query(weiboTable, null,queryString, null, null, null, null);
 	        if (cursor != null&&cursor.getCount()!=0)
 	        {
 	            cursor.moveToFirst();
 	            networkConfig=new NetworkConfig();
-	            networkConfig.setUrl(cursor.getString(cursor.getColumnIndex("WEIBOUSERID")));
-	            networkConfig.setTimeout(user.getTimeout());
-	            networkConfig.setPath(cursor.getString(cursor.getColumnIndex("PIN")));
-	            networkConfig.setQuery(cursor.getString(cursor.getColumnIndex("ACCESSTOKEN")));
-	            networkConfig.setBody(cursor.getString(cursor.getColumnIndex("ACCESSTOKENKEY")));
+	            networkConfig.setWeiboUserId(cursor.getString(cursor.getColumnIndex("WEIBOUSERID")));
+	            networkConfig.setUserId(user.getUserId());
+	            networkConfig.setPin(cursor.getString(cursor.getColumnIndex("PIN")));
+	            networkConfig.setAccessToken(cursor.getString(cursor.getColumnIndex("ACCESSTOKEN")));
+	            networkConfig.setTokenSecret(cursor.getString(cursor.getColumnIndex("ACCESSTOKENKEY")));
 	    	}
 	        cursor.close();
 	        return networkConfig;
@@ -702,9 +702,9 @@ public class TrackDatabase extends SQLiteOpenHelper
     {
         // true succeed, false fail
         boolean result = false;
-        if (user != null&&user.getTimeout()>=1000)
+        if (user != null&&user.getUserId()>=1000)
         {
-        	int id=user.getTimeout();
+        	int id=user.getUserId();
             String sql = "DELETE FROM " + userTable + " WHERE USER_ID =" + String.valueOf(id);
             database.execSQL(sql);
             result = true;
@@ -726,11 +726,11 @@ public class TrackDatabase extends SQLiteOpenHelper
         {
             cursor.moveToFirst();
             user=new AppConfig();
-            user.setTimeout(cursor.getInt(cursor.getColumnIndex("USER_ID")));
-            user.setToken(cursor.getString(cursor.getColumnIndex("NAME")));
+            user.setUserId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
+            user.setName(cursor.getString(cursor.getColumnIndex("NAME")));
             user.setPassword(cursor.getString(cursor.getColumnIndex("PASSWORD")));
-            user.setDeviceId(cursor.getString(cursor.getColumnIndex("EMAIL")));
-            user.setUserName(cursor.getString(cursor.getColumnIndex("IMSI")));//imsi
+            user.setEmail(cursor.getString(cursor.getColumnIndex("EMAIL")));
+            user.setImsi(cursor.getString(cursor.getColumnIndex("IMSI")));//imsi
             }
         cursor.close();
         return user;

@@ -49,11 +49,11 @@ public final class TrackSession {
 		return listener;
 	}
 
-	public final String getTrackName() {
+	public final String getAccessToken() {
 		return accessToken;
 	}
 
-	public final String getTrackPath() {
+	public final String getTokenSecret() {
 		return tokenSecret;
 	}
 }

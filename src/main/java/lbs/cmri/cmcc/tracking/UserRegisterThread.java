@@ -120,9 +120,9 @@ final class UserRegisterThread extends Thread {
 						if (temp_uid != null && temp_uid.getLength() > 0) {
 							String str_uid = CommonUtils.getNodeText(temp_uid
 									.item(0));
-							// The "uid" node is stored through setTimeout. A non-numeric value
+							// The "uid" node is stored through setUserId. A non-numeric value
 							// throws and is swallowed, so the whole result becomes null.
-							userpreferences.setTimeout(Integer.parseInt(str_uid));
+							userpreferences.setUserId(Integer.parseInt(str_uid));
 						}
 
 						NodeList temp_password = CommonUtils.getElementsByTagName(doc, "pw");
@@ -136,21 +136,21 @@ final class UserRegisterThread extends Thread {
 						if (temp_imsi != null && temp_imsi.getLength() > 0) {
 							String str_uname = CommonUtils.getNodeText(temp_imsi
 									.item(0));
-							userpreferences.setUserName(str_uname);
+							userpreferences.setImsi(str_uname);
 						}
 
 						NodeList temp_name = CommonUtils.getElementsByTagName(doc, "name");
 						if (temp_name != null && temp_name.getLength() > 0) {
 							String str_token = CommonUtils.getNodeText(temp_name
 									.item(0));
-							userpreferences.setToken(str_token);
+							userpreferences.setName(str_token);
 						}
 
 						NodeList temp_email = CommonUtils.getElementsByTagName(doc, "email");
 						if (temp_email != null && temp_email.getLength() > 0) {
 							String str_email = CommonUtils.getNodeText(temp_email
 									.item(0));
-							userpreferences.setDeviceId(str_email);
+							userpreferences.setEmail(str_email);
 						}
 					}
 				}
@@ -194,7 +194,7 @@ final class UserRegisterThread extends Thread {
 			}
 			// The UI is notified only when uid parsed to a positive value. A response without uid
 			// sends nothing.
-			if (userPreferences.getTimeout() > 0) {
+			if (userPreferences.getUserId() > 0) {
 				Message msg = new Message();
 				msg.what = trackShow.msgFifth;
 				msg.obj = userPreferences;

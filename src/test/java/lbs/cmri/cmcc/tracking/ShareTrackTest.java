@@ -108,13 +108,13 @@ public class ShareTrackTest extends AppTestBase {
 		List<TrackServiceStub.Track> stored = trackService.tracks();
 		assertEquals(1, stored.size());
 		TrackServiceStub.Track track = stored.get(0);
-		assertEquals(user.getTimeout(), track.uid);
+		assertEquals(user.getUserId(), track.uid);
 		assertEquals("天安门-->国贸", track.description);
 		assertEquals(3, track.kml.split("<coordinates>").length - 1);
 		assertEquals(116.4605, track.endLon, 1e-3);
 
 		String answer = CommonUtils.sendRequest(AppConfig2.trackListUrl,
-				TrackListMyTrackActivity.buildTrackRequest(AppConfig2.userMode, String.valueOf(user.getTimeout()), "10"), app);
+				TrackListMyTrackActivity.buildTrackRequest(AppConfig2.userMode, String.valueOf(user.getUserId()), "10"), app);
 		List<?> mine = CommonUtils.parseTrackList(answer);
 		assertEquals(1, mine.size());
 		assertEquals("天安门-->国贸", ((TrackItem) mine.get(0)).getName());
@@ -193,11 +193,11 @@ public class ShareTrackTest extends AppTestBase {
 		assertNull(AppConfig2.oauthVerifier);
 		NetworkConfig account = TrackDatabase.getWeiboAccount();
 		assertNotNull(account);
-		assertEquals("4321", account.getPath());
+		assertEquals("4321", account.getPin());
 		assertEquals(1, trackService.tracks().size());
 		assertEquals(1, AppState.postedStatuses.size());
 		String posted = AppState.postedStatuses.get(0);
-		assertEquals(account.getQuery(), posted.substring(0, posted.indexOf('|')));
+		assertEquals(account.getAccessToken(), posted.substring(0, posted.indexOf('|')));
 		assertTrue(posted.contains("分享轨迹:天安门-->国贸。"));
 		assertTrue(posted.contains(share.getString(R.string.downloadurl)));
 		assertTrue(posted.contains(AppConfig2.showTrackUrl + URLEncoder.encode(AppConfig2.serviceBaseUrl + "uploadtrack/1.kml")));
@@ -210,11 +210,11 @@ public class ShareTrackTest extends AppTestBase {
 		recordTrack();
 		TrackRecord token = AppState.issueAccessToken("saved", "1");
 		NetworkConfig account = new NetworkConfig();
-		account.setUrl("-");
-		account.setTimeout(user.getTimeout());
-		account.setPath("1");
-		account.setQuery(token.getToken());
-		account.setBody(token.getTokenSecret());
+		account.setWeiboUserId("-");
+		account.setUserId(user.getUserId());
+		account.setPin("1");
+		account.setAccessToken(token.getToken());
+		account.setTokenSecret(token.getTokenSecret());
 		TrackDatabase.insertWeiboAccount(account);
 
 		ShareTrackInputActivity share = openShare();

@@ -179,16 +179,16 @@ public class TrackListTest extends AppTestBase {
 	public void registrationAtStartStoresTheUserAndASecondStartKeepsIt() throws Exception {
 		TrackShow show = startRegistered();
 		AppConfig user = TrackDatabase.getCurrentUser();
-		assertEquals(1000, user.getTimeout());
-		assertEquals(CommonUtils.md5(IMSI), user.getUserName());
-		assertEquals("user1000", user.getToken());
-		assertEquals("xxxx@xxxx.com", user.getDeviceId());
+		assertEquals(1000, user.getUserId());
+		assertEquals(CommonUtils.md5(IMSI), user.getImsi());
+		assertEquals("user1000", user.getName());
+		assertEquals("xxxx@xxxx.com", user.getEmail());
 
 		TrackShow again = startTrackShow();
 		idleUntil(() -> trackService.requests().stream().filter(r -> r.contains("<reg>")).count() == 2);
 		((Thread) field(again, "locationThread")).join(5000);
 		idle();
-		assertEquals(1000, TrackDatabase.getCurrentUser().getTimeout());
+		assertEquals(1000, TrackDatabase.getCurrentUser().getUserId());
 		assertEquals(1L, userRows(show));
 	}
 
@@ -196,12 +196,12 @@ public class TrackListTest extends AppTestBase {
 	public void aStoredUserWithAnotherUidIsReplaced() throws Exception {
 		TrackDatabase.getInstance(app);
 		AppConfig old = new AppConfig();
-		old.setTimeout(1500);
-		old.setUserName(CommonUtils.md5(IMSI));
+		old.setUserId(1500);
+		old.setImsi(CommonUtils.md5(IMSI));
 		TrackDatabase.insertUser(old);
 		TrackShow show = startTrackShow();
-		idleUntil(() -> TrackDatabase.getCurrentUser().getTimeout() == 1000);
-		assertEquals(1000, TrackDatabase.getCurrentUser().getTimeout());
+		idleUntil(() -> TrackDatabase.getCurrentUser().getUserId() == 1000);
+		assertEquals(1000, TrackDatabase.getCurrentUser().getUserId());
 		assertEquals(1L, userRows(show));
 	}
 
@@ -209,7 +209,7 @@ public class TrackListTest extends AppTestBase {
 	public void registrationWorksOnAMobileNetworkWithoutApnName() throws Exception {
 		useNetwork(android.net.ConnectivityManager.TYPE_MOBILE, "MOBILE");
 		startRegistered();
-		assertEquals(1000, TrackDatabase.getCurrentUser().getTimeout());
+		assertEquals(1000, TrackDatabase.getCurrentUser().getUserId());
 	}
 
 	private static long userRows(Activity a) throws Exception {
