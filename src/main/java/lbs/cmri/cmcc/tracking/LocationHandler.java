@@ -82,7 +82,7 @@ final class LocationHandler extends Handler
 		}
 
 		//更新保存的配置
-		if(msg.what == this.show.msgFifth)
+		if(msg.what == this.show.msgRegistered)
 		{
 			AppConfig newConfig = (AppConfig)msg.obj;
 

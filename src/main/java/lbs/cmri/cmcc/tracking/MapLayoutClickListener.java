@@ -21,9 +21,9 @@ final class MapLayoutClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		FileLogger.getInstance().writeLog("mplayoutClick clicked");
-		// The menu is shown only while soundEnabled is false. Otherwise a tap on the map does
+		// The menu is shown only while menuVisible is false. Otherwise a tap on the map does
 		// nothing.
-		if (!trackShow.soundEnabled) {
+		if (!trackShow.menuVisible) {
 			FileLogger.getInstance().writeLog("isMenuVisiable is false");
 			trackShow.openOptionsMenu();
 		}

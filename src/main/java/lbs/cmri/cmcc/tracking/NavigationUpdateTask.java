@@ -69,7 +69,7 @@ final class NavigationUpdateTask implements Runnable
 			else
 			{
 				//显示行进距离
-				this.show.statusText = "行进距离约为：" + String.valueOf((int)this.show.travelDistance) + "米速度约为:" + String.valueOf((int)(this.show.unusedFloat * 10) / 10.0f) + "公里/小时";
+				this.show.statusText = "行进距离约为：" + String.valueOf((int)this.show.travelDistance) + "米速度约为:" + String.valueOf((int)(this.show.speed * 10) / 10.0f) + "公里/小时";
 
 				TextView tvDistance = (TextView)this.show.findViewById(R.id.tvDistance);
 				tvDistance.setText(this.show.statusText);

@@ -32,7 +32,7 @@ final class PoiSearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		if (msg.what == trackShow.msgSixth) {
+		if (msg.what == trackShow.msgPoiFound) {
 
 			try {
 				// Page 1 of the paged result is shown. An empty page only shows the "no results"

@@ -38,12 +38,12 @@ final class PoiSearchTask implements Runnable
 			if(show.poiPagedResult != null && show.poiPagedResult.getPageCount() > 0)
 			{
 				FileLogger.getInstance().writeLog("所有结果页数：" + String.valueOf(show.poiPagedResult.getPageCount()));
-				show.routeMessageHandler.sendMessage(Message.obtain(show.routeMessageHandler, show.msgSixth));
+				show.poiSearchHandler.sendMessage(Message.obtain(show.poiSearchHandler, show.msgPoiFound));
 			}
 			//无搜索结果
 			else
 			{
-				show.routeMessageHandler.sendMessage(Message.obtain(show.routeMessageHandler, show.requestSaveTrack));
+				show.poiSearchHandler.sendMessage(Message.obtain(show.poiSearchHandler, show.msgNoPoiFound));
 			}
 		}
 	}

@@ -44,7 +44,7 @@ final class RenewLocationThread extends Thread {
 						TrackDatabase.saveDistance(show.travelDistance);
 						if (now > previousTime) {
 							// 米每毫秒换算为公里每小时。
-							show.unusedFloat = step / (now - previousTime) * 3600f;
+							show.speed = step / (now - previousTime) * 3600f;
 						}
 					}
 					previous = location;

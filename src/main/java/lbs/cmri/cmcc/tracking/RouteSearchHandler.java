@@ -29,7 +29,7 @@ final class RouteSearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Any other message code is treated as a failed search, and an error toast is shown.
-		if (msg.what == trackShow.msgSeventh) {
+		if (msg.what == trackShow.msgRouteFound) {
 			trackShow.progressDialog.dismiss();
 			TrackShow.startRenewing(trackShow);
 			try {

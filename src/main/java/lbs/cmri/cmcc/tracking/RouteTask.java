@@ -28,7 +28,7 @@ final class RouteTask implements Runnable
 		
 			if(show.progressDialog.isShowing() && (show.routePoints !=null && show.routePoints.size()>0))
 			{//判断用户是否取消了路径规划
-				show.routeHandler.sendMessage(Message.obtain(show.routeHandler,show.msgSeventh));
+				show.routeHandler.sendMessage(Message.obtain(show.routeHandler,show.msgRouteFound));
 			}
 			else if(show.progressDialog.isShowing())
 			{//没有得到路径时由Handler关闭对话框并提示搜索失败

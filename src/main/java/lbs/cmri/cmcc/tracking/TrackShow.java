@@ -101,10 +101,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    int msgLocating = 2;
    int msgError = 3;
    private int msgFourth = 4;
-   int msgFifth = 5;
-   int msgSixth = 6;
-   int msgSeventh = 7;
-   int requestSaveTrack = 101;
+   int msgRegistered = 5;
+   int msgPoiFound = 6;
+   int msgRouteFound = 7;
+   int msgNoPoiFound = 101;
    private float routeStepDistanceFar = 0.001381939f;
    private float routeStepDistanceNear = 0.006142259f;
    boolean firstLaunch = true;
@@ -117,10 +117,10 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    ArrayList allTrack = null;
    float travelDistance = 0;
    boolean needsInitialZoom = true;
-   float unusedFloat = 0;
+   float speed = 0;
    
-   String searchKeyword = null;
-   String searchCity = null;
+   String updateApkUrl = null;
+   String updateNotes = null;
    PoiSearch.Query poiQuery = null;// POI查询条件。
    ProgressDialog progressDialog = null;
    int navigationState = AppConfig2.normalState;// 当前导航状态。
@@ -136,15 +136,15 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    int soundCount = 0;
    MediaPlayer mediaPlayer = null;
    String pendingMessage = "";
-   boolean soundEnabled = true;
+   boolean menuVisible = true;
    
    public TrackShow()
    {
-      locationThread = new UserRegisterThread(this);
-      wifiScanThread = new UpdateChecker(this);
-      delayedLocateTask = new UpdateDialogTask(this);
+      registerThread = new UserRegisterThread(this);
+      updateCheckThread = new UpdateChecker(this);
+      updateDialogTask = new UpdateDialogTask(this);
       renewLocationThread = new RenewLocationThread(this, (byte) 0);
-      locationHandler = new UpdateMessageHandler(this);
+      updateHandler = new UpdateMessageHandler(this);
       uiHandler = new LocationHandler(this);
       updateLocationTask = new NavigationUpdateTask(this);
       showPoiListClickListener = new PoiListHideListener(this);
@@ -158,7 +158,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       goCompanyClickListener = new UnitLocationClickListener(this);
       mapLayoutClickListener = new MapLayoutClickListener(this);
       routeHandler = new RouteSearchHandler(this);
-      routeMessageHandler = new PoiSearchHandler(this);
+      poiSearchHandler = new PoiSearchHandler(this);
       trafficClickListener = new TrafficToggleListener(this);
       showWifiClickListener = new WifiToggleListener(this);
       locationClickListener = new RenewLocationToggleListener(this);
@@ -1628,8 +1628,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       ibtPoiList.setVisibility(View.INVISIBLE);
       ibtPoiList.setOnClickListener(showPoiListClickListener);
       
-      // 启动轨迹记录线程。
-      locationThread.start();
+      // 启动用户注册线程。
+      registerThread.start();
       if (initialized)
       {
          // 启动更新位置线程。
@@ -1638,8 +1638,8 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       ibgohome.requestFocus();
       // 播放声音。
       playSoundNow(this, AppConfig2.searchlightSound);
-      // 开启Wifi扫描。
-      wifiScanThread.start();
+      // 开启版本更新检查。
+      updateCheckThread.start();
    }
    
    @Override
@@ -1839,7 +1839,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    }
    
    Handler routeHandler;
-   Handler routeMessageHandler;
+   Handler poiSearchHandler;
    Thread renewLocationThread;
    public View.OnClickListener showPoiListClickListener;
    public View.OnClickListener poiTitleClickListener;
@@ -1851,12 +1851,12 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    public View.OnClickListener goHomeClickListener;
    public View.OnClickListener goCompanyClickListener;
    public View.OnClickListener mapLayoutClickListener;
-   private Thread wifiScanThread;
-   Runnable delayedLocateTask;
-   public Handler locationHandler = null;
+   private Thread updateCheckThread;
+   Runnable updateDialogTask;
+   public Handler updateHandler = null;
    public Handler uiHandler = null;
    public Runnable updateLocationTask;
-   private Thread locationThread;
+   private Thread registerThread;
    public View.OnClickListener trafficClickListener;
    public View.OnClickListener showWifiClickListener;
    public View.OnClickListener locationClickListener;

@@ -147,7 +147,7 @@ final class UpdateChecker extends Thread
 					msg.what = show.msgError;
 					msg.obj     = data;
 
-					msg.setTarget(show.locationHandler);
+					msg.setTarget(show.updateHandler);
 					msg.sendToTarget();				
 				}
 			}

@@ -20,7 +20,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		Intent intent = new Intent(task.show,UpdateService.class);
-		intent.putExtra("URL", task.show.searchKeyword);
+		intent.putExtra("URL", task.show.updateApkUrl);
 		
 		task.show.startService(intent);
 	}

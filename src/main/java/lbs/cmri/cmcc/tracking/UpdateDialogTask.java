@@ -17,9 +17,9 @@ final class UpdateDialogTask implements Runnable
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.show);
 		String message = "检查到更新版本，请确认是否更新！";
-		if(this.show.searchCity != null && !"".equals(this.show.searchCity))
+		if(this.show.updateNotes != null && !"".equals(this.show.updateNotes))
 		{
-			message += "\n" + this.show.searchCity;
+			message += "\n" + this.show.updateNotes;
 		}
 		builder.setTitle("更新").setMessage(message)
 		.setPositiveButton("进行更新",new UpdateConfirmListener(this))

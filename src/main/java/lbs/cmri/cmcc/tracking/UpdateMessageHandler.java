@@ -25,11 +25,11 @@ final class UpdateMessageHandler extends Handler
 			String str = (String)msg.obj;
 			String[] strs = str.split("\\|");
 
-			this.show.searchKeyword = strs[0];
-			this.show.searchCity    = strs[1];
-			this.show.searchCity = this.show.searchCity.replace("#","\n");
+			this.show.updateApkUrl = strs[0];
+			this.show.updateNotes    = strs[1];
+			this.show.updateNotes = this.show.updateNotes.replace("#","\n");
 			
-			this.show.locationHandler.post(this.show.delayedLocateTask);
+			this.show.updateHandler.post(this.show.updateDialogTask);
 		}
 	}
 }

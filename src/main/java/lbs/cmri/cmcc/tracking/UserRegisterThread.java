@@ -196,7 +196,7 @@ final class UserRegisterThread extends Thread {
 			// sends nothing.
 			if (userPreferences.getUserId() > 0) {
 				Message msg = new Message();
-				msg.what = trackShow.msgFifth;
+				msg.what = trackShow.msgRegistered;
 				msg.obj = userPreferences;
 				msg.setTarget(trackShow.uiHandler);
 				msg.sendToTarget();

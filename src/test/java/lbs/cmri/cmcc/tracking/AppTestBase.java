@@ -159,7 +159,7 @@ public abstract class AppTestBase {
 	static void stopThreads(TrackShow show) throws Exception {
 		Thread renew = show.renewLocationThread;
 		show.renewLocationThread = null;
-		for (Thread t : new Thread[] { renew, (Thread) field(show, "locationThread"), (Thread) field(show, "wifiScanThread") }) {
+		for (Thread t : new Thread[] { renew, (Thread) field(show, "registerThread"), (Thread) field(show, "updateCheckThread") }) {
 			if (t != null) {
 				t.interrupt();
 				t.join(5000);

@@ -186,7 +186,7 @@ public class TrackListTest extends AppTestBase {
 
 		TrackShow again = startTrackShow();
 		idleUntil(() -> trackService.requests().stream().filter(r -> r.contains("<reg>")).count() == 2);
-		((Thread) field(again, "locationThread")).join(5000);
+		((Thread) field(again, "registerThread")).join(5000);
 		idle();
 		assertEquals(1000, TrackDatabase.getCurrentUser().getUserId());
 		assertEquals(1L, userRows(show));

@@ -107,7 +107,7 @@ public class UpdateTest extends AppTestBase {
 	public void sameVersionIsNotOffered() throws Exception {
 		trackService.setRelease("1.0", "修正定位", new byte[10]);
 		TrackShow show = startTrackShow();
-		((Thread) field(show, "wifiScanThread")).join(10000);
+		((Thread) field(show, "updateCheckThread")).join(10000);
 		idle();
 		assertTrue(trackService.requests().stream().anyMatch(r -> r.contains("<ci>")));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
