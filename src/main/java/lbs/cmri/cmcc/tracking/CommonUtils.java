@@ -48,7 +48,7 @@ public final class CommonUtils {
 		return android.os.Build.BRAND + "/" + android.os.Build.PRODUCT;
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String subscriberId = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		if (subscriberId == null || "".equals(subscriberId)) {
@@ -106,7 +106,7 @@ public final class CommonUtils {
 				return null;
 			}
 
-			urlConn = openConnection2(url2, info);
+			urlConn = openConnection(url2, info);
 			if (urlConn == null)
 				return null;
 
@@ -247,7 +247,7 @@ public final class CommonUtils {
 	 * @return
 	 * @throws IOException
 	 */
-	public static HttpURLConnection openConnection2(URL url, NetworkInfo netinfo)
+	public static HttpURLConnection openConnection(URL url, NetworkInfo netinfo)
 			throws IOException {
 
 		if (url == null) {

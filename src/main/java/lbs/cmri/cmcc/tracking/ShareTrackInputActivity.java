@@ -60,7 +60,7 @@ public class ShareTrackInputActivity extends Activity {
 			if (null == cm) return result;
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (null == activeNetwork) return result;
-			HttpURLConnection connection = CommonUtils.openConnection2(url, activeNetwork);
+			HttpURLConnection connection = CommonUtils.openConnection(url, activeNetwork);
 			if (null == connection) return result;
 			//Send request and read the result
 			result = CommonUtils.postRequest(connection, strXML);

@@ -718,7 +718,7 @@ public class TrackDatabase extends SQLiteOpenHelper
      */
     public static AppConfig getCurrentUser()
     {
-    	String imsi=CommonUtils.md5(CommonUtils.getSubscriberId2(appContext)) ;
+    	String imsi=CommonUtils.md5(CommonUtils.getSubscriberId(appContext)) ;
     	AppConfig user = null;
         String queryString = "IMSI = '" + imsi + "'";
         Cursor cursor = database.query(userTable, null,queryString, null, null, null, null);

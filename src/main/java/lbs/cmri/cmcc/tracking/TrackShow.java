@@ -758,7 +758,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
             return httpResponse;
          }
          
-         HttpURLConnection connection = CommonUtils.openConnection2(url, currentNetworkInfo);
+         HttpURLConnection connection = CommonUtils.openConnection(url, currentNetworkInfo);
          
          if (connection == null)
          {
@@ -1250,7 +1250,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       // radius; if that is 0, 1000 m is sent instead.
       float halfDistance = centerLoc.distanceTo(cornerLoc) / 2.0F;
       float radius = halfDistance == 0.0 ? 1000.0F : halfDistance;
-      String md5 = CommonUtils.md5(CommonUtils.getSubscriberId2(show));
+      String md5 = CommonUtils.md5(CommonUtils.getSubscriberId(show));
       String request = "<?xml version='1.0' encoding='UTF-8'?> " + "<getwifidata>";
       request = request + "<md5>" + md5 + "</md5>";
       request = request + "<lat>" + show.currentLocation.getLatitude() + "</lat>";

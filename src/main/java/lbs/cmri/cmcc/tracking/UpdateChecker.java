@@ -100,7 +100,7 @@ final class UpdateChecker extends Thread
 				return response;
 			}
 
-			HttpURLConnection con = CommonUtils.openConnection2(url, info);
+			HttpURLConnection con = CommonUtils.openConnection(url, info);
 			
 			if(con == null)
 			{

@@ -90,7 +90,7 @@ public class UpdateService extends Service {
 					return 0;
 				}
 
-				conn = CommonUtils.openConnection2(url, info);
+				conn = CommonUtils.openConnection(url, info);
 				if (conn == null)
 					return 0;
 

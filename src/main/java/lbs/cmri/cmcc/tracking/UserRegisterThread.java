@@ -59,7 +59,7 @@ final class UserRegisterThread extends Thread {
 					return returnvalue;
 				}
 
-				HttpURLConnection conn = CommonUtils.openConnection2(_url, info);
+				HttpURLConnection conn = CommonUtils.openConnection(_url, info);
 
 				if (conn == null) {
 					return returnvalue;
@@ -166,7 +166,7 @@ final class UserRegisterThread extends Thread {
 		try {
 			String url = AppConfig2.userRegisterUrl;
 
-			String imsi_no = CommonUtils.getSubscriberId2(trackShow);
+			String imsi_no = CommonUtils.getSubscriberId(trackShow);
 
 			String imsi_md5 = CommonUtils.md5(imsi_no);
 

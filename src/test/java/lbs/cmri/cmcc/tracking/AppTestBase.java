@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, 0, true, NetworkInfo.State.CONNECTED);
-		// CommonUtils.openConnection2 picks the connection by the network's type name.
+		// CommonUtils.openConnection picks the connection by the network's type name.
 		org.robolectric.util.ReflectionHelpers.setField(network, "mTypeName", typeName);
 		shadowOf(cm).setActiveNetworkInfo(network);
 	}
