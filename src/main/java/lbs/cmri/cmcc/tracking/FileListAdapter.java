@@ -68,7 +68,7 @@ public final class FileListAdapter extends BaseAdapter
 		if(view == null)
 		{
 			view = inflater.inflate(R.layout.list_items, null);
-			holder = new ViewHolder(this, (byte) 0);
+			holder = new ViewHolder(this);
 			holder.title = (TextView)view.findViewById(R.id.f_title);
 			holder.subtitle = (TextView)view.findViewById(R.id.f_text);
 			holder.icon = (ImageView)view.findViewById(R.id.f_icon);

@@ -44,12 +44,8 @@ final class MyTrackLoader extends Thread {
     }
   }
 
-  private MyTrackLoader(TrackListMyTrackActivity activity) {
+  MyTrackLoader(TrackListMyTrackActivity activity) {
     this.activity = activity;
-  }
-
-  MyTrackLoader(TrackListMyTrackActivity activity, byte byte0) {
-    this(activity);
   }
 
 }

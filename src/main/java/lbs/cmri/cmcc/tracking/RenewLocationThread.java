@@ -13,12 +13,8 @@ final class RenewLocationThread extends Thread {
 	private static final long interval = 3000;
 	final TrackShow show;
 
-	private RenewLocationThread(TrackShow show) {
+	RenewLocationThread(TrackShow show) {
 		this.show = show;
-	}
-
-	RenewLocationThread(TrackShow show, byte byte0) {
-		this(show);
 	}
 
 	@Override

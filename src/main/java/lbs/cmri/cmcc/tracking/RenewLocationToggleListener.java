@@ -34,7 +34,7 @@ final class RenewLocationToggleListener implements View.OnClickListener
 
 			if(show.renewLocationThread == null)
 			{
-				show.renewLocationThread = new RenewLocationThread(show, (byte) 0);
+				show.renewLocationThread = new RenewLocationThread(show);
 				show.renewLocationThread.start();
 			}
 		}

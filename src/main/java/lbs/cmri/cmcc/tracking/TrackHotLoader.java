@@ -39,11 +39,7 @@ final class TrackHotLoader extends Thread {
 		return;
 	}
 
-	private TrackHotLoader(TrackListHotActivity activity) {
+	TrackHotLoader(TrackListHotActivity activity) {
 		this.activity = activity;
-	}
-
-	TrackHotLoader(TrackListHotActivity activity, byte byte0) {
-		this(activity);
 	}
 }

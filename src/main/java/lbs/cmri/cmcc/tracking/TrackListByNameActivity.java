@@ -51,7 +51,7 @@ public class TrackListByNameActivity extends Activity {
 	/**
 	 * Runs the search once, from onCreate; a Thread cannot be started a second time.
 	 */
-	Thread loadThread = new TrackNameLoader(this, (byte) 0);   
+	Thread loadThread = new TrackNameLoader(this);   
     
 	// 按时间查询且没有给出时间时使用当前时间（GMT+8）
 	static String buildQueryXml(String mode, String time, String name){

@@ -36,7 +36,7 @@ public class TrackListHotActivity extends Activity {
 	private final int unsetValue = -2;
 	private final int emptyValue = -1;
 	int selectionMode = 1;
-    private Thread refreshThread = new TrackHotLoader(this, (byte) 0);
+    private Thread refreshThread = new TrackHotLoader(this);
 
 	public Handler handler = new TrackHotListHandler(this);
 	public View.OnClickListener backListener = new ShowHotInfoListener(this);

@@ -35,7 +35,7 @@ public class TrackListMyTrackActivity extends Activity {
 	
 	private TableLayout trackTable = null;
 	private ScrollView scrollView = null;
-	private Thread refreshThread = new MyTrackLoader(this, (byte) 0);
+	private Thread refreshThread = new MyTrackLoader(this);
 
 	private View.OnClickListener itemListener = new MyTrackItemClickListener(this);
 

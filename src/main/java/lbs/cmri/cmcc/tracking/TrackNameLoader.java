@@ -6,12 +6,8 @@ import android.util.Log;
 final class TrackNameLoader extends Thread {
   final TrackListByNameActivity activity;
 
-  private TrackNameLoader(TrackListByNameActivity activity) {
+  TrackNameLoader(TrackListByNameActivity activity) {
     this.activity = activity;
-  }
-
-  TrackNameLoader(TrackListByNameActivity activity, byte byte0) {
-    this(activity);
   }
 
   public final void run() {

@@ -19,7 +19,7 @@ final class TrackNameSearchListener implements View.OnClickListener {
         else {
 	        // Each search starts a new loader thread and replaces the reference to the previous
 	        // one.
-	        activity.loadThread = new TrackNameLoader(activity,(byte)0);
+	        activity.loadThread = new TrackNameLoader(activity);
 	        activity.loadThread.start();
         }
     }

@@ -143,7 +143,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       registerThread = new UserRegisterThread(this);
       updateCheckThread = new UpdateChecker(this);
       updateDialogTask = new UpdateDialogTask(this);
-      renewLocationThread = new RenewLocationThread(this, (byte) 0);
+      renewLocationThread = new RenewLocationThread(this);
       updateHandler = new UpdateMessageHandler(this);
       uiHandler = new LocationHandler(this);
       updateLocationTask = new NavigationUpdateTask(this);
@@ -173,7 +173,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
       // duplicates.
       if (show.renewLocationThread == null)
       {
-         show.renewLocationThread = new RenewLocationThread(show, (byte) 0);
+         show.renewLocationThread = new RenewLocationThread(show);
          show.renewLocationThread.start();
       }
    }
@@ -1761,7 +1761,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
                item.setTitle(getResources().getString(R.string.menu_StopRenewLocation));
                if (renewLocationThread == null)
                {
-                  renewLocationThread = new RenewLocationThread(this, (byte) 0);
+                  renewLocationThread = new RenewLocationThread(this);
                   renewLocationThread.start();
                }
             }

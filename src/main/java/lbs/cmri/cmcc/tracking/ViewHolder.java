@@ -12,11 +12,7 @@ final class ViewHolder {
 	ImageView icon;
 	final FileListAdapter adapter;
 
-	private ViewHolder(FileListAdapter adapter) {
+	ViewHolder(FileListAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	ViewHolder(FileListAdapter adapter, byte byte0) {
-		this(adapter);
 	}
 }

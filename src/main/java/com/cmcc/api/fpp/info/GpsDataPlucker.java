@@ -30,7 +30,7 @@ public class GpsDataPlucker {
 	private GpsDataPlucker(Context context) {
 		this.context = context;
 		if (this.receiver == null) {
-			this.receiver = new GpsFixReceiver(this, (byte) 0);
+			this.receiver = new GpsFixReceiver(this);
 		}
 	}
 

@@ -11,10 +11,7 @@ final class GpsFixReceiver extends BroadcastReceiver {
 
 	final GpsDataPlucker plucker;
 
-	/**
-	 * The byte argument only tags the caller; it carries no value.
-	 */
-	GpsFixReceiver(GpsDataPlucker plucker, byte tag) {
+	GpsFixReceiver(GpsDataPlucker plucker) {
 		super();
 		this.plucker = plucker;
 	}
