@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: the update check at TrackShow's start, the offer dialog and the download by UpdateService. */
+/** The update check at TrackShow's start, the offer dialog and the download by UpdateService. */
 public class UpdateTest extends AppTestBase {
 	static final File APK = new File("/sdcard/mytrack/myTrack.apk");
 	private boolean hadSdcard;

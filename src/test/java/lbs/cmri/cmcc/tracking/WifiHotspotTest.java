@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: WiFi hotspots on the map, from the ibtShowWifi button. */
+/** WiFi hotspots on the map, from the ibtShowWifi button. */
 public class WifiHotspotTest extends AppTestBase {
 	static final double FIX_LAT = 39.9063, FIX_LON = 116.3914; // the positioning stand-in's cell 4301/20442
 
