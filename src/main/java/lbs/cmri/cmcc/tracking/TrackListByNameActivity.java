@@ -118,12 +118,12 @@ public class TrackListByNameActivity extends Activity {
 		headerRow.addView(tvShareTime);
 		headerRow.addView(tvHotness);
 		headerTable.addView(headerRow);
-		contentLay.addView(headerTable, new LinearLayout.LayoutParams(-1, -2));
+		contentLay.addView(headerTable, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		activity.trackTable = null;
 		if (activity.tracks != null && activity.tracks.size() > 0){
 			activity.trackTable = new TableLayout(activity);
-			activity.trackTable.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
+			activity.trackTable.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT));
 			activity.trackTable.setStretchAllColumns(true);
 			for (int index = 0; index < activity.tracks.size(); index++){
 				TrackItem track = (TrackItem) activity.tracks.get(index);
@@ -145,15 +145,15 @@ public class TrackListByNameActivity extends Activity {
 				TextView tvHot = new TextView(activity);
 				tvHot.setText(String.valueOf(track.getCount()));
 				row.addView(tvHot);
-				activity.trackTable.addView(row, new TableLayout.LayoutParams(-1, -2));
+				activity.trackTable.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 		// Only a table built in this call is added; an empty result shows the header alone.
 		if (activity.trackTable != null){
-			contentLay.addView(activity.trackTable, new LinearLayout.LayoutParams(-1, -1));
+			contentLay.addView(activity.trackTable, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
-		scrollView.addView(contentLay, new LinearLayout.LayoutParams(-1, -1));
-		infoLay.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
+		scrollView.addView(contentLay, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		infoLay.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
     
     public Handler resultHandler = new TrackNameListHandler(this);

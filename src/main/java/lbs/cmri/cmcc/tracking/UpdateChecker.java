@@ -1,5 +1,6 @@
 package lbs.cmri.cmcc.tracking;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -86,7 +87,7 @@ final class UpdateChecker extends Thread
 		try
 		{
 			URL url = new URL(address);
-			ConnectivityManager cm = (ConnectivityManager)show.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager)show.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 			if(cm == null)
 			{

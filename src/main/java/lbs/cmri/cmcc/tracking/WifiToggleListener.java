@@ -1,6 +1,7 @@
 package lbs.cmri.cmcc.tracking;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ final class WifiToggleListener implements View.OnClickListener
 	
 	public final void onClick(View v)
 	{
-		show.wifiManager = (WifiManager)show.getSystemService("wifi");
+		show.wifiManager = (WifiManager)show.getSystemService(Context.WIFI_SERVICE);
 		
 		int wifiState = show.wifiManager.getWifiState();
 

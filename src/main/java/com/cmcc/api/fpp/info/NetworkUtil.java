@@ -25,7 +25,7 @@ public final class NetworkUtil {
 	 public static String getNetworkType(Context pContext) {
 	        String type = null;
 	        ConnectivityManager connectMgr = (ConnectivityManager) pContext
-	                .getSystemService("connectivity");
+	                .getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo mobNetInfo = connectMgr
 	                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        NetworkInfo wifiNetInfo = connectMgr
