@@ -69,6 +69,20 @@ public abstract class AppTestBase {
 				stopThreads((TrackShow) controller.get());
 			}
 		}
+		// The app's other threads (list loaders, earlier renewals) may still ask for a position;
+		// they end here, and the location client stops, so that none of them starts a client or a
+		// GPS listener for the next test.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("lbs.cmri.cmcc.tracking.")) {
+				t.interrupt();
+				t.join(5000);
+			}
+		}
+		Field holder = LocationClientHolder.class.getDeclaredField("instance");
+		holder.setAccessible(true);
+		if (holder.get(null) != null) {
+			((LocationClientHolder) holder.get(null)).release();
+		}
 		resetSingletons();
 		trackService.stop();
 		positioning.stop();
