@@ -48,10 +48,10 @@ final class LocationHandler extends Handler
 				//计算与之前的点的距离
 				if(this.show.lastLocation != null)
 				{
-					this.show.maxDistance = location.distanceTo(this.show.lastLocation);
+					this.show.movedDistance = location.distanceTo(this.show.lastLocation);
 					
 					//必须行进一定距离才更新之前的点
-					if(this.show.maxDistance >= AppConfig2.minMoveDistance)
+					if(this.show.movedDistance >= AppConfig2.minMoveDistance)
 					{
 						this.show.lastLocation = location;
 					}
@@ -62,9 +62,9 @@ final class LocationHandler extends Handler
 				}
 
 				//重新扫描并显示可接入的WiFi
-				if(this.show.wifiOverlayEnabled && this.show.maxDistance >= AppConfig2.minMoveDistance)
+				if(this.show.wifiOverlayEnabled && this.show.movedDistance >= AppConfig2.minMoveDistance)
 				{
-					if(this.show.maxDistance >= AppConfig2.minMoveDistance)
+					if(this.show.movedDistance >= AppConfig2.minMoveDistance)
 					{
 						if(this.show.scannedWifis != null)
 						{

@@ -7,8 +7,8 @@ import android.view.View;
 final class MyTrackItemClickListener implements View.OnClickListener {
   final TrackListMyTrackActivity activity;
 
-  MyTrackItemClickListener(TrackListMyTrackActivity activity1) {
-    activity = activity1;
+  MyTrackItemClickListener(TrackListMyTrackActivity parent) {
+    activity = parent;
   }
 
   /**

@@ -6,8 +6,8 @@ import android.view.View;
 final class TrackHotItemClickListener implements View.OnClickListener {
   final TrackListHotActivity activity;
 
-  TrackHotItemClickListener(TrackListHotActivity activity1) {
-    activity = activity1;
+  TrackHotItemClickListener(TrackListHotActivity parent) {
+    activity = parent;
   }
 
   public final void onClick(View view) {

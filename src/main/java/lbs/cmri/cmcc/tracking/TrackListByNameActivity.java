@@ -54,19 +54,19 @@ public class TrackListByNameActivity extends Activity {
 	Thread loadThread = new TrackNameLoader(this);   
     
 	// 按时间查询且没有给出时间时使用当前时间（GMT+8）
-	static String buildQueryXml(String mode, String time, String name){
-		if (mode.equals(AppConfig2.timeMode) && (time == null || "".equals(time))){
+	static String buildQueryXml(String mode, String param, String number){
+		if (mode.equals(AppConfig2.timeMode) && (param == null || "".equals(param))){
 			Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			format.setTimeZone(now.getTimeZone());
-			time = format.format(now.getTime());
+			param = format.format(now.getTime());
 		}
 		String strXML = "<?xml version='1.0' encoding='UTF-8'?> ";
 		strXML += "<gettrack>";
 		strXML += "<m>" + mode + "</m>";
 		// 关键词是用户输入的文字，按XML转义
-		strXML += "<p>" + TextUtils.htmlEncode(time) + "</p>";
-		strXML += "<n>" + name + "</n>";
+		strXML += "<p>" + TextUtils.htmlEncode(param) + "</p>";
+		strXML += "<n>" + number + "</n>";
 		strXML += "</gettrack>";
 		return strXML;
 	}

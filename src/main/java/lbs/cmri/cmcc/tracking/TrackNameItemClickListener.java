@@ -11,9 +11,9 @@ import android.view.View;
 final class TrackNameItemClickListener implements View.OnClickListener {
 	final TrackListByNameActivity activity;
 
-	TrackNameItemClickListener(TrackListByNameActivity activity1)
+	TrackNameItemClickListener(TrackListByNameActivity parent)
 	{
-		activity = activity1;
+		activity = parent;
 	}
 
 	public final void onClick(View view)

@@ -6,9 +6,9 @@ import android.os.Message;
 final class TrackNameListHandler extends Handler {
 	final TrackListByNameActivity activity;
 
-	TrackNameListHandler(TrackListByNameActivity activity1)
+	TrackNameListHandler(TrackListByNameActivity parent)
 	{
-		activity = activity1;
+		activity = parent;
 	}
 
 	public final void handleMessage(Message msg)

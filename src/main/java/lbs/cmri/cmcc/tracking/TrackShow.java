@@ -91,7 +91,7 @@ public class TrackShow extends MapActivity implements RouteMessageHandler
    private ArrayList yesterdayTrack = null;
    WifiManager wifiManager = null;
    boolean wifiOverlayEnabled = false;
-   float maxDistance = 100000f;//100km。
+   float movedDistance = 100000f;//100km。
    Location lastLocation = null;
    ArrayList networkWifis = null; // 从服务端获取到的Wifi列表。
    ArrayList scannedWifis = null;// 扫描到的WIFI列表。
