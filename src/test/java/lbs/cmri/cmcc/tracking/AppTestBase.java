@@ -71,11 +71,12 @@ public abstract class AppTestBase {
 		}
 		// The app's other threads (list loaders, earlier renewals) may still ask for a position;
 		// they end here, and the location client stops, so that none of them starts a client or a
-		// GPS listener for the next test.
+		// GPS listener for the next test. An interrupt that lands in a database call can be lost,
+		// so it is repeated until the thread ends.
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith("lbs.cmri.cmcc.tracking.")) {
+			for (int i = 0; i < 50 && t.isAlive() && t.getClass().getName().startsWith("lbs.cmri.cmcc.tracking."); i++) {
 				t.interrupt();
-				t.join(5000);
+				t.join(100);
 			}
 		}
 		Field holder = LocationClientHolder.class.getDeclaredField("instance");
