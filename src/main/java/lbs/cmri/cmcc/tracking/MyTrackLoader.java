@@ -18,7 +18,7 @@ final class MyTrackLoader extends Thread {
         AppConfig appUser = TrackDatabase.getCurrentUser();
         // With no current user, no fetch is made and no message is sent.
         if (appUser != null) {
-          // The user's timeout value is sent as a request parameter along with the cache timeout.
+          // The user's id is sent as a request parameter along with the page size.
           String request = TrackListMyTrackActivity.buildTrackRequest(AppConfig2.userMode,
               String.valueOf(appUser.getUserId()), String.valueOf(AppConfig2.trackPageSize));
           boolean fetched = activity.fetchTracks(url, request);

@@ -141,8 +141,8 @@ public class ShareTrackInputActivity extends Activity {
 			return null;
 		}
 			
-		// The uid is the user's timeout value, the same value onActivityResult stores as the
-		// config timeout.
+		// The uid is the user's id, the same value onActivityResult stores as the Weibo
+		// account's user id.
 		strXML += "<uid>"+String.valueOf(user.getUserId())+"</uid>";
 		
 		// The description is escaped, so markup characters typed into the From or To fields reach
@@ -191,7 +191,7 @@ public class ShareTrackInputActivity extends Activity {
 	
 	/**
 	 * Uploads first and posts to Weibo only when the upload returns a path. The config holds the
-	 * access token in query and the secret in body.
+	 * access token and its secret.
 	 */
 	public final boolean shareToWeibo(NetworkConfig config){		
 		if (config != null) {
@@ -241,7 +241,7 @@ public class ShareTrackInputActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		TrackRecord trackRecord = null;
-		// A result code of 0 is accepted as well as RESULT_OK, so the token exchange runs even
+		// RESULT_CANCELED is accepted as well as RESULT_OK, so the token exchange runs even
 		// when the result is reported as canceled.
 		if (resultCode == RESULT_CANCELED || resultCode ==  RESULT_OK) {
 			switch (requestCode){			

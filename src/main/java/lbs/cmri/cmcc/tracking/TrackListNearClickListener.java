@@ -59,7 +59,7 @@ final class TrackListNearClickListener implements View.OnClickListener {
 						result = CommonUtils.sendRequest(
 								AppConfig2.updateTrackHotPointUrl, requestxml,
 								activity);
-						// A local download exists. No URL extra is set, and the current token is
+						// A local download exists. No URL extra is set, and the pending track file is
 						// set to the download's URL.
 						Intent intent = activity.getIntent();
 						activity.setResult(Activity.RESULT_OK, intent);

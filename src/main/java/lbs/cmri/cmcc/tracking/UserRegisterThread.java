@@ -141,9 +141,9 @@ final class UserRegisterThread extends Thread {
 
 						NodeList temp_name = CommonUtils.getElementsByTagName(doc, "name");
 						if (temp_name != null && temp_name.getLength() > 0) {
-							String str_token = CommonUtils.getNodeText(temp_name
+							String str_name = CommonUtils.getNodeText(temp_name
 									.item(0));
-							userpreferences.setName(str_token);
+							userpreferences.setName(str_name);
 						}
 
 						NodeList temp_email = CommonUtils.getElementsByTagName(doc, "email");
