@@ -20,41 +20,40 @@ final class MyTrackItemClickListener implements View.OnClickListener {
       return;
 
     for (int j = 0; j < activity.tracks.size(); j++) {
-      if (id != ((TrackItem) activity.tracks.get(j)).getTrackId())
+      if (id != activity.tracks.get(j).getTrackId())
         continue;
 
       TrackDatabase.getInstance(activity);
-      TrackItem trackitem = TrackDatabase.getTrackDownload(id);
-      if (trackitem == null) {
-        String s = ((TrackItem) activity.tracks.get(j)).getUrl();
-        String s1 = "<?xml version='1.0' encoding='UTF-8'?> ";
-        s1 = s1 + "<updatetrackhot>";
-        s1 = s1 + "<tid> " + String.valueOf(id) + "</tid>";
-        s1 = s1 + "</updatetrackhot>";
-        CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s1, activity);
+      TrackItem download = TrackDatabase.getTrackDownload(id);
+      if (download == null) {
+        String url = activity.tracks.get(j).getUrl();
+        String request = "<?xml version='1.0' encoding='UTF-8'?> ";
+        request = request + "<updatetrackhot>";
+        request = request + "<tid> " + String.valueOf(id) + "</tid>";
+        request = request + "</updatetrackhot>";
+        CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, request, activity);
         // Drops the leading character of the track URL and prefixes the base URL; an empty URL
         // throws.
-        s = AppConfig2.serviceBaseUrl + s.substring(1, s.length());
+        url = AppConfig2.serviceBaseUrl + url.substring(1, url.length());
         Intent intent = activity.getIntent();
-        intent.putExtra("URL", s);
+        intent.putExtra("URL", url);
         activity.setResult(Activity.RESULT_OK, intent);
-        TrackItem trackitem2 = (TrackItem) activity.tracks.get(j);
-        AppConfig2.pendingTrackItem = trackitem2;
-        AppConfig2.pendingTrackUrl = s;
+        AppConfig2.pendingTrackItem = activity.tracks.get(j);
+        AppConfig2.pendingTrackUrl = url;
         AppConfig2.pendingTrackFile = null;
         activity.finish();
         return;
 
       } else {
-        String s2 = "<?xml version='1.0' encoding='UTF-8'?> ";
-        s2 = s2 + "<updatetrackhot>";
-        s2 = s2 + "<tid> " + String.valueOf(id) + "</tid>";
-        s2 = s2 + "</updatetrackhot>";
-        CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
-        Intent intent1 = activity.getIntent();
-        activity.setResult(Activity.RESULT_OK, intent1);
+        String request = "<?xml version='1.0' encoding='UTF-8'?> ";
+        request = request + "<updatetrackhot>";
+        request = request + "<tid> " + String.valueOf(id) + "</tid>";
+        request = request + "</updatetrackhot>";
+        CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, request, activity);
+        Intent intent = activity.getIntent();
+        activity.setResult(Activity.RESULT_OK, intent);
         AppConfig2.pendingTrackUrl = null;
-        AppConfig2.pendingTrackFile = trackitem.getUrl();
+        AppConfig2.pendingTrackFile = download.getUrl();
         // There is no return in this branch, so any later entry with the same id is also handled.
         activity.finish();
       }

@@ -31,41 +31,41 @@ final class TrackNameItemClickListener implements View.OnClickListener {
 				continue;
 			}
 			TrackDatabase.getInstance(activity);
-			TrackItem trackitem = TrackDatabase.getTrackDownload(id);
-			if(trackitem != null)
+			TrackItem download = TrackDatabase.getTrackDownload(id);
+			if(download != null)
 			{
-				String s2 = "<?xml version='1.0' encoding='UTF-8'?> ";
-				s2 = (new StringBuilder(String.valueOf(s2))).append("<updatetrackhot>").toString();
-				s2 = (new StringBuilder(String.valueOf(s2))).append("<tid> ").append(String.valueOf(id)).append("</tid>").toString();
-				s2 = (new StringBuilder(String.valueOf(s2))).append("</updatetrackhot>").toString();
+				String request = "<?xml version='1.0' encoding='UTF-8'?> ";
+				request = request + "<updatetrackhot>";
+				request = request + "<tid> " + String.valueOf(id) + "</tid>";
+				request = request + "</updatetrackhot>";
 				// The hot count is reported in both branches before leaving the screen.
-				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s2, activity);
+				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, request, activity);
 				Intent intent = activity.getIntent();
 				activity.setResult(Activity.RESULT_OK, intent);
 				AppConfig2.pendingTrackUrl = null;
 				// Downloaded track: the stored URL goes into pendingTrackFile and pendingTrackUrl is
 				// cleared.
-				AppConfig2.pendingTrackFile = trackitem.getUrl();
+				AppConfig2.pendingTrackFile = download.getUrl();
 				activity.finish();
 				return;
 			} else
 			{
-				String s = ((TrackItem)activity.tracks.get(i)).getUrl();
-				String s1 = "<?xml version='1.0' encoding='UTF-8'?> ";
-				s1 = (new StringBuilder(String.valueOf(s1))).append("<updatetrackhot>").toString();
-				s1 = (new StringBuilder(String.valueOf(s1))).append("<tid> ").append(String.valueOf(id)).append("</tid>").toString();
-				s1 = (new StringBuilder(String.valueOf(s1))).append("</updatetrackhot>").toString();
-				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, s1, activity);
+				String url = ((TrackItem)activity.tracks.get(i)).getUrl();
+				String request = "<?xml version='1.0' encoding='UTF-8'?> ";
+				request = request + "<updatetrackhot>";
+				request = request + "<tid> " + String.valueOf(id) + "</tid>";
+				request = request + "</updatetrackhot>";
+				CommonUtils.sendRequest(AppConfig2.updateTrackHotPointUrl, request, activity);
 				// Drops the first character of the relative URL, e.g. "/t/5.kml" becomes
 				// serviceBaseUrl + "t/5.kml". An empty URL throws.
-				s = (new StringBuilder(String.valueOf(AppConfig2.serviceBaseUrl))).append(s.substring(1, s.length())).toString();
-				Intent intent1 = activity.getIntent();
-				intent1.putExtra("URL", s);
-				activity.setResult(Activity.RESULT_OK, intent1);
+				url = AppConfig2.serviceBaseUrl + url.substring(1, url.length());
+				Intent intent = activity.getIntent();
+				intent.putExtra("URL", url);
+				activity.setResult(Activity.RESULT_OK, intent);
 				// Remote track: the URL goes into pendingTrackUrl and pendingTrackFile is cleared, the
 				// mirror image of the branch above.
 				AppConfig2.pendingTrackItem = (TrackItem)activity.tracks.get(i);
-				AppConfig2.pendingTrackUrl = s;
+				AppConfig2.pendingTrackUrl = url;
 				AppConfig2.pendingTrackFile = null;
 				activity.finish();
 				return;
