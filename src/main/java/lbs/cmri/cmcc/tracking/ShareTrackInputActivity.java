@@ -105,10 +105,10 @@ public class ShareTrackInputActivity extends Activity {
 	 * failure.
 	 */
 	public final String uploadTrack(){
-		EditText edit1 = (EditText)findViewById(R.id.edtFrom);
-		EditText edit2 = (EditText)findViewById(R.id.edtTo);
-		String from = edit1.getText().toString();
-		String to = edit2.getText().toString();	
+		EditText editFrom = (EditText)findViewById(R.id.edtFrom);
+		EditText editTo = (EditText)findViewById(R.id.edtTo);
+		String from = editFrom.getText().toString();
+		String to = editTo.getText().toString();	
 		trackDescription="";
 		// Only when both fields are empty is the placeholder text used; if just one is empty, the
 		// arrow form is still built, for example "-->B".
@@ -198,10 +198,10 @@ public class ShareTrackInputActivity extends Activity {
 			String trackUrl = uploadTrack();			
 			if (trackUrl != null){
 				//开始分享
-				EditText edit1 = (EditText)findViewById(R.id.edtFrom);
-				EditText edit2 = (EditText)findViewById(R.id.edtTo);
-				String from = edit1.getText().toString();
-				String to = edit2.getText().toString();	
+				EditText editFrom = (EditText)findViewById(R.id.edtFrom);
+				EditText editTo = (EditText)findViewById(R.id.edtTo);
+				String from = editFrom.getText().toString();
+				String to = editTo.getText().toString();	
 				// The description is rebuilt from the fields so the message matches what
 				// uploadTrack sent.
 				trackDescription="";

@@ -50,31 +50,31 @@ public class ShareTrackListActivity extends TabActivity {
 		tabHost.setup(this.getLocalActivityManager());
 		// Tab 按时间顺序
 		TabSpec tabSpecTime = tabHost.newTabSpec("tabtime");
-		Intent intent1 = new Intent().setClass(this, TrackListTimeActivity.class);
+		Intent intentTime = new Intent().setClass(this, TrackListTimeActivity.class);
 		tabSpecTime.setIndicator(res.getString(R.string.tabtexttime));
-		tabSpecTime.setContent(intent1);
+		tabSpecTime.setContent(intentTime);
 		tabHost.addTab(tabSpecTime);
 		
 		// Tab 热门推荐
 		TabSpec tabSpecHot = tabHost.newTabSpec("tabhot");
-		Intent intent2 = new Intent().setClass(this, TrackListHotActivity.class);
+		Intent intentHot = new Intent().setClass(this, TrackListHotActivity.class);
 		
 		tabSpecHot.setIndicator(res.getString(R.string.tabtexthot));
-		tabSpecHot.setContent(intent2);
+		tabSpecHot.setContent(intentHot);
 		tabHost.addTab(tabSpecHot);
 	
 		// Tab 自己的轨迹列表
 		TabSpec tabSpecMyTrack = tabHost.newTabSpec("tabmytrack");
-		Intent intent3 = new Intent().setClass(this,TrackListMyTrackActivity.class);
+		Intent intentMyTrack = new Intent().setClass(this,TrackListMyTrackActivity.class);
 		tabSpecMyTrack.setIndicator(res.getString(R.string.tabtextmytrack));
-		tabSpecMyTrack.setContent(intent3);
+		tabSpecMyTrack.setContent(intentMyTrack);
 		tabHost.addTab(tabSpecMyTrack);
 		
 		// Tab 按距离远近
 		TabSpec tabSpecNear= tabHost.newTabSpec("tabnear");
-		Intent intent4 = new Intent().setClass(this,TrackListNearActivity.class);
+		Intent intentNear = new Intent().setClass(this,TrackListNearActivity.class);
 		tabSpecNear.setIndicator(res.getString(R.string.tabtextnear));
-		tabSpecNear.setContent(intent4);
+		tabSpecNear.setContent(intentNear);
 		tabHost.addTab(tabSpecNear);
 		
 		TabWidget tabWidget = tabHost.getTabWidget();
